@@ -1,0 +1,97 @@
+package com.lanrato.riversdk.core.purchase.ooap.deliver
+
+import android.app.Activity
+
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.q.b
+import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.t.a_2
+
+import org.json.JSONObject
+
+/**
+ * Wraps the caller's callback so a failed resupply also shows an error dialog before the caller
+ * hears of it.
+ */
+class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, val callback: c<JSONObject>) :
+    a_2(name, resupplyInfo) {
+
+    companion object {
+        /**
+         * Shared by every task, so only one error dialog is shown at a time across all instances.
+         */
+        @Volatile
+        private var isShowingErrorDialog = false
+    }
+
+    /**
+     * With retryTime starting at 1 and stopping at 2, run is attempted at most twice in total.
+     */
+    private val MAX_RETRY_TIME = 2
+    private var retryTime = 1
+
+    init {
+        //内部自己做重试逻辑
+        super.dontRetry()
+
+        registerCallback(object : c<JSONObject> {
+            override fun onResupplyCancel() {
+                callback.onResupplyCancel();
+            }
+
+            override fun onResupplyFailure(error: String?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+                showErrorDialog(RiverSDKApplicationProxy.getCurrentActivity())
+                callback.onResupplyFailure(error, resupplyInfo);
+            }
+
+            override fun onResupplySuccess(serverResult: JSONObject?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+                callback.onResupplySuccess(serverResult, resupplyInfo)
+            }
+
+        })
+
+    }
+
+    override fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): com.lanrato.riversdk.s.b {
+        val result = super.run(serverAction)
+        // A successful result is returned at once with no further attempts.
+        if (result.d()) {
+            return result
+        }
+
+        if (retryTime == MAX_RETRY_TIME) {
+            return result
+        }
+
+        // Recursion is bounded by MAX_RETRY_TIME; retryTime is never reset, so a second call to
+        // run on the same task gets only one attempt.
+        retryTime++
+        return run(serverAction)
+    }
+
+    /**
+     * The flag is cleared on confirm, cancel and error alike, so a later failure can show the
+     * dialog again.
+     */
+    fun showErrorDialog(activity: Activity) {
+        if (isShowingErrorDialog) {
+            return
+        }
+        isShowingErrorDialog = true
+        com.lanrato.riversdk.r.b.g(activity, object : b() {
+            override fun onConfirm() {
+                isShowingErrorDialog = false
+            }
+
+            override fun onCancel() {
+                isShowingErrorDialog = false
+            }
+
+            override fun onError(e: Exception?) {
+                isShowingErrorDialog = false
+            }
+
+        })
+    }
+
+}

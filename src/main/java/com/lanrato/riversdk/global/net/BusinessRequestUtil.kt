@@ -1,0 +1,50 @@
+package com.lanrato.riversdk.global.net
+
+import android.app.Activity
+import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.net.c
+import com.lanrato.riversdk.core.net.d
+import com.lanrato.riversdk.global.captcha.CaptchaManager
+import org.json.JSONObject
+
+object BusinessRequestUtil {
+    fun doPostRequest(
+        context: Activity?,
+        url: String,
+        params: Map<String, String>,
+        isShowProgress: Boolean,
+        callback: g<JSONObject>
+    ) {
+        val message = d.s()
+        message.a(context)
+        message.c(url)
+        // 4: POST request
+        message.c(4)
+        message.a(params)
+        message.a(isShowProgress)
+        // Wrapping lets a captcha challenge be handled before the caller sees the result; the
+        // message is kept so it can be handed on with the caller's callback.
+        message.a(ProxyNetCallback(context, message, callback))
+        c.c().a(message)
+    }
+
+    class ProxyNetCallback(
+        private var activity: Activity?,
+        private var netRequestMessage: d<*>,
+        private var realCallback: g<JSONObject>
+    ) : g<JSONObject> {
+
+        override fun callbackError(error: String?) {
+            realCallback.callbackError(error)
+        }
+
+        override fun callbackSuccess(paramObject: JSONObject) {
+            // -900245: the server requires a captcha verification
+            if (paramObject.optInt("error_code") == -900245) {
+                CaptchaManager.dealCaptchaVerify(activity, netRequestMessage, realCallback)
+            } else {
+                realCallback.callbackSuccess(paramObject)
+            }
+        }
+    }
+}
