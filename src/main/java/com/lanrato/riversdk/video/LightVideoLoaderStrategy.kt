@@ -101,6 +101,6 @@ class LightVideoLoaderStrategy : IVideoLoaderStrategy {
     }
 
     override fun clearVideoCache(context: Context) {
-        deleteCompressVideo(context)
+        context.deleteCompressVideo()
     }
 }

@@ -41,7 +41,7 @@ object VideoManager {
         }
         LogHelper.i(TAG , "compress config,resolutionLevel:${resolutionLevel},bitRateLevel:${bitRateLevel},bitRateInMbps:${bitRateInMbps}")
         //设置压缩参数（分辨率，压缩比例）
-        compressConfig(videoInfo, videoInfo.bitrate,resolutionLevel,bitRateLevel,bitRateInMbps)
+        videoInfo.compressConfig(videoInfo.bitrate,resolutionLevel,bitRateLevel,bitRateInMbps)
         // compressConfig mutates videoInfo in place, so these values are the target size and
         // bitrate, not the source's.
         LogHelper.i(TAG , "destVideo destWidth:${videoInfo.width},destHeight:${videoInfo.height},destBitrate:${videoInfo.bitrate}")

@@ -196,67 +196,67 @@ fun VideoInfo.compressConfig(
     } else when (resolutionLevel) {
         ResolutionCompressType.HIGH.type -> when (bitRateLevel) {
             BitRateCompressType.VERY_LOW.type -> getCompressBitRate(
-                BitRateType.VeryLow(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.VeryLow(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
             BitRateCompressType.LOW.type -> getCompressBitRate(
-                BitRateType.Low(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.Low(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
             BitRateCompressType.NORMAL.type -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
             BitRateCompressType.HIGH.type -> getCompressBitRate(
-                BitRateType.High(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.High(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
             BitRateCompressType.VERY_HIGH.type -> getCompressBitRate(
-                BitRateType.VeryHigh(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.VeryHigh(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
             else -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_1080P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_1080P)
             )
         }
         ResolutionCompressType.MEDIUM.type -> when (bitRateLevel) {
             BitRateCompressType.VERY_LOW.type -> getCompressBitRate(
-                BitRateType.VeryLow(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.VeryLow(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
             BitRateCompressType.LOW.type -> getCompressBitRate(
-                BitRateType.Low(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.Low(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
             BitRateCompressType.NORMAL.type -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
             BitRateCompressType.HIGH.type -> getCompressBitRate(
-                BitRateType.High(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.High(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
             BitRateCompressType.VERY_HIGH.type -> getCompressBitRate(
-                BitRateType.VeryHigh(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.VeryHigh(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
             else -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
         }
         ResolutionCompressType.LOW.type -> when (bitRateLevel) {
             BitRateCompressType.VERY_LOW.type -> getCompressBitRate(
-                BitRateType.VeryLow(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.VeryLow(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
             BitRateCompressType.LOW.type -> getCompressBitRate(
-                BitRateType.Low(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.Low(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
             BitRateCompressType.NORMAL.type -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
             BitRateCompressType.HIGH.type -> getCompressBitRate(
-                BitRateType.High(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.High(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
             BitRateCompressType.VERY_HIGH.type -> getCompressBitRate(
-                BitRateType.VeryHigh(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.VeryHigh(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
             else -> getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_480P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_480P)
             )
         }
         else -> {
             getCompressBitRate(
-                BitRateType.Normal(originValue = DEFAULT_COMPRESS_BITRATE_720P)
+                BitRateType.Normal(standard = DEFAULT_COMPRESS_BITRATE_720P)
             )
         }
     }).coerceAtLeast(2_000_000)// 码率不能太低

@@ -20,12 +20,12 @@ sealed class FcmCheck {
          * Keys double as the type codes produced by toType; each value must appear once so the
          * reverse lookup is unambiguous.
          */
-        val stringToFcmCheckMap = mapOf(
+        val stringToFcmCheckMap by lazy { mapOf(
             "network_env" to Network,
             "notice_switch" to NotificationBarOpen,
             "gms_service" to GmsSupport,
             "battery_optimized" to BatteryOptimization,
             "push_service" to PushServiceConnection,
-        )
+        ) }
     }
 }

@@ -52,7 +52,7 @@ object OOAPManager : Resupply.Creator {
 
         })
 
-        RiverEventBus.subscribe(object : ISubscriber<RoleData>(event = "ENTER_SERVER") {
+        RiverEventBus.subscribe(object : ISubscriber<RoleData>(eventType = "ENTER_SERVER") {
             override fun onReceive(t: RoleData) {
                 roleData = t
                 loginAccount = UserManager.get().loginAccount
@@ -113,7 +113,7 @@ object OOAPManager : Resupply.Creator {
         val context = RiverSDKApplicationProxy.getContext()
         // The first filter whose helper matches the source type claims the info; with no match
         // null is returned and the info is not tracked.
-        for (filter in filerChain.filters) {
+        for (filter in filerChain.getFilters()) {
             if (filter.helper.instanceOf(context, resupplyInfo.sourceType)) {
                 // Added before any result, so the entry stays in the list after failure or cancel
                 // and is retried by the next role update; only success removes it.
@@ -128,7 +128,7 @@ object OOAPManager : Resupply.Creator {
                 return OOAPDeliverTask(
                     name,
                     resupplyInfo,
-                    object : ResupplyCallback<JSONObject?> {
+                    object : ResupplyCallback<JSONObject> {
                         override fun onResupplySuccess(
                             data: JSONObject?,
                             resupplyInfo: ResupplyInfo?

@@ -442,9 +442,7 @@ class LeisureLoginManagerImpl : BaseLoginManager() {
         val data: MutableMap<String, String> = mutableMapOf(
             "USERTYPE" to userType.getName(),
             "isUidChanged" to if (isUidChanged) "1" else "0",
-            LoginCacheKeys.CACHE_LOGIN_TYPES to LoginCacheManager.toThirdPlatformLoginTypeString(
-                cacheManager
-            )
+            LoginCacheKeys.CACHE_LOGIN_TYPES to with(LoginCacheManager) { cacheManager.toThirdPlatformLoginTypeString() }
         )
         // The result holds the type that was logged out, isUidChanged as "1" or "0", and the
         // remaining cached types as a string.

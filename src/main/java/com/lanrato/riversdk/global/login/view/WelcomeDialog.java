@@ -243,4 +243,6 @@ public class WelcomeDialog extends BaseDialog {
     public interface OnFinishedListener {
         void onFinished();
     }
+
+    public interface Callback extends OnFinishedListener {}
 }

@@ -47,7 +47,7 @@ class FBWebLoginImpl : BaseWebLogin() {
      * whichever login or bind action was set last.
      */
     init {
-        RiverEventBus.subscribe(object : ISubscriber<Bundle>(eventName = WEB_SERVER_RETURN_CALLBACK_EVENT_MSG) {
+        RiverEventBus.subscribe(object : ISubscriber<Bundle>(eventType = WEB_SERVER_RETURN_CALLBACK_EVENT_MSG) {
             override fun onReceive(t: Bundle) {
                 when (t.getInt(KEY_WEB_REQUEST_CODE)) {
                     WEB_LOGIN_REQUEST_CODE -> {

@@ -1,0 +1,9 @@
+package com.lanrato.riversdk.common.encrypt
+
+import android.util.Base64
+
+/** Base64 decoder (web-login deep-link data). */
+object b {
+    @JvmStatic
+    fun a(base64: String): ByteArray = Base64.decode(base64, Base64.DEFAULT)
+}

@@ -1,0 +1,12 @@
+package com.lanrato.riversdk.common.utils;
+
+import com.google.gson.Gson;
+
+/** The shared Gson instance. */
+public class k {
+    private static final Gson GSON = new Gson();
+
+    public static Gson a() {
+        return GSON;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanrato.riversdk.core.callback
+
+/** Registry of the game's callbacks by type. */
+class SDKCallbackInstance private constructor() {
+
+    /** The kinds of game callbacks the SDK keeps. */
+    enum class SDKCallbackType { LOGIN, SWITCH_ACCOUNT, EXIT }
+
+    private val callbacks = HashMap<SDKCallbackType, Any>()
+
+    /** Registers (or with null removes) the game's callback of [type]. */
+    fun register(type: SDKCallbackType, callback: Any?) {
+        if (callback == null) callbacks.remove(type) else callbacks[type] = callback
+    }
+
+    fun b(type: SDKCallbackType): Boolean = callbacks.containsKey(type)
+
+    fun c(type: SDKCallbackType): Any? = callbacks[type]
+
+    companion object {
+        private val INSTANCE = SDKCallbackInstance()
+
+        @JvmStatic
+        fun a(): SDKCallbackInstance = INSTANCE
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanrato.riversdk.core.callback;
+
+/** Network request callback: the parsed answer or an error message. */
+public interface g<T> {
+    void callbackSuccess(T result);
+
+    void callbackError(String msg);
+}

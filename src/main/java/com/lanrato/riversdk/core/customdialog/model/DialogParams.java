@@ -1,0 +1,47 @@
+package com.lanrato.riversdk.core.customdialog.model;
+
+/**
+ * Everything a CustomDialog shows: title, content and the confirm and cancel buttons.
+ */
+public class DialogParams {
+    private TitleParams titleParams;
+    private ContentParams contentParams;
+    private BtnParams confirmBtnParams;
+    private BtnParams cancelBtnParams;
+
+    public TitleParams getTitleParams() {
+        return titleParams;
+    }
+
+    public DialogParams setTitleParams(TitleParams titleParams) {
+        this.titleParams = titleParams;
+        return this;
+    }
+
+    public ContentParams getContentParams() {
+        return contentParams;
+    }
+
+    public DialogParams setContentParams(ContentParams contentParams) {
+        this.contentParams = contentParams;
+        return this;
+    }
+
+    public BtnParams getConfirmBtnParams() {
+        return confirmBtnParams;
+    }
+
+    public DialogParams setConfirmBtnParams(BtnParams confirmBtnParams) {
+        this.confirmBtnParams = confirmBtnParams;
+        return this;
+    }
+
+    public BtnParams getCancelBtnParams() {
+        return cancelBtnParams;
+    }
+
+    public DialogParams setCancelBtnParams(BtnParams cancelBtnParams) {
+        this.cancelBtnParams = cancelBtnParams;
+        return this;
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanrato.riversdk.core.model
+
+/** The one holder of the logged-in user: uid, login account and login platform. */
+class UserSession private constructor() {
+    var userId: String = ""
+        private set
+    var loginAccount: String? = null
+        private set
+    var loginPlatform: String? = null
+        private set
+
+    /** Called after a login (or logout, with "" and null) to record the current user. */
+    fun update(uid: String?, loginAccount: String?) {
+        userId = uid ?: ""
+        this.loginAccount = loginAccount
+    }
+
+    fun setLoginPlatform(platform: String?) {
+        loginPlatform = platform
+    }
+
+    companion object {
+        private val INSTANCE = UserSession()
+
+        @JvmStatic
+        fun getInstance(): UserSession = INSTANCE
+    }
+}

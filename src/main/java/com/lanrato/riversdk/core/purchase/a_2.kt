@@ -1,0 +1,62 @@
+package com.lanrato.riversdk.core.purchase
+
+import com.lanrato.riversdk.common.log.LogHelper
+import com.lanrato.riversdk.component.core.model.PlatformInfo
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.global.purchase.manager.sync.SamsungSyncPurchaseRequestUtils
+import com.lanrato.riversdk.s.ResupplyInfo
+import com.lanrato.riversdk.s.b
+import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
+import com.lanrato.riversdk.core.net.c as NetManager
+import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.o.d as PurchaseRequestUtils
+
+/**
+ * The server action of a deliver task: posts one store purchase with its order to the delivery path
+ * of the purchase's store (`<store>/callback`, hostType 5) and waits for the answer. The request
+ * fields and their sign are the sync-store ones of [SamsungSyncPurchaseRequestUtils].
+ */
+class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
+
+    override fun getDeliverURL(platform: PlatformInfo.Platform): String =
+        RequestUrlManager.d().a(5, platform.name.lowercase() + "/callback")
+
+    /** Sends the delivery and blocks (off the main thread) until the answer or the error arrives. */
+    fun deliver(info: ResupplyInfo): b {
+        val purchase = info.sourceType!!
+        val url = getDeliverURL(purchase.platform)
+        LogHelper.d(TAG, "deliver $url ${info.orderInfo} $purchase")
+        val latch = CountDownLatch(1)
+        var answer: JSONObject? = null
+        var error: String? = "timeout"
+        val request = NetRequest.s()
+        request.a(RiverSDKApplicationProxy.getContext())
+        request.c(url)
+        request.c(NetRequest.POST)
+        request.a(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
+        request.a(false)
+        request.a(object : g<JSONObject> {
+            override fun callbackSuccess(result: JSONObject?) {
+                answer = result
+                latch.countDown()
+            }
+
+            override fun callbackError(msg: String?) {
+                error = msg
+                latch.countDown()
+            }
+        })
+        NetManager.c().a(request)
+        latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        return b(answer, if (answer == null) error else null)
+    }
+
+    companion object {
+        private const val TAG = "DeliverAction"
+        private const val TIMEOUT_SECONDS = 20L
+    }
+}

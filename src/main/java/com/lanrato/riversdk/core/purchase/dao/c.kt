@@ -1,0 +1,20 @@
+package com.lanrato.riversdk.core.purchase.dao
+
+import android.content.Context
+import com.lanrato.riversdk.common.utils.a_2
+
+/** The purchase DAO: local purchase flags kept in SharedPreferences. */
+class c {
+    /** True once the pre-register reward has been delivered on this device. */
+    fun n(context: Context?): Boolean = a_2.a(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, false)
+
+    /** Records that the pre-register reward was delivered. */
+    fun savePreRegisterRewardGot(context: Context?) {
+        a_2.b(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, true)
+    }
+
+    private companion object {
+        const val FILE = "RIVERSDK_PURCHASE_SP_STORAGE"
+        const val KEY_PRE_REGISTER_REWARD_GOT = "PreRegisterRewardGot"
+    }
+}

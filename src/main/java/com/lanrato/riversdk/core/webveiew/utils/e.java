@@ -1,0 +1,41 @@
+package com.lanrato.riversdk.core.webveiew.utils;
+
+import android.content.Context;
+
+import com.lanrato.riversdk.core.callback.g;
+import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.net.c;
+import com.lanrato.riversdk.core.net.d;
+
+import org.json.JSONObject;
+
+/**
+ * The web layer's request helper: a GET through the SDK's network layer whose answer
+ * {@code {"result", "msg", "data"}} reaches the callback as onSuccess(1, data) when result is 1,
+ * onFailure(result, msg) otherwise, and onError(-1, error) when no answer could be read.
+ */
+public class e {
+
+    public static void a(Context context, String url, final j<JSONObject> callback) {
+        d request = d.s();
+        request.a(context);
+        request.c(url);
+        request.a(new g<JSONObject>() {
+            @Override
+            public void callbackSuccess(JSONObject result) {
+                int code = result.optInt("result");
+                if (code == 1) {
+                    callback.onSuccess(code, result.optJSONObject("data"));
+                } else {
+                    callback.onFailure(code, result.optString("msg"));
+                }
+            }
+
+            @Override
+            public void callbackError(String error) {
+                callback.onError(-1, error);
+            }
+        });
+        c.c().a(request);
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanrato.riversdk.e1
+
+import android.app.Activity
+import com.lanrato.riversdk.common.log.LogHelper
+import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.login.model.UserType
+import com.lanrato.riversdk.core.model.DataBundle
+import com.lanrato.riversdk.global.login.manager.BaseLoginManager
+import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
+
+/** The Korean login and privacy presenter: tracks the dialogs' steps and choices, and logs in the chosen type. */
+class b @JvmOverloads constructor(private val loginManager: BaseLoginManager = LeisureLoginManagerImpl()) {
+
+    /** Tracks a privacy page step ("display", "load_finish", "agree"). */
+    fun a(step: String?) {
+        LogHelper.i(TAG, "privacy step $step")
+    }
+
+    /** Tracks a login dialog choice ("display", "account" or the chosen login type). */
+    fun b(selection: String?) {
+        LogHelper.i(TAG, "login select $selection")
+    }
+
+    fun a(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) {
+        loginManager.doLoginAction(activity, userType, DataBundle(), callback?.let { a_2.asLoginCallback(it) })
+    }
+
+    companion object {
+        const val TAG = "KoreaPrivacyPresenter"
+    }
+}

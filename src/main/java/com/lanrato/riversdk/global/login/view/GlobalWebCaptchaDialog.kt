@@ -1,0 +1,84 @@
+package com.lanrato.riversdk.global.login.view
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Bundle
+import android.webkit.JavascriptInterface
+import com.lanrato.riversdk.common.log.LogHelper
+import com.lanrato.riversdk.common.utils.ResourceUtils
+import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.view.BaseDialog
+import com.lanrato.riversdk.core.webveiew.SDKWebView
+import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod
+import com.lanrato.riversdk.global.captcha.CaptchaManager
+import com.lanrato.riversdk.global.model.CaptchaVerifyResult
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * The web captcha: shows the captcha page (web/captcha under the server address, in the captcha
+ * language) in an SDKWebView. The page reports its result to [CaptchaJSMethod.captchaResult] on
+ * `sdkCtrl`, which hands it to [CaptchaManager.dealCaptchaVerifyResult]; back counts as cancel.
+ */
+class GlobalWebCaptchaDialog(private val activity: Activity) :
+    BaseDialog(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style")) {
+
+    private val webView: SDKWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity)
+
+    init {
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        webView.setBackgroundColor(Color.TRANSPARENT)
+        webView.addJavascriptInterface(CaptchaJSMethod().apply { setWebView(webView) }, "sdkCtrl")
+        setContentView(webView)
+        fullScreen()
+        webView.loadUrl(captchaUrl())
+    }
+
+    private fun captchaUrl(): String {
+        val appLocale = e.n().d(activity).appLanguage.toIntOrNull() ?: 0
+        val params = Bundle().apply { putString("lang", CaptchaManager.getCaptchaLanguage(appLocale)) }
+        return com.lanrato.riversdk.p1.a_2.a(com.lanrato.riversdk.`r1$5`.a_2.d().a(3, "web/captcha"), params)
+    }
+
+    override fun onBackPressed() {
+        report(CaptchaVerifyResult.CANCEL.copy())
+    }
+
+    override fun dismiss() {
+        webView.destroy()
+        super.dismiss()
+    }
+
+    private fun report(result: CaptchaVerifyResult) {
+        w.a().b { CaptchaManager.dealCaptchaVerifyResult(activity, result) }
+    }
+
+    /**
+     * The page's bridge. The result JSON (captcha style): `ret` 0 = verified (`ticket`,
+     * `randstr`), 2 = closed by the user, anything else = failed (`errorCode`, `errorMessage`);
+     * `appid` in each.
+     */
+    inner class CaptchaJSMethod : SDKJSMethod() {
+        @JavascriptInterface
+        fun captchaResult(params: String) {
+            LogHelper.i("GlobalWebCaptchaDialog", "captchaResult params = $params")
+            // A body that is not JSON counts as a failure.
+            val json = try { JSONObject(params) } catch (ex: JSONException) { JSONObject() }
+            val result = when (json.optInt("ret", -1)) {
+                0 -> CaptchaVerifyResult.SUCCESS.copy().apply {
+                    captchaTicket = json.optString("ticket")
+                    captchaRandstr = json.optString("randstr")
+                }
+                2 -> CaptchaVerifyResult.CANCEL.copy()
+                else -> CaptchaVerifyResult.FAIL.copy().apply {
+                    errorCode = json.optString("errorCode")
+                    errorMessage = json.optString("errorMessage")
+                }
+            }
+            result.appId = json.optString("appid")
+            report(result)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.lanrato.riversdk.p1;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * The SDK's web page addresses (all under the server address setting) and URL helpers.
+ */
+public class a_2 {
+
+    private static String page(String path) {
+        return com.lanrato.riversdk.r1$5.a_2.d().a(3, path);
+    }
+
+    /**
+     * url with each entry of params appended as a query parameter.
+     */
+    public static String a(String url, Bundle params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (String key : params.keySet()) {
+            builder.appendQueryParameter(key, String.valueOf(params.get(key)));
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * The DMA consent page.
+     */
+    public static String a() {
+        return page("web/dma_consent");
+    }
+
+    /**
+     * A link completed to a full URL (a relative path goes under the server address).
+     */
+    public static String e(String url) {
+        return TextUtils.isEmpty(url) ? url : com.lanrato.riversdk.r1$5.a_2.d().a(url);
+    }
+
+    /**
+     * The web privacy consent page.
+     */
+    public static String f() {
+        return page("web/privacy_consent");
+    }
+
+    /**
+     * The Korean privacy consent page.
+     */
+    public static String g() {
+        return page("web/privacy_korea");
+    }
+
+    /**
+     * The privacy policy.
+     */
+    public static String i() {
+        return page("web/privacy");
+    }
+
+    /**
+     * The terms of service.
+     */
+    public static String k() {
+        return page("web/terms");
+    }
+}

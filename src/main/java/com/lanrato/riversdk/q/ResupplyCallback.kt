@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.q
+
+/** The resupply result callback; the same interface as [c]. */
+typealias ResupplyCallback<T> = c<T>

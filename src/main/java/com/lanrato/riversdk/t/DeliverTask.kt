@@ -1,0 +1,53 @@
+package com.lanrato.riversdk.t
+
+import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.s.ResupplyInfo
+import com.lanrato.riversdk.s.b
+import org.json.JSONObject
+
+/**
+ * A task that delivers (resupplies) one purchase through the server (also named [a_2]): [execute]
+ * runs it, once more after a failed attempt unless [dontRetry] was called; [report] hands the result
+ * to the registered callback on the main thread.
+ */
+open class DeliverTask(val name: String, val resupplyInfo: ResupplyInfo) {
+    private var retry = true
+    private var resultCallback: c<JSONObject>? = null
+
+    fun dontRetry() {
+        retry = false
+    }
+
+    fun registerCallback(callback: c<JSONObject>) {
+        resultCallback = callback
+    }
+
+    /** One delivery attempt through the server action. */
+    open fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): b =
+        serverAction?.deliver(resupplyInfo) ?: b(null, "no server action")
+
+    /** Delivers (on the caller's thread, which must not be the main one) and returns the last result. */
+    fun execute(serverAction: com.lanrato.riversdk.core.purchase.a_2?): b {
+        val result = run(serverAction)
+        return if (!result.d() && retry) run(serverAction) else result
+    }
+
+    /**
+     * Reports a result to the registered callback on the main thread: an answer of the server goes
+     * to onResupplySuccess, whatever its result; no answer to onResupplyFailure.
+     */
+    fun report(result: b) {
+        val callback = resultCallback
+        w.a().b {
+            val data = result.data
+            if (data != null) {
+                callback?.onResupplySuccess(data, resupplyInfo)
+            } else {
+                callback?.onResupplyFailure(result.error, resupplyInfo)
+            }
+        }
+    }
+
+    override fun toString(): String = "DeliverTask($name)"
+}

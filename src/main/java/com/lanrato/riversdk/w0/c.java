@@ -1,0 +1,8 @@
+package com.lanrato.riversdk.w0;
+
+import android.view.View;
+
+/** The RecyclerView item-click listener. */
+public interface c<T> {
+    void onItemClick(View v, T model, int position);
+}

@@ -1,0 +1,54 @@
+package com.lanrato.riversdk.global.login
+
+import android.app.Activity
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.core.callback.LoginCallback
+import com.lanrato.riversdk.core.login.cache.LoginCacheManager
+import com.lanrato.riversdk.core.model.UserSession
+import com.lanrato.stubserver.LoginRoutes
+import com.lanrato.stubserver.SdkStubServer
+import com.lanrato.stubsignin.SignInStandIn
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** Set-up of the login tests: SDK context, stand-in server and sign-ins (alice / bob), no user, a fresh cache manager. */
+object LoginTestSupport {
+    fun setUp(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        RiverSDKApplicationProxy.init(app)
+        SdkStubServer.start()
+        for (field in listOf("strategy", "applicationContext")) {
+            LoginCacheManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        LoginCacheManager.initialize(app)
+        SignInStandIn.FACEBOOK.setAccount("alice")
+        SignInStandIn.GOOGLE.setAccount("bob")
+        LoginRoutes.nextAnswer = null
+        UserSession.getInstance().update(null, null)
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+            .also { RiverSDKApplicationProxy.setCurrentActivity(it) }
+    }
+
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+}
+
+/** Records a login callback's results as "success:code", "error:code:msg", "failure:code:msg". */
+class Results : LoginCallback<Map<String, String>> {
+    val all = mutableListOf<String>()
+    var map: Map<String, String>? = null
+
+    override fun onSuccess(code: Int, result: Map<String, String>?) { map = result; all += "success:$code" }
+    override fun onError(code: Int, msg: String?) { all += "error:$code:$msg" }
+    override fun onFailure(code: Int, msg: String?) { all += "failure:$code:$msg" }
+
+    fun await(): Results = apply { LoginTestSupport.waitFor { all.isNotEmpty() } }
+}

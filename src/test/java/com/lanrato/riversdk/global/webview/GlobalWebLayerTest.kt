@@ -1,0 +1,114 @@
+package com.lanrato.riversdk.global.webview
+
+import android.app.Activity
+import android.content.MutableContextWrapper
+import android.webkit.WebView
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor
+import com.lanrato.riversdk.core.webveiew.manager.d
+import com.lanrato.riversdk.core.webveiew.model.CacheEntryData
+import com.lanrato.riversdk.global.webview.view.GlobalWebView
+import com.lanrato.stubserver.SdkStubServer
+import com.lanrato.stubserver.WebRoutes
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class GlobalWebLayerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var base: String
+
+    @Before
+    fun setUp() {
+        RiverSDKApplicationProxy.init(app)
+        base = SdkStubServer.start().setting("SERVER_URL")
+    }
+
+    @After
+    fun tearDown() {
+        WebRoutes.preload = 1
+        WebRoutes.brokenList = false
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { it.msg.contains(text) }
+
+    @Test
+    fun webViewRewritesUrlsAndClientReportsFinishedPages() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = GlobalWebView(MutableContextWrapper(activity))
+        view.loadUrl("web/terms")
+        assertEquals(base + "web/terms", shadowOf(view).lastLoadedUrl)
+        view.loadUrl("https://pages.test/a", mapOf("h" to "1"))
+        assertEquals("https://pages.test/a", shadowOf(view).lastLoadedUrl)
+        assertEquals(mapOf("h" to "1"), shadowOf(view).lastAdditionalHttpHeaders)
+
+        GlobalWebviewClient(activity).onPageFinished(view as WebView, base + "web/event.html")
+        assertTrue(logged("WebOperationTrackManager", base + "web/event.html"))
+    }
+
+    private class Result : j<CacheEntryData> {
+        var data: CacheEntryData? = null
+        var error: String? = null
+        override fun onSuccess(code: Int, result: CacheEntryData?) { data = result }
+        override fun onError(code: Int, msg: String?) { error = msg }
+        override fun onFailure(code: Int, msg: String?) { error = msg }
+    }
+
+    private fun pull(): Pair<GlobalWebviewInterceptor, Result> {
+        val interceptor = GlobalWebviewInterceptor(WebViewCacheInterceptor.a_2(app))
+        val result = Result()
+        interceptor.getStaticResourceList(result)
+        waitFor { result.data != null || result.error != null }
+        return interceptor to result
+    }
+
+    @Test
+    fun preloadOpensInterceptionAndCachesTheList() {
+        val (interceptor, result) = pull()
+        val data = result.data!!
+        assertEquals(listOf(base + "web/notice.html", base + "web/event.html"), data.htmls)
+        assertTrue(interceptor.isIntercept)
+        assertEquals(data.htmls, interceptor.htmlList)
+        assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
+        val css = base + "web/static/app.css"
+        waitFor { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
+        assertEquals("body{color:#123456}", interceptor.interceptRequest(css).data.reader().readText())
+        assertNull(interceptor.interceptRequest(base + "web/static/missing.js"))
+    }
+
+    @Test
+    fun withoutPreloadOnlyReportsAndBrokenListIsAnError() {
+        WebRoutes.preload = 0
+        val (interceptor, result) = pull()
+        assertEquals(base + "web/notice.html", result.data!!.htmls[0])
+        assertTrue(!interceptor.isIntercept && !logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
+        assertNull(interceptor.interceptRequest(base + "web/static/app.css"))
+
+        WebRoutes.brokenList = true
+        val (_, broken) = pull()
+        assertNull(broken.data)
+        assertNotNull(broken.error)
+    }
+}

@@ -1,0 +1,92 @@
+package com.lansaren.kylin.demo;
+
+import android.app.AlertDialog;
+
+import com.lanrato.stubserver.SdkStubServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start: does what the phone and Unity do with RiverSDKDemoActivity, against the stand-in
+ * server, and prints what the SDK answers, the toasts and (through the engine stand-in) the Unity messages. Its name matches no
+ * test pattern, so only `mvn -q test -Dtest=DemoHost` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoHost {
+    private int logsShown;
+    private int toastsShown;
+    private int unityShown;
+
+    @Test
+    public void run() {
+        SdkStubServer.start();
+        ActivityController<RiverSDKDemoActivity> controller = Robolectric.buildActivity(RiverSDKDemoActivity.class);
+
+        System.out.println("== the phone starts the game: create, start, resume, focus");
+        controller.setup().windowFocusChanged(true);
+        report();
+
+        System.out.println("== Unity calls RiverSDKDemoActivity.AutoLogin()");
+        RiverSDKDemoActivity.AutoLogin();
+        waitFor(() -> UnityPlayer.SENT.size() > unityShown);
+        report();
+
+        System.out.println("== the player leaves and comes back: pause, stop, restart, resume");
+        controller.pause().stop().restart().resume();
+        report();
+
+        System.out.println("== the player presses back and answers No");
+        controller.get().onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("dialog: " + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        System.out.println("finishing: " + controller.get().isFinishing());
+
+        System.out.println("== the player presses back and answers Yes");
+        controller.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        System.out.println("finishing: " + controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        report();
+    }
+
+    /** Prints the demo's new log lines (the SDK's answers as the game logs them), toasts and Unity messages. */
+    private void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG);
+        for (; logsShown < logs.size(); logsShown++) {
+            System.out.println("game log: " + logs.get(logsShown).msg);
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        unityShown = UnityPlayer.SENT.size(); // the stand-in engine prints each message itself
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.lansaren.kylin.demo
+
+import android.app.AlertDialog
+import android.view.View
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.core.eventbus.RiverEventBus
+import com.lanrato.riversdk.core.eventbus.model.DefaultEventType
+import com.lanrato.riversdk.core.eventbus.model.EventMessage
+import com.lanrato.riversdk.core.eventbus.model.SDKEvent
+import com.lanrato.riversdk.core.model.SdkManager
+import com.lanrato.riversdk.core.model.e
+import com.lanrato.stubserver.LoginRoutes
+import com.lanrato.stubserver.SdkStubServer
+import com.unity3d.player.UnityPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 1-5 of the app: start, auto login, switch account, exit and fixed font size. */
+@RunWith(RobolectricTestRunner::class)
+class RiverSDKDemoActivityTest {
+
+    private fun start(): ActivityController<RiverSDKDemoActivity> =
+        Robolectric.buildActivity(RiverSDKDemoActivity::class.java).setup()
+
+    private fun sdkLog() = ShadowLog.getLogsForTag("RiverSDKApi").map { it.msg.substringBefore(' ') }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    @Test
+    fun startInitialisesTheSdkAndForwardsTheLifecycle() {
+        val events = mutableListOf<String>()
+        RiverSDKApplicationProxy.registerSDKLifecycleCallbacks(object : RiverSDKApplicationProxy.SDKLifecycleCallback {
+            override fun onInit() { events += "init" }
+            override fun onLogin() {}
+            override fun onEnterServer() {}
+            override fun onLogout() {}
+            override fun onDestroy() { events += "destroy" }
+        })
+        val c = start()
+        val app = e.n().y()
+        assertEquals("----------sqSDKInit-------------com.global.pnck  :${app.getStringData("GAMECODE")}  :" +
+                "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :${SdkManager.getInstance().deviceId}",
+            ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG).map { it.msg }.first { it.contains("sqSDKInit") })
+        assertEquals(c.get(), RiverSDKApplicationProxy.getCurrentActivity())
+        c.pause().stop().restart().resume().destroy()
+        assertEquals(listOf("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart",
+            "onResume", "onPause", "onStop", "onDestroy"), sdkLog())
+        assertEquals(listOf("init", "destroy"), events)
+    }
+
+    @Test
+    fun autoLoginToastsTheUserAndTellsUnity() {
+        SdkStubServer.start()
+        start()
+        val sent = UnityPlayer.SENT.size
+        RiverSDKDemoActivity.AutoLogin()
+        waitFor { UnityPlayer.SENT.size > sent }
+        val (obj, method, message) = UnityPlayer.SENT.last()
+        assertEquals(listOf("SDKReceiver", "loginSuccess"), listOf(obj, method))
+        assertTrue(message, message.contains("ARG_USER_ID=") && message.contains("ARG_LOGIN_TYPE="))
+        assertEquals(message, ShadowToast.getTextOfLatestToast())
+
+        LoginRoutes.nextAnswer = "{\"result\":0,\"msg\":\"account frozen\"}"
+        RiverSDKDemoActivity.AutoLogin()
+        waitFor { UnityPlayer.SENT.last()[1] == "loginFail" }
+        assertEquals("account frozen", UnityPlayer.SENT.last()[2])
+        assertEquals("account frozen", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun switchAccountAnswersReachTheGame() {
+        start()
+        RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(1, "", mapOf("userId" to "42", "userType" to "GOOGLE_TYPE"))))
+        assertEquals(mapOf("ARG_USER_ID" to "42", "ARG_LOGIN_TYPE" to "GOOGLE_TYPE").toString(), ShadowToast.getTextOfLatestToast())
+        RiverEventBus.post(EventMessage(DefaultEventType.LOGOUT, SDKEvent(1, "", emptyMap())))
+        assertEquals(1, ShadowToast.shownToastCount())
+        RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(0, "switch failed", emptyMap())))
+        assertEquals("switch failed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backAsksBeforeLeaving() {
+        val activity = start().get()
+        activity.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun fontScaleStaysOneAndFocusHidesTheNavigationBar() {
+        RuntimeEnvironment.setFontScale(1.5f)
+        val activity = start().get()
+        assertEquals(1f, activity.resources.configuration.fontScale)
+        activity.onWindowFocusChanged(true)
+        assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0)
+    }
+}

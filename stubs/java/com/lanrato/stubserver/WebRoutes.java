@@ -1,0 +1,56 @@
+package com.lanrato.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * STAND-IN for the server's web routes: the web cache list (webview_op/pull), two static resources
+ * it lists, and a captcha-guarded path (user/captcha_guarded).
+ */
+public final class WebRoutes {
+
+    /** The {@code preload} that webview_op/pull answers (1 turns caching on); tests may change it. */
+    public static volatile int preload = 1;
+    /** When true, webview_op/pull answers a {@code data} whose {@code htmls} is not a list. */
+    public static volatile boolean brokenList = false;
+
+    private WebRoutes() {
+    }
+
+    static void register(SdkStubServer server) {
+        String base = server.setting("SERVER_URL");
+        server.route("webview_op/pull", req -> pull(base));
+        server.route("web/static/app.css", req -> "body{color:#123456}");
+        server.route("web/static/logo.png", req -> "png-bytes");
+        server.route("user/captcha_guarded", WebRoutes::captchaGuarded);
+    }
+
+    /**
+     * htmls: one relative path and one full URL; lists: the two static resources of this server.
+     */
+    private static String pull(String base) throws Exception {
+        if (brokenList) {
+            return SdkStubServer.answer(1, "ok", new JSONObject().put("htmls", "not-a-list"));
+        }
+        JSONArray lists = new JSONArray()
+                .put(new JSONObject().put("url", base + "web/static/app.css"))
+                .put(new JSONObject().put("url", base + "web/static/logo.png"));
+        JSONObject data = new JSONObject()
+                .put("htmls", new JSONArray().put("/web/notice.html").put(base + "web/event.html"))
+                .put("preload", preload)
+                .put("lists", lists);
+        return SdkStubServer.answer(1, "ok", data);
+    }
+
+    /**
+     * Answers error_code -900245 (captcha required) until the request carries tcCaptchaTicket and
+     * tcCaptchaRandstr; then result 1 with the ticket and the other fields it got.
+     */
+    private static String captchaGuarded(SdkStubServer.Req req) throws Exception {
+        if (req.field("tcCaptchaTicket").isEmpty() || req.field("tcCaptchaRandstr").isEmpty()) {
+            return new JSONObject().put("result", 0).put("error_code", -900245)
+                    .put("msg", "captcha required").toString();
+        }
+        return SdkStubServer.answer(1, "ok", new JSONObject(req.fields));
+    }
+}
