@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 public final class LoginRoutes {
 
-    /** {@link #nextAnswer} value that drops the connection (a network error). */
-    public static final String DROP = "DROP";
-
-    /** For tests: the next login request (any of these paths) gets this JSON text, or DROP; used once. */
+    /** For tests: the next request to these paths gets this JSON text (used once). */
     public static volatile String nextAnswer;
+
+    /** For tests: while true, requests to these paths are dropped (a network error; OkHttp's retry too). */
+    public static volatile boolean drop;
 
     private final SdkStubServer server;
 
@@ -31,10 +31,13 @@ public final class LoginRoutes {
     }
 
     private String answer(SdkStubServer.Req req, SdkStubServer.Route route) throws Exception {
+        if (drop) {
+            return null;
+        }
         String forced = nextAnswer;
         if (forced != null) {
             nextAnswer = null;
-            return DROP.equals(forced) ? null : forced;
+            return forced;
         }
         return route.handle(req);
     }

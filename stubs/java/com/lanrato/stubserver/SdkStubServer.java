@@ -281,7 +281,7 @@ public class SdkStubServer {
         data.put("thirdLoginList", "facebook,google,twitter");
         data.put("showKoreanPreLoginView", "0");
         data.put("showWelcomeDialog", "1");
-        data.put("playPointsProductIds", "pp_100,pp_500");
+        data.put("playPointsProductIds", "pp_100|pp_500");
         data.put("giftCardProductIds", "gc_100");
         data.put("preRegisterProductId", "prereg_1");
         data.put("koreanAgeLevel", "15");

@@ -1,6 +1,7 @@
 package com.lansaren.kylin.demo;
 
 import android.app.AlertDialog;
+import android.provider.Settings;
 
 import com.lanrato.stubserver.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -32,6 +34,8 @@ public class DemoHost {
     @Test
     public void run() {
         SdkStubServer.start();
+        // The phone's device id (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e41b7d683");
         ActivityController<RiverSDKDemoActivity> controller = Robolectric.buildActivity(RiverSDKDemoActivity.class);
 
         System.out.println("== the phone starts the game: create, start, resume, focus");

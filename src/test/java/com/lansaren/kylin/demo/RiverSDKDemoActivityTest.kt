@@ -1,13 +1,15 @@
 package com.lansaren.kylin.demo
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.eventbus.RiverEventBus
 import com.lanrato.riversdk.core.eventbus.model.DefaultEventType
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.eventbus.model.SDKEvent
-import com.lanrato.riversdk.core.model.SdkManager
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.stubserver.LoginRoutes
 import com.lanrato.stubserver.SdkStubServer
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
@@ -53,15 +56,18 @@ class RiverSDKDemoActivityTest {
             override fun onLogout() {}
             override fun onDestroy() { events += "destroy" }
         })
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val c = start()
         val app = e.n().y()
         assertEquals("----------sqSDKInit-------------com.global.pnck  :${app.getStringData("GAMECODE")}  :" +
-                "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :${SdkManager.getInstance().deviceId}",
+                "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :a1b2c3d4",
             ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG).map { it.msg }.first { it.contains("sqSDKInit") })
         assertEquals(c.get(), RiverSDKApplicationProxy.getCurrentActivity())
-        c.pause().stop().restart().resume().destroy()
-        assertEquals(listOf("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart",
-            "onResume", "onPause", "onStop", "onDestroy"), sdkLog())
+        c.pause().stop().restart().resume().newIntent(Intent())
+        shadowOf(c.get()).callOnActivityResult(14138, Activity.RESULT_CANCELED, null)
+        c.pause().stop().destroy()
+        assertEquals(listOf("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onResume",
+            "onNewIntent", "onActivityResult", "onPause", "onStop", "onDestroy"), sdkLog())
         assertEquals(listOf("init", "destroy"), events)
     }
 
@@ -88,7 +94,7 @@ class RiverSDKDemoActivityTest {
     fun switchAccountAnswersReachTheGame() {
         start()
         RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(1, "", mapOf("userId" to "42", "userType" to "GOOGLE_TYPE"))))
-        assertEquals(mapOf("ARG_USER_ID" to "42", "ARG_LOGIN_TYPE" to "GOOGLE_TYPE").toString(), ShadowToast.getTextOfLatestToast())
+        assertEquals(hashMapOf("ARG_USER_ID" to "42", "ARG_LOGIN_TYPE" to "GOOGLE_TYPE").toString(), ShadowToast.getTextOfLatestToast())
         RiverEventBus.post(EventMessage(DefaultEventType.LOGOUT, SDKEvent(1, "", emptyMap())))
         assertEquals(1, ShadowToast.shownToastCount())
         RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(0, "switch failed", emptyMap())))
@@ -102,9 +108,11 @@ class RiverSDKDemoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(activity.isFinishing)
-        activity.onBackPressed()
+        var answer = -1
+        RiverSDKDemoActivity.riverSDKApi.sqSDKExitGame(activity) { code, _ -> answer = code }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+        assertEquals(1, answer)
         assertTrue(activity.isFinishing)
     }
 

@@ -12,9 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowLooper
 
 /** Jobs 6-7 of the app: the Unity counter message and the notch check. */
@@ -30,9 +28,13 @@ class UnityMessageAndNotchTest {
             UnityPlayer.SENT.takeLast(2).map { it.toList() })
     }
 
-    private fun checkNotch(cutout: DisplayCutout?): NotchScreenManager {
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(cutout)
+    /** Gives the activity's window the cutout (none: NO_CUTOUT) as the window manager reports it, then checks. */
+    private fun checkNotch(cutout: DisplayCutout): NotchScreenManager {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = activity.window.decorView.viewRootImpl
+        root.insetsController.state.setDisplayCutout(cutout)
+        root.javaClass.getDeclaredMethod("getWindowInsets", Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(root, true)
         val manager = NotchScreenManager.getInstance(activity)
         manager.initCheckNotchScreen(activity)
         ShadowLooper.idleMainLooper()
@@ -44,7 +46,7 @@ class UnityMessageAndNotchTest {
         val manager = checkNotch(DisplayCutout(Insets.of(0, 80, 0, 0), null, Rect(400, 0, 680, 80), null, null))
         assertTrue(manager.isNotch)
         assertEquals(80, NotchScreenManager.getStatusHeight(null))
-        assertFalse(checkNotch(null).isNotch)
+        assertFalse(checkNotch(DisplayCutout.NO_CUTOUT).isNotch)
     }
 
     @org.junit.Test

@@ -36,7 +36,7 @@ class SDKCloudSettingsMgrTest {
         assertEquals(TwitterSettings("tw-key-pnck", "tw-secret-1001", 2), SDKCloudSettingsMgr.getTwitterSettings(ctx))
         val expected = RiverSDKSettings(
             "1", "1", "1", "0", "1", "1", "1", mutableListOf("facebook", "google", "twitter"), "0", "1",
-            "pp_100,pp_500", "gc_100", "prereg_1", "15", "com", "lanrato", "uc_1001", "webview_op/pull",
+            "pp_100|pp_500", "gc_100", "prereg_1", "15", "com", "lanrato", "uc_1001", "webview_op/pull",
             "sdk/cloud_settings", "1", "2", "1", "300", "86400", "1"
         )
         assertEquals(expected, SDKCloudSettingsMgr.getRiverSDKSettings(ctx))

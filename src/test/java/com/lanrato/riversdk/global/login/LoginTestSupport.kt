@@ -26,6 +26,7 @@ object LoginTestSupport {
         SignInStandIn.FACEBOOK.setAccount("alice")
         SignInStandIn.GOOGLE.setAccount("bob")
         LoginRoutes.nextAnswer = null
+        LoginRoutes.drop = false
         UserSession.getInstance().update(null, null)
         return Robolectric.buildActivity(Activity::class.java).setup().get()
             .also { RiverSDKApplicationProxy.setCurrentActivity(it) }

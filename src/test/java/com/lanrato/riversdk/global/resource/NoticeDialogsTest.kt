@@ -37,7 +37,7 @@ class NoticeDialogsTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun text(d: android.app.Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
+    private fun text(d: android.app.Dialog, id: Int) = d.findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun noticePermDialogShowsTextsWidensAndActs() {
@@ -45,14 +45,14 @@ class NoticeDialogsTest {
         val d = GlobalNoticePermDialog(activity, NoticePermissionDialog.b("Notifications", "Stay informed")).apply { show() }
         assertEquals("Notifications", text(d, R.id.tv_title))
         assertEquals("Stay informed", text(d, R.id.tv_content))
-        assertEquals(boxWidth, d.findViewById<View>(R.id.rl_content).layoutParams.width)
-        d.findViewById<View>(R.id.iv_close_btn).performClick()
+        assertEquals(boxWidth, d.findViewById<View>(R.id.rl_content)!!.layoutParams.width)
+        d.findViewById<View>(R.id.iv_close_btn)!!.performClick()
         assertFalse(d.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
 
         val long = GlobalNoticePermDialog(activity, NoticePermissionDialog.b("T", "W".repeat(300))).apply { show() }
-        assertTrue(long.findViewById<View>(R.id.rl_content).layoutParams.width > boxWidth)
-        long.findViewById<View>(R.id.btn_commit).performClick()
+        assertTrue(long.findViewById<View>(R.id.rl_content)!!.layoutParams.width > boxWidth)
+        long.findViewById<View>(R.id.btn_commit)!!.performClick()
         assertFalse(long.isShowing)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.action)
@@ -67,7 +67,7 @@ class NoticeDialogsTest {
         assertEquals("Maintenance tonight", text(d, R.id.tv_content))
         assertEquals("Details", text(d, R.id.btn_confirm))
         assertEquals("OK", text(d, R.id.btn_cancel))
-        d.findViewById<View>(R.id.btn_confirm).performClick()
+        d.findViewById<View>(R.id.btn_confirm)!!.performClick()
         assertFalse(d.isShowing)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
@@ -79,11 +79,11 @@ class NoticeDialogsTest {
             .setCancelBtnParams(BtnParams().setText("No"))
         val plain = CustomDialog(activity, params).setOpenLinkAction { _, url, web -> opened += "$url $web" }
         plain.show()
-        assertEquals(View.GONE, plain.findViewById<View>(R.id.tv_title).visibility)
-        plain.findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(View.GONE, plain.findViewById<View>(R.id.tv_title)!!.visibility)
+        plain.findViewById<View>(R.id.btn_cancel)!!.performClick()
         assertFalse(plain.isShowing)
         plain.show()
-        plain.findViewById<View>(R.id.btn_confirm).performClick()
+        plain.findViewById<View>(R.id.btn_confirm)!!.performClick()
         assertEquals(listOf("https://x.test/ false"), opened)
     }
 

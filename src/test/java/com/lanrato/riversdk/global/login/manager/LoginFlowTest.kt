@@ -106,10 +106,14 @@ class LoginFlowTest {
         assertEquals("bob", login(GOOGLE_TYPE).map!!["loginAccount"])
         SignInStandIn.GOOGLE.setAccount(null)
         assertEquals(listOf("failure:-1:" + text("r1_user_cancel")), login(GOOGLE_TYPE).all)
-        LoginRoutes.nextAnswer = LoginRoutes.DROP
-        val offline = login(FACEBOOK_TYPE).map!!
-        assertEquals("1", offline["offlineLogin"])
-        assertEquals(fb["userId"], offline["userId"])
+        LoginRoutes.drop = true
+        try {
+            val offline = login(FACEBOOK_TYPE).map!!
+            assertEquals("1", offline["offlineLogin"])
+            assertEquals(fb["userId"], offline["userId"])
+        } finally {
+            LoginRoutes.drop = false
+        }
     }
 
     @Test

@@ -71,7 +71,7 @@ class WebLoginTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(14138, started.requestCode)
         val web = Robolectric.buildActivity(WebViewActivity::class.java, started.intent).setup().get()
-        val content = web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TWWebContentView
+        val content = web.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TWWebContentView
         val view = content.getChildAt(0) as WebView
         val client = shadowOf(view).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(view, "$page/next"))

@@ -73,7 +73,7 @@ class LoginScreensTest {
         activity = LoginTestSupport.setUp()
     }
 
-    private fun <T : View> View.find(name: String): T = findViewById(ResourceUtils.getResourceId(activity, name))
+    private fun <T : View> View.find(name: String): T = findViewById<T>(ResourceUtils.getResourceId(activity, name))!!
 
     @Test
     fun loginButtonsShowNameAndIconAndAskThePresenterOnce() {
@@ -110,7 +110,7 @@ class LoginScreensTest {
         )
         fun open() = KoreaPrivacyLoginDialog(activity, infos, callback).apply { show(); ShadowLooper.idleMainLooper() }
         fun item(dialog: KoreaPrivacyLoginDialog, position: Int): View {
-            val grid = dialog.findViewById<RecyclerView>(ResourceUtils.getResourceId(activity, "rv_login_buttons"))
+            val grid = dialog.findViewById<RecyclerView>(ResourceUtils.getResourceId(activity, "rv_login_buttons"))!!
             assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
             return grid.findViewHolderForAdapterPosition(position)!!.itemView
         }
@@ -143,7 +143,7 @@ class LoginScreensTest {
             override fun onCancel() { calls += "cancel" }
         })
         dialog.show()
-        val web = dialog.findViewById<FrameLayout>(ResourceUtils.getResourceId(activity, "fl_content_view")).getChildAt(0) as SDKWebView
+        val web = dialog.findViewById<FrameLayout>(ResourceUtils.getResourceId(activity, "fl_content_view"))!!.getChildAt(0) as SDKWebView
         shadowOf(web).webViewClient.onPageFinished(web, "about:blank")
         val js = shadowOf(web).getJavascriptInterface("sdkCtrl") as GlobalJSMethod
         js.viewProtocolFinish("{}")

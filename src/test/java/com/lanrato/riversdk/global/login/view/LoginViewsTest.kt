@@ -44,8 +44,8 @@ class LoginViewsTest {
         d.setTime(10)
         d.show("Tom")
         assertTrue(d.isShowing)
-        assertEquals("Welcome back, Tom", d.findViewById<TextView>(R.id.tv_welcome).text.toString())
-        assertTrue(d.findViewById<android.view.View>(R.id.rl_welcome).animation is TranslateAnimation)
+        assertEquals("Welcome back, Tom", d.findViewById<TextView>(R.id.tv_welcome)!!.text.toString())
+        assertTrue(d.findViewById<android.view.View>(R.id.rl_welcome)!!.animation is TranslateAnimation)
         val end = System.currentTimeMillis() + 10_000
         while (!finished && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -64,10 +64,10 @@ class LoginViewsTest {
             .build()
         val v = VerifyEditText(activity, attrs)
         v.onFinishInflate()
-        val et = v.findViewById<EditText>(R.id.et_input_text)
+        val et = v.findViewById<EditText>(R.id.et_input_text)!!
         assertEquals("Email", et.hint.toString())
         assertTrue(et.inputType and InputType.TYPE_TEXT_VARIATION_PASSWORD != 0)
-        val icon = v.findViewById<ImageView>(R.id.iv_input_icon).drawable
+        val icon = v.findViewById<ImageView>(R.id.iv_input_icon)!!.drawable
         assertEquals(R.drawable.g1_sdk_icon, shadowOf(icon).createdFromResId)
         et.setText("  tom@mail.com ")
         assertEquals("tom@mail.com", v.text)
@@ -83,12 +83,12 @@ class LoginViewsTest {
         })
         val parent = ListView(activity)
         val row = adapter.getView(1, null, parent)
-        assertEquals("bob", row.findViewById<TextView>(R.id.tvAccount).text.toString())
-        row.findViewById<ImageView>(R.id.ivDelete).performClick()
+        assertEquals("bob", row.findViewById<TextView>(R.id.tvAccount)!!.text.toString())
+        row.findViewById<ImageView>(R.id.ivDelete)!!.performClick()
         assertEquals(1, adapter.count)
         val row0 = adapter.getView(0, row, parent)
-        assertEquals("alice", row0.findViewById<TextView>(R.id.tvAccount).text.toString())
-        row0.findViewById<ImageView>(R.id.ivDelete).performClick()
+        assertEquals("alice", row0.findViewById<TextView>(R.id.tvAccount)!!.text.toString())
+        row0.findViewById<ImageView>(R.id.ivDelete)!!.performClick()
         assertEquals(listOf("delete:bob", "delete:alice", "empty"), events)
         assertTrue(list.isEmpty())
     }

@@ -40,22 +40,22 @@ class PrivacyDialogsTest {
     }
 
     private fun webView(d: android.app.Dialog) =
-        d.findViewById<FrameLayout>(R.id.fl_content_view).getChildAt(0) as SDKWebView
+        d.findViewById<FrameLayout>(R.id.fl_content_view)!!.getChildAt(0) as SDKWebView
 
     @Test
     fun globalDialogAcceptsClosesAndOpensLinks() {
         val d = DefaultPrivacyDialogProvider().createDialog(activity, listener) as GlobalPrivacyDialog
         d.show()
-        assertTrue(d.findViewById<TextView>(R.id.tv_agreements_tips).text.contains("37games"))
-        d.findViewById<View>(R.id.btn_terms).performClick()
+        assertTrue(d.findViewById<TextView>(R.id.tv_agreements_tips)!!.text.contains("37games"))
+        d.findViewById<View>(R.id.btn_terms)!!.performClick()
         assertEquals("http://127.0.0.1:18765/web/terms", shadowOf(activity).nextStartedActivity.dataString)
-        d.findViewById<View>(R.id.btn_privacy).performClick()
+        d.findViewById<View>(R.id.btn_privacy)!!.performClick()
         assertEquals("http://127.0.0.1:18765/web/privacy", shadowOf(activity).nextStartedActivity.dataString)
         assertTrue(d.isShowing)
-        d.findViewById<View>(R.id.btn_accept).performClick()
+        d.findViewById<View>(R.id.btn_accept)!!.performClick()
         assertFalse(d.isShowing)
         val d2 = GlobalPrivacyDialog(activity, listener).apply { show() }
-        d2.findViewById<View>(R.id.iv_close_btn).performClick()
+        d2.findViewById<View>(R.id.iv_close_btn)!!.performClick()
         assertFalse(d2.isShowing)
         assertEquals(listOf("confirm", "cancel"), calls)
     }
@@ -65,10 +65,10 @@ class PrivacyDialogsTest {
         val d = GlobalWebPrivacyDialog(activity, listener).apply { show() }
         val web = webView(d)
         assertEquals("http://127.0.0.1:18765/web/privacy_consent", shadowOf(web).lastLoadedUrl)
-        d.findViewById<View>(R.id.btn_decline).performClick()
+        d.findViewById<View>(R.id.btn_decline)!!.performClick()
         assertEquals(listOf("cancel"), calls)
         assertTrue(d.isShowing)
-        d.findViewById<View>(R.id.btn_accept).performClick()
+        d.findViewById<View>(R.id.btn_accept)!!.performClick()
         assertEquals("javascript:callJavascriptMethod(\"showNextProtocol\",\"\")", shadowOf(web).lastEvaluatedJavascript)
         val bridge = shadowOf(web).getJavascriptInterface("sdkCtrl") as GlobalJSMethod
         bridge.viewProtocolFinish("{}")
@@ -89,12 +89,12 @@ class PrivacyDialogsTest {
         val web = webView(d2)
         assertEquals("http://127.0.0.1:18765/web/dma_consent", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onReceivedError(web, -2, "offline", "http://127.0.0.1:18765/web/dma_consent")
-        val retry = d2.findViewById<FrameLayout>(R.id.fl_content_view).findViewWithTag<View>(GlobalWebDMADialog.ERROR_RETRY_TAG)
+        val retry = d2.findViewById<FrameLayout>(R.id.fl_content_view)!!.findViewWithTag<View>(GlobalWebDMADialog.ERROR_RETRY_TAG)!!
         assertNotNull(retry)
         assertEquals(View.GONE, web.visibility)
-        repeat(3) { retry.findViewById<View>(R.id.iv_retry).performClick() }
+        repeat(3) { retry.findViewById<View>(R.id.iv_retry)!!.performClick() }
         assertTrue(d2.isShowing)
-        retry.findViewById<View>(R.id.iv_retry).performClick()
+        retry.findViewById<View>(R.id.iv_retry)!!.performClick()
         assertFalse(d2.isShowing)
     }
 
@@ -102,12 +102,12 @@ class PrivacyDialogsTest {
     fun refuseDialogButtons() {
         val d = RefusePrivacyDialog(activity, listener).apply { show() }
         assertEquals(activity.getString(R.string.g1_sdk_refuse_privacy_content),
-            d.findViewById<TextView>(R.id.tv_refuse_content).text.toString())
-        d.findViewById<View>(R.id.btn_cancel).performClick()
+            d.findViewById<TextView>(R.id.tv_refuse_content)!!.text.toString())
+        d.findViewById<View>(R.id.btn_cancel)!!.performClick()
         assertFalse(d.isShowing)
         val d2 = RefusePrivacyDialog(activity, "Sure?", listener).apply { show() }
-        assertEquals("Sure?", d2.findViewById<TextView>(R.id.tv_refuse_content).text.toString())
-        d2.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("Sure?", d2.findViewById<TextView>(R.id.tv_refuse_content)!!.text.toString())
+        d2.findViewById<View>(R.id.btn_confirm)!!.performClick()
         assertFalse(d2.isShowing)
         assertEquals(listOf("cancel", "confirm"), calls)
     }
