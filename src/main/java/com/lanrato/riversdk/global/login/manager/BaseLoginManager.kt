@@ -9,6 +9,10 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.JsonCallback
+import com.lanrato.riversdk.core.eventbus.RiverEventBus
+import com.lanrato.riversdk.core.eventbus.model.DefaultEventType
+import com.lanrato.riversdk.core.eventbus.model.EventMessage
+import com.lanrato.riversdk.core.eventbus.model.SDKEvent
 import com.lanrato.riversdk.core.callback.LoginCallback
 import com.lanrato.riversdk.core.login.cache.LoginCache
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager
@@ -261,6 +265,7 @@ abstract class BaseLoginManager {
     protected fun clearLoginInfo(context: Context?) {
         LoginStateHelper.getInstance().clearState(context)
         RiverSDKApplicationProxy.dispatchLogout()
+        RiverEventBus.post(EventMessage(DefaultEventType.LOGOUT, SDKEvent(1, "", emptyMap())))
     }
 
     /** The id the server knows this device's logins by. */
