@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.core.activity.ProxyActivity;
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -79,6 +80,7 @@ public class RiverSDKApi {
         LoginCacheManager.INSTANCE.initialize(context);
         MIRManager.INSTANCE.penetrateData(context);
         ShowPurchaseMsgsAction.INSTANCE.init(context);
+        ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(FirebaseRemoteConfig.getInstance());
         Resupply.instance().start();
         RiverSDKApplicationProxy.dispatchInit();
 

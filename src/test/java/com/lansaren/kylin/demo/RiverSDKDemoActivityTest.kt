@@ -1,5 +1,6 @@
 package com.lansaren.kylin.demo
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -38,13 +39,6 @@ class RiverSDKDemoActivityTest {
 
     private fun sdkLog() = ShadowLog.getLogsForTag("RiverSDKApi").map { it.msg.substringBefore(' ') }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 
     @Test
     fun startInitialisesTheSdkAndForwardsTheLifecycle() {
@@ -77,7 +71,7 @@ class RiverSDKDemoActivityTest {
         start()
         val sent = UnityPlayer.SENT.size
         RiverSDKDemoActivity.AutoLogin()
-        waitFor { UnityPlayer.SENT.size > sent }
+        awaitMain { UnityPlayer.SENT.size > sent }
         val (obj, method, message) = UnityPlayer.SENT.last()
         assertEquals(listOf("SDKReceiver", "loginSuccess"), listOf(obj, method))
         assertTrue(message, message.contains("ARG_USER_ID=") && message.contains("ARG_LOGIN_TYPE="))
@@ -85,7 +79,7 @@ class RiverSDKDemoActivityTest {
 
         LoginRoutes.nextAnswer = "{\"result\":0,\"msg\":\"account frozen\"}"
         RiverSDKDemoActivity.AutoLogin()
-        waitFor { UnityPlayer.SENT.last()[1] == "loginFail" }
+        awaitMain { UnityPlayer.SENT.last()[1] == "loginFail" }
         assertEquals("account frozen", UnityPlayer.SENT.last()[2])
         assertEquals("account frozen", ShadowToast.getTextOfLatestToast())
     }

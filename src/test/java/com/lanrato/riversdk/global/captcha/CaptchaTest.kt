@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.captcha
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -47,14 +48,6 @@ class CaptchaTest {
         SDKCallbackInstance.a().register(LOGIN, null)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
 
     private fun webView(view: View): SDKWebView? = view as? SDKWebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
@@ -66,7 +59,7 @@ class CaptchaTest {
                 override fun callbackSuccess(result: JSONObject) { answers += result }
                 override fun callbackError(error: String?) = fail(error)
             })
-        waitFor { ShadowDialog.getLatestDialog() is GlobalWebCaptchaDialog }
+        awaitMain { ShadowDialog.getLatestDialog() is GlobalWebCaptchaDialog }
         val dialog = ShadowDialog.getLatestDialog() as GlobalWebCaptchaDialog
         assertTrue(dialog.isShowing && answers.isEmpty())
         val web = webView(dialog.window!!.decorView)!!
@@ -78,7 +71,7 @@ class CaptchaTest {
     fun successFromThePageResendsTheRequestWithTheTicket() {
         val (dialog, page) = openCaptcha()
         page.captchaResult("""{"ret":0,"ticket":"t-1","randstr":"r-1","appid":"app"}""")
-        waitFor { answers.isNotEmpty() }
+        awaitMain { answers.isNotEmpty() }
         val data = answers.single().getJSONObject("data")
         assertEquals(listOf("neo", "t-1", "r-1"), listOf("account", "tcCaptchaTicket", "tcCaptchaRandstr").map(data::getString))
         ShadowLooper.idleMainLooper()

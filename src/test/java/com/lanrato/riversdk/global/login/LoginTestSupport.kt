@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.login
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.LoginCallback
@@ -32,14 +33,6 @@ object LoginTestSupport {
             .also { RiverSDKApplicationProxy.setCurrentActivity(it) }
     }
 
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
-    }
 }
 
 /** Records a login callback's results as "success:code", "error:code:msg", "failure:code:msg". */
@@ -51,5 +44,5 @@ class Results : LoginCallback<Map<String, String>> {
     override fun onError(code: Int, msg: String?) { all += "error:$code:$msg" }
     override fun onFailure(code: Int, msg: String?) { all += "failure:$code:$msg" }
 
-    fun await(): Results = apply { LoginTestSupport.waitFor { all.isNotEmpty() } }
+    fun await(): Results = apply { awaitMain { all.isNotEmpty() } }
 }

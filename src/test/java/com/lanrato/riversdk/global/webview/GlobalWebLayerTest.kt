@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.webview
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.content.MutableContextWrapper
 import android.webkit.WebView
@@ -43,14 +44,6 @@ class GlobalWebLayerTest {
         WebRoutes.brokenList = false
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
 
     private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { it.msg.contains(text) }
 
@@ -80,7 +73,7 @@ class GlobalWebLayerTest {
         val interceptor = GlobalWebviewInterceptor(WebViewCacheInterceptor.a_2(app))
         val result = Result()
         interceptor.getStaticResourceList(result)
-        waitFor { result.data != null || result.error != null }
+        awaitMain { result.data != null || result.error != null }
         return interceptor to result
     }
 
@@ -93,7 +86,7 @@ class GlobalWebLayerTest {
         assertEquals(data.htmls, interceptor.htmlList)
         assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
         val css = base + "web/static/app.css"
-        waitFor { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
+        awaitMain { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
         assertEquals("body{color:#123456}", interceptor.interceptRequest(css).data.reader().readText())
         assertNull(interceptor.interceptRequest(base + "web/static/missing.js"))
     }

@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.login.manager
 
+import com.lanrato.riversdk.core.net.awaitMain
 import com.lanrato.riversdk.core.login.cache.LoginCache
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager
 import com.lanrato.riversdk.core.login.cache.LoginCacheStore
@@ -52,7 +53,7 @@ class LoginCacheTest {
         try {
             LoginCacheStore.saveCache(ctx, cache(FACEBOOK_TYPE, "fb_1", "100", LoginCache.EXPIRE_SECONDS + 5))
             LoginTestSupport.setUp()
-            LoginTestSupport.waitFor { LoginCacheManager.hasLoginRecord(FACEBOOK_TYPE) }
+            awaitMain { LoginCacheManager.hasLoginRecord(FACEBOOK_TYPE) }
             assertNotNull(LoginCacheManager.getCache(FACEBOOK_TYPE, "fb_1"))
             assertNull(LoginCacheManager.getCache(FACEBOOK_TYPE, "fb_2"))
             assertEquals(listOf(FACEBOOK_TYPE), LoginCacheManager.getUserTypeRecordListByUID("100"))

@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.login.manager
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.net.ConnectivityManager
 import com.lanrato.riversdk.common.utils.ResourceUtils
@@ -83,7 +84,7 @@ class LoginFlowTest {
         assertEquals(uid, cached.map!!["userId"])
         assertEquals("1", cached.map!!["offlineLogin"])
         // the type is tried online again, without a second result
-        LoginTestSupport.waitFor { ShadowLog.getLogsForTag("LoginRequestCallback").isNotEmpty() }
+        awaitMain { ShadowLog.getLogsForTag("LoginRequestCallback").isNotEmpty() }
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("success:1"), cached.all)
         val error = listOf("error:10001:" + text("g1_network_error_notice"))

@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.login.thirdplat
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -48,19 +49,19 @@ class WebLoginTest {
         val login = proxy()
         assertTrue(shadowOf(login.get()).nextStartedActivity.getStringExtra(WebViewActivity.KEY_URL)!!.contains("riversdk_fb"))
         login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink("riversdk_fb", """{"result":1,"msg":"ok"}"""))))
-        LoginTestSupport.waitFor { got.size == 1 }
+        awaitMain { got.size == 1 }
         assertEquals("ok", got[0].getString("msg"))
         assertTrue(login.get().isFinishing)
 
         fb.webLogin(activity, "game", page, Bundle()) { got += it }
         proxy().get().onBackPressed()
-        LoginTestSupport.waitFor { got.size == 2 }
+        awaitMain { got.size == 2 }
         assertEquals("0", got[1].getString("result"))
         assertEquals(ResourceUtils.getString(activity, "r1_sdk_login_failed"), got[1].getString("msg"))
 
         fb.webBind(activity, "game", page, Bundle()) { got += it }
         proxy().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink("riversdk_fb", """{"result":0,"msg":"taken"}"""))))
-        LoginTestSupport.waitFor { got.size == 3 }
+        awaitMain { got.size == 3 }
         assertEquals("taken", got[2].getString("msg"))
     }
 

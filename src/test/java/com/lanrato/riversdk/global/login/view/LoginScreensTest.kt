@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.global.login.view
 
+import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -119,12 +120,12 @@ class LoginScreensTest {
         assertEquals(ResourceUtils.getString(activity, "g1_sdk_google"), google.find<TextView>("tv_login_app_name").text.toString())
         SignInStandIn.GOOGLE.setAccount(null)
         google.performClick()
-        LoginTestSupport.waitFor { results.all.size == 1 }
+        awaitMain { results.all.size == 1 }
         assertTrue(dialog.isShowing)
         SignInStandIn.GOOGLE.setAccount("bob")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         google.performClick()
-        LoginTestSupport.waitFor { results.all.size == 2 }
+        awaitMain { results.all.size == 2 }
         assertEquals("success:1", results.all[1])
         assertFalse(dialog.isShowing)
         val again = open()
