@@ -14,6 +14,6 @@ public class w {
     }
 
     public void b(Runnable task) {
-        ThreadUtils.getExecutor().post(task);
+        ThreadUtils.getExecutor().postDelayed(task, 0);
     }
 }

@@ -3,7 +3,9 @@ package com.lanrato.riversdk.core.eventbus
 import android.os.Looper.getMainLooper
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.eventbus.model.ThreadMode
+import com.lanrato.riversdk.core.net.awaitMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,14 +46,22 @@ class RiverEventBusTest {
         val main = mutableListOf<String>()
         val bg = mutableListOf<String>()
         RiverEventBus.subscribe(sub("M", main, ThreadMode.MAIN, delay = 500))
-        RiverEventBus.subscribe(sub("B", bg, ThreadMode.BACKGROUND))
+        val threads = mutableListOf<Thread>()
+        RiverEventBus.subscribe(object : ISubscriber<String>(threadMode = ThreadMode.BACKGROUND, eventType = "B") {
+            override fun onReceive(t: String) {
+                threads += Thread.currentThread()
+                bg += t
+            }
+        })
         RiverEventBus.post(EventMessage("M", "m"))
         RiverEventBus.post(EventMessage("B", "b"))
-        assertEquals(0, main.size + bg.size)
-        shadowOf(getMainLooper()).idle()
-        assertEquals(listOf("b"), bg)
         assertEquals(0, main.size)
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500))
+        awaitMain { bg.size == 1 }
+        assertEquals(listOf("b"), bg)
+        assertNotEquals(getMainLooper().thread, threads[0])
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(499))
+        assertEquals(0, main.size)
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1))
         assertEquals(listOf("m"), main)
         // Posted off the main thread, a BACKGROUND subscriber is called inline.
         thread { RiverEventBus.post(EventMessage("B", "t")) }.join()
