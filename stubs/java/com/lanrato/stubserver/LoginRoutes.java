@@ -2,6 +2,9 @@ package com.lanrato.stubserver;
 
 import org.json.JSONObject;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * STAND-IN for the SDK server's login paths (part of {@link SdkStubServer}): the one-key anonymous
  * login, Facebook and Google login, and Facebook logout. Each checks the request's sign and answers
@@ -10,8 +13,8 @@ import org.json.JSONObject;
  */
 public final class LoginRoutes {
 
-    /** For tests: the next request to these paths gets this JSON text (used once). */
-    public static volatile String nextAnswer;
+    /** For tests: uids whose logins and logouts the server refuses, as for an account it has frozen. */
+    public static final Set<String> frozen = ConcurrentHashMap.newKeySet();
 
     /** For tests: while true, requests to these paths are dropped (a network error; OkHttp's retry too). */
     public static volatile boolean drop;
@@ -33,11 +36,6 @@ public final class LoginRoutes {
     private String answer(SdkStubServer.Req req, SdkStubServer.Route route) throws Exception {
         if (drop) {
             return null;
-        }
-        String forced = nextAnswer;
-        if (forced != null) {
-            nextAnswer = null;
-            return forced;
         }
         return route.handle(req);
     }
@@ -81,6 +79,9 @@ public final class LoginRoutes {
                 req.field("gameCode"), req.field("timeStamp"))) {
             return SdkStubServer.answer(0, "sign error", null);
         }
+        if (frozen.contains(req.field("uid"))) {
+            return SdkStubServer.answer(0, "account frozen", null);
+        }
         return SdkStubServer.answer(1, "logout ok", null);
     }
 
@@ -97,6 +98,9 @@ public final class LoginRoutes {
     }
 
     private static String user(SdkStubServer.Req req, String uid, String account, String type) throws Exception {
+        if (frozen.contains(uid)) {
+            return SdkStubServer.answer(0, "account frozen", null);
+        }
         JSONObject data = new JSONObject()
                 .put("UID", uid)
                 .put("LOGIN_ACCOUNT", account)

@@ -3,17 +3,15 @@ package com.lanrato.stubserver;
 import org.json.JSONObject;
 
 /**
- * STAND-IN server routes of the purchase helper: store purchase delivery ({@code <store>/callback}
- * for googleplay and samsung) and the attribution upload ({@code penetrate/third_upload}).
+ * STAND-IN server routes for purchases: store purchase delivery ({@code googleplay/callback},
+ * the only store whose purchases are resupplied) and the attribution upload ({@code penetrate/third_upload}).
  */
 final class PurchaseRoutes {
     private PurchaseRoutes() {
     }
 
     static void register(SdkStubServer server) {
-        SdkStubServer.Route deliver = req -> deliver(server, req);
-        server.route("googleplay/callback", deliver);
-        server.route("samsung/callback", deliver);
+        server.route("googleplay/callback", req -> deliver(server, req));
         server.route("penetrate/third_upload", req -> penetrate(server, req));
     }
 

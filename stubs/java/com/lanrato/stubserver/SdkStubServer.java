@@ -48,10 +48,9 @@ public class SdkStubServer {
         String handle(Req req) throws Exception;
     }
 
-    /** One received request: path, method, headers and fields (decrypted when it came encrypted). */
+    /** One received request: path, headers and fields (decrypted when it came encrypted). */
     public static final class Req {
         public final String path;
-        public final String method;
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         /** The form and query fields as sent (for an encrypted request: encData and the plain fields). */
         public final Map<String, String> sentFields = new LinkedHashMap<>();
@@ -60,9 +59,8 @@ public class SdkStubServer {
         /** The AES key of the envelope, or null when the request came plain. */
         public String aesKey;
 
-        Req(String path, String method) {
+        Req(String path) {
             this.path = path;
-            this.method = method;
         }
 
         public String field(String name) {
@@ -132,10 +130,9 @@ public class SdkStubServer {
         route("sdk/cloud_settings", this::cloudSettings);
         route("test/echo", SdkStubServer::echo);
         route("test/drop", req -> null);
-        // ---- other helpers: register your routes below (one line each) ----
-        LoginRoutes.register(this); // login helper: anonymous / facebook / google login, facebook logout
-        WebRoutes.register(this); // web helper: webview_op/pull, its static files, a captcha-guarded path
-        PurchaseRoutes.register(this); // purchase helper: <store>/callback delivery, penetrate/third_upload
+        LoginRoutes.register(this); // anonymous / facebook / google login, facebook logout
+        WebRoutes.register(this); // webview_op/pull, its static files, a captcha-guarded path
+        PurchaseRoutes.register(this); // googleplay/callback delivery, penetrate/third_upload
 
         int port = URI.create(setting("SERVER_URL")).getPort();
         try {
@@ -185,7 +182,7 @@ public class SdkStubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            Req req = new Req(uri.getPath().substring(1), exchange.getRequestMethod());
+            Req req = new Req(uri.getPath().substring(1));
             exchange.getRequestHeaders().forEach((k, v) -> req.headers.put(k, v.get(0)));
             parseForm(uri.getRawQuery(), req.sentFields);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), req.sentFields);

@@ -62,12 +62,6 @@ public final class RiverSDKApplicationProxy {
         }
     }
 
-    public static void dispatchEnterServer() {
-        for (SDKLifecycleCallback cb : CALLBACKS) {
-            cb.onEnterServer();
-        }
-    }
-
     public static void dispatchLogout() {
         for (SDKLifecycleCallback cb : CALLBACKS) {
             cb.onLogout();

@@ -7,12 +7,11 @@ import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.model.DataBundle
 import com.lanrato.riversdk.global.login.manager.BaseLoginManager
-import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 
 /** The login buttons' presenter: each call logs in with its type through the login manager. */
-class a_2 @JvmOverloads constructor(private val loginManager: BaseLoginManager = LeisureLoginManagerImpl()) {
+class a_2(private val loginManager: BaseLoginManager) {
 
-    /** Email: starts the email login on the current activity; its result goes to the manager's own flow. */
+    /** Email: asks the login manager for an email login on the current activity, without a callback. */
     fun b() = login(RiverSDKApplicationProxy.getCurrentActivity(), UserType.EMAIL_TYPE, null)
 
     fun a(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.FACEBOOK_TYPE, callback)

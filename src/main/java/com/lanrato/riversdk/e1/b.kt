@@ -9,7 +9,8 @@ import com.lanrato.riversdk.global.login.manager.BaseLoginManager
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 
 /** The Korean login and privacy presenter: tracks the dialogs' steps and choices, and logs in the chosen type. */
-class b @JvmOverloads constructor(private val loginManager: BaseLoginManager = LeisureLoginManagerImpl()) {
+class b {
+    private val loginManager: BaseLoginManager = LeisureLoginManagerImpl()
 
     /** Tracks a privacy page step ("display", "load_finish", "agree"). */
     fun a(step: String?) {

@@ -123,6 +123,8 @@ class Resupply private constructor() {
     /**
      * Fills the user and role of a queued order that lacks its role or server (all six fields
      * together, only with a role, uid and account), then delivers it again if it is not running.
+     * The rule is OOAPManager's (private) completedOrderUserAndRoleInfo: that one runs only inside
+     * create, and creating again would list the order twice in OOAPManager and reset its retries.
      */
     fun updateOrder(orderInfo: OrderInfo, roleData: RoleData?, uid: String?, loginAccount: String?) {
         if (roleData == null || StringUtils.isEmpty(uid) || StringUtils.isEmpty(loginAccount)) {

@@ -10,6 +10,4 @@ class ResupplyInfo(val orderInfo: OrderInfo, val sourceType: StorePurchaseData?)
 
     /** The store purchase. */
     fun b(): StorePurchaseData? = sourceType
-
-    override fun toString(): String = "ResupplyInfo(order=$orderInfo, purchase=$sourceType)"
 }

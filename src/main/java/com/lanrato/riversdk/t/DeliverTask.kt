@@ -11,7 +11,7 @@ import org.json.JSONObject
  * runs it, once more after a failed attempt unless [dontRetry] was called; [report] hands the result
  * to the registered callback on the main thread.
  */
-open class DeliverTask(val name: String, val resupplyInfo: ResupplyInfo) {
+open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
     private var retry = true
     private var resultCallback: c<JSONObject>? = null
 
@@ -48,6 +48,4 @@ open class DeliverTask(val name: String, val resupplyInfo: ResupplyInfo) {
             }
         }
     }
-
-    override fun toString(): String = "DeliverTask($name)"
 }

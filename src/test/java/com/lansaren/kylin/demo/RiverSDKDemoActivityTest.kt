@@ -12,6 +12,7 @@ import com.lanrato.riversdk.core.eventbus.model.DefaultEventType
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.eventbus.model.SDKEvent
 import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.stubserver.LoginRoutes
 import com.lanrato.stubserver.SdkStubServer
 import com.unity3d.player.UnityPlayer
@@ -77,9 +78,10 @@ class RiverSDKDemoActivityTest {
         assertTrue(message, message.contains("ARG_USER_ID=") && message.contains("ARG_LOGIN_TYPE="))
         assertEquals(message, ShadowToast.getTextOfLatestToast())
 
-        LoginRoutes.nextAnswer = "{\"result\":0,\"msg\":\"account frozen\"}"
+        LoginRoutes.frozen.add(UserSession.getInstance().userId)
         RiverSDKDemoActivity.AutoLogin()
         awaitMain { UnityPlayer.SENT.last()[1] == "loginFail" }
+        LoginRoutes.frozen.clear()
         assertEquals("account frozen", UnityPlayer.SENT.last()[2])
         assertEquals("account frozen", ShadowToast.getTextOfLatestToast())
     }

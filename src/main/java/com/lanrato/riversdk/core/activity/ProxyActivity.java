@@ -90,10 +90,7 @@ public class ProxyActivity extends Activity {
      */
     public abstract static class ProxyPresenter {
 
-        protected final Bundle extras;
-
         public ProxyPresenter(Bundle extras) {
-            this.extras = extras;
         }
 
         public abstract void onCreate(Activity activity);

@@ -4,7 +4,7 @@ package com.lanrato.riversdk.core.callback
 class SDKCallbackInstance private constructor() {
 
     /** The kinds of game callbacks the SDK keeps. */
-    enum class SDKCallbackType { LOGIN, SWITCH_ACCOUNT, EXIT }
+    enum class SDKCallbackType { LOGIN, SWITCH_ACCOUNT }
 
     private val callbacks = HashMap<SDKCallbackType, Any>()
 

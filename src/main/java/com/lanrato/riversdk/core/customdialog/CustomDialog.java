@@ -14,8 +14,8 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
 /**
- * Generic dialog with a title, a text and two buttons; a button with a link hands it to the open
- * link action, then every button closes the dialog.
+ * Generic dialog with a title, a text and two buttons; every button closes the dialog, then one with
+ * a link hands it to the open link action.
  */
 public class CustomDialog extends BaseDialog implements View.OnClickListener {
     public static final String ACTION_OPEN_WEBVIEW = "openWebview";

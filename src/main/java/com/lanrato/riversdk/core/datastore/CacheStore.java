@@ -27,11 +27,4 @@ public class CacheStore {
         }
         editor.apply();
     }
-
-    /** The value stored under {@code key} read back as {@code type}, or null. */
-    public <T> T get(String key, Class<T> type) {
-        String json = RiverSDKApplicationProxy.getContext()
-                .getSharedPreferences(SP_FILE, Context.MODE_PRIVATE).getString(key, null);
-        return json == null ? null : gson.fromJson(json, type);
-    }
 }

@@ -6,10 +6,9 @@ class UserSession private constructor() {
         private set
     var loginAccount: String? = null
         private set
-    var loginPlatform: String? = null
-        private set
+    private var loginPlatform: String? = null
 
-    /** Called after a login (or logout, with "" and null) to record the current user. */
+    /** Called after a login (or, with nulls, after a logout) to record the current user. */
     fun update(uid: String?, loginAccount: String?) {
         userId = uid ?: ""
         this.loginAccount = loginAccount

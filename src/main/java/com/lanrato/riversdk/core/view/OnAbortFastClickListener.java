@@ -9,13 +9,10 @@ import android.view.View;
  */
 public abstract class OnAbortFastClickListener implements View.OnClickListener {
     private final long minInterval;
-    /** Label of the clicked target, kept for subclasses' logs; may be null. */
-    protected final String tag;
     private long lastClickTime = -1;
 
     public OnAbortFastClickListener(long minInterval, String tag) {
         this.minInterval = minInterval;
-        this.tag = tag;
     }
 
     @Override

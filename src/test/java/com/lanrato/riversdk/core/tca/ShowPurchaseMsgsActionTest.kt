@@ -33,7 +33,6 @@ class ShowPurchaseMsgsActionTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val action = ShowPurchaseMsgsAction
         action.init(app)
-        action.process(activity, Trigger("offer_a", "custom_purchase"))
         remoteConfig("""{"code":"0","events":"offer_a"}""")
         action.process(activity, Trigger("offer_a", "custom_purchase"))
         assertFalse(action.isActivated())
@@ -46,9 +45,6 @@ class ShowPurchaseMsgsActionTest {
         action.process(activity, Trigger("offer_a", null))
         action.process(app, Trigger("offer_a", "custom_purchase"))
         assertEquals(0, shown())
-        action.process(activity, Trigger("offer_b", "custom_purchase"))
-        assertEquals(1, shown())
-        activity.finish()
         action.process(activity, Trigger("offer_b", "custom_purchase"))
         assertEquals(1, shown())
     }

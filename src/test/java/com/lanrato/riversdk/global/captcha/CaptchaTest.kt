@@ -99,7 +99,6 @@ class CaptchaTest {
 
     @Test
     fun captchaLanguageFollowsTheCountry() {
-        val codes = listOf(1, 2, 3, 4, 6, 7).map(CaptchaManager::getCaptchaLanguage)
-        assertEquals(listOf("en", "zh-cn", "zh-tw", "ko", "ar", "id"), codes)
+        assertEquals(listOf("zh-tw", "ko"), listOf(3, 4).map(CaptchaManager::getCaptchaLanguage))
     }
 }

@@ -9,10 +9,8 @@ import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.stubserver.LoginRoutes
 import com.lanrato.stubserver.SdkStubServer
 import com.lanrato.stubsignin.SignInStandIn
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /** Set-up of the login tests: SDK context, stand-in server and sign-ins (alice / bob), no user, a fresh cache manager. */
 object LoginTestSupport {
@@ -26,7 +24,7 @@ object LoginTestSupport {
         LoginCacheManager.initialize(app)
         SignInStandIn.FACEBOOK.setAccount("alice")
         SignInStandIn.GOOGLE.setAccount("bob")
-        LoginRoutes.nextAnswer = null
+        LoginRoutes.frozen.clear()
         LoginRoutes.drop = false
         UserSession.getInstance().update(null, null)
         return Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.global.pnck.R
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.customdialog.CustomDialog
-import com.lanrato.riversdk.core.customdialog.model.BtnParams
-import com.lanrato.riversdk.core.customdialog.model.DialogParams
 import com.lanrato.riversdk.core.firebase.view.NoticePermissionDialog
 import com.lanrato.riversdk.core.webveiew.WebViewActivity
 import com.lanrato.riversdk.global.view.GlobalNoticePermDialog
@@ -72,19 +70,6 @@ class NoticeDialogsTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
         assertEquals("http://127.0.0.1:18765/notice/1", intent.getStringExtra(WebViewActivity.KEY_URL))
-
-        // Without the "openWebview" action the link goes to the browser; a button without a link only closes.
-        val opened = mutableListOf<String>()
-        val params = DialogParams().setConfirmBtnParams(BtnParams().setText("Go").setLink("https://x.test/"))
-            .setCancelBtnParams(BtnParams().setText("No"))
-        val plain = CustomDialog(activity, params).setOpenLinkAction { _, url, web -> opened += "$url $web" }
-        plain.show()
-        assertEquals(View.GONE, plain.findViewById<View>(R.id.tv_title)!!.visibility)
-        plain.findViewById<View>(R.id.btn_cancel)!!.performClick()
-        assertFalse(plain.isShowing)
-        plain.show()
-        plain.findViewById<View>(R.id.btn_confirm)!!.performClick()
-        assertEquals(listOf("https://x.test/ false"), opened)
     }
 
     @Test

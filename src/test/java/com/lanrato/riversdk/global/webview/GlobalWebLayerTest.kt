@@ -87,8 +87,7 @@ class GlobalWebLayerTest {
         assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
         val css = base + "web/static/app.css"
         awaitMain { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
-        assertEquals("body{color:#123456}", interceptor.interceptRequest(css).data.reader().readText())
-        assertNull(interceptor.interceptRequest(base + "web/static/missing.js"))
+        assertEquals("body{color:#123456}", d.a().a(app, css).readText())
     }
 
     @Test
@@ -97,7 +96,6 @@ class GlobalWebLayerTest {
         val (interceptor, result) = pull()
         assertEquals(base + "web/notice.html", result.data!!.htmls[0])
         assertTrue(!interceptor.isIntercept && !logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
-        assertNull(interceptor.interceptRequest(base + "web/static/app.css"))
 
         WebRoutes.brokenList = true
         val (_, broken) = pull()

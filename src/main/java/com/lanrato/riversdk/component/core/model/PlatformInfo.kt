@@ -4,8 +4,6 @@ package com.lanrato.riversdk.component.core.model
 class PlatformInfo {
     enum class Platform {
         GOOGLEPLAY,
-        SAMSUNG,
-        AMAZON,
-        ONESTORE
+        SAMSUNG
     }
 }

@@ -1,21 +1,16 @@
 package com.lanrato.riversdk.core.webveiew.manager;
 
 import android.content.Context;
-import android.webkit.MimeTypeMap;
-import android.webkit.WebResourceResponse;
 
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves web resources from the cache that {@link d} fills. A subclass fetches the list of pages
- * and resources; interception is off until {@link #openIntercept()}.
+ * The web resource cache: a subclass fetches the list of pages and resources that {@link d}
+ * downloads; interception is off until {@link #openIntercept()}.
  */
 public abstract class WebViewCacheInterceptor {
 
@@ -48,27 +43,6 @@ public abstract class WebViewCacheInterceptor {
 
     public List<String> getHtmlList() {
         return htmlList;
-    }
-
-    /**
-     * The cached copy of url as a response (for WebViewClient.shouldInterceptRequest), or null when
-     * interception is off or nothing is cached for it.
-     */
-    public WebResourceResponse interceptRequest(String url) {
-        if (!intercept) {
-            return null;
-        }
-        File file = d.a().a(mContext, url);
-        if (!file.isFile()) {
-            return null;
-        }
-        String mime = MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
-        try {
-            return new WebResourceResponse(mime, "UTF-8", new FileInputStream(file));
-        } catch (FileNotFoundException e) {
-            return null;
-        }
     }
 
     /**

@@ -35,8 +35,8 @@ import java.util.concurrent.TimeoutException
 /**
  * The login flow template: sign-in with the third parties, the server login, the login cache and
  * the result given to the game. A success records the user in [UserSession] and stores the login
- * type and cache; the result map holds userId, userType, loginAccount, pid, originUserType,
- * registerTime, remark, msg, timeStamp, sign, device, gameCode, channelId and offlineLogin.
+ * type and cache; the result map holds userId, userType, loginAccount, remark, msg, timeStamp, sign,
+ * device, gameCode, channelId and offlineLogin.
  */
 abstract class BaseLoginManager {
 
@@ -202,9 +202,6 @@ abstract class BaseLoginManager {
             "userId" to uid,
             "userType" to (userType ?: UserType.NULL_TYPE).getName(),
             "loginAccount" to data.optString("LOGIN_ACCOUNT"),
-            "pid" to data.optString("PID"),
-            "originUserType" to data.optString("ORIGIN_USER_TYPE"),
-            "registerTime" to data.optString("REGISTER_TIME"),
             "remark" to data.optString("REMARK"),
             "msg" to result.optString("msg"),
             "timeStamp" to timeStamp,
@@ -258,7 +255,6 @@ abstract class BaseLoginManager {
             UserType.GOOGLE_TYPE -> SignInStandIn.GOOGLE.signOut()
             else -> LogHelper.i(TAG, "no platform session for $userType")
         }
-        callback?.onSuccess(1, mapOf("USERTYPE" to (userType ?: UserType.NULL_TYPE).getName()))
     }
 
     /** Forgets the logged-in user and tells the SDK's modules about the logout. */

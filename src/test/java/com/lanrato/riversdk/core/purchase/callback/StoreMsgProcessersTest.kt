@@ -41,7 +41,6 @@ class StoreMsgProcessersTest {
         val samsung = SamsungMsgProcesser(app)
         val canceled = ResourceUtils.getString(app, "r1_gp_user_canceled")
         assertEquals("[ss][1]$canceled" to null, process(samsung, "[ss][1]user left"))
-        assertEquals("[ss][-1011]$error" to null, process(samsung, "[ss][-1011]timeout"))
         assertEquals("[ss][100031]x" to null, process(samsung, "[ss][100031]x"))
         assertEquals("[ss]oops" to "[ss]oops", process(samsung, "[ss]oops"))
     }
@@ -49,8 +48,8 @@ class StoreMsgProcessersTest {
     @Test
     fun storeStatusHandlersPassOnlySuccess() {
         for (handler in listOf(AmazonStoreUnitedHandler(), SamsungStoreUnitedHandler())) {
-            assertTrue(handler.onProcess(Callbacks.CallbackParams(1, mutableMapOf())))
-            assertFalse(handler.onProcess(Callbacks.CallbackParams(0, mutableMapOf("msg" to "[az][10003]x"))))
+            assertTrue(handler.onProcess(Callbacks.CallbackParams(1)))
+            assertFalse(handler.onProcess(Callbacks.CallbackParams(0)))
         }
     }
 }

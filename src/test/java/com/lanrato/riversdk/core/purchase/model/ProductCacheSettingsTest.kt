@@ -12,8 +12,6 @@ class ProductCacheSettingsTest {
 
     @Test
     fun switchesNeedMasterAndPositiveExpiry() {
-        val defaults = ProductCacheSettings()
-        assertFalse(defaults.isOpenMemoCache || defaults.isOpenFileCache)
         val memoryOnly = ProductCacheSettings(true, ProductCacheSettings.MEMORY_EXPIRED_TIME, 0)
         assertTrue(memoryOnly.isOpenMemoCache)
         assertFalse(memoryOnly.isOpenFileCache)

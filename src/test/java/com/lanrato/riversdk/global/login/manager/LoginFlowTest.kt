@@ -166,10 +166,11 @@ class LoginFlowTest {
             .getDeclaredMethod("requestServerLogoutFacebook", Activity::class.java, LoginCallback::class.java)
             .apply { isAccessible = true }
         login(FACEBOOK_TYPE)
+        LoginRoutes.frozen.add(UserSession.getInstance().userId)
+        assertEquals(listOf("failure:0:account frozen"), Results().also { serverLogout.invoke(manager, activity, it) }.await().all)
+        LoginRoutes.frozen.clear()
         val ok = Results().also { serverLogout.invoke(manager, activity, it) }.await()
         assertEquals(mapOf("msg" to "logout ok"), ok.map)
         assertEquals("", UserSession.getInstance().userId)
-        LoginRoutes.nextAnswer = """{"result":0,"msg":"busy"}"""
-        assertEquals(listOf("failure:0:busy"), Results().also { serverLogout.invoke(manager, activity, it) }.await().all)
     }
 }

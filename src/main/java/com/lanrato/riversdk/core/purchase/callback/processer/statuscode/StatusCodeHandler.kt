@@ -4,10 +4,7 @@ import com.lanrato.riversdk.r1.Callbacks
 
 /** The default handler of purchase callback status codes. */
 open class StatusCodeHandler {
-    /**
-     * True when the status means the purchase went through (1); any other status is a failure whose
-     * `msg` is left for the store's message processer.
-     */
+    /** True when the status means the purchase went through (1); any other status is a failure. */
     open fun onProcess(callbackParams: Callbacks.CallbackParams): Boolean = callbackParams.statusCode == SUCCESS
 
     companion object {

@@ -15,7 +15,7 @@ import com.lanrato.riversdk.core.webveiew.a_2
  */
 class TWWebContentView(activity: Activity) : FrameLayout(activity) {
 
-    val webView = a_2.b().a(activity)
+    private val webView = a_2.b().a(activity)
 
     init {
         val gameDeepLink = activity.intent.getStringExtra(TwitterWebLoginImpl.KEY_GAME_DEEP_LINK) ?: ""
