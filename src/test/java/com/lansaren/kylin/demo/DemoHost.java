@@ -3,6 +3,10 @@ package com.lansaren.kylin.demo;
 import android.app.AlertDialog;
 import android.provider.Settings;
 
+import com.lanrato.riversdk.core.eventbus.RiverEventBus;
+import com.lanrato.riversdk.core.eventbus.model.DefaultEventType;
+import com.lanrato.riversdk.core.eventbus.model.EventMessage;
+import com.lanrato.riversdk.core.eventbus.model.SDKEvent;
 import com.lanrato.stubserver.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +50,13 @@ public class DemoHost {
         System.out.println("== Unity calls RiverSDKDemoActivity.AutoLogin()");
         RiverSDKDemoActivity.AutoLogin();
         waitFor(() -> UnityPlayer.SENT.size() > unityShown);
+        report();
+
+        System.out.println("== the SDK's account screen switches to another account, then logs out (no toast)");
+        RiverEventBus.INSTANCE.post(new EventMessage<>(DefaultEventType.SWITCH_ACCOUNT,
+                new SDKEvent(1, "", Map.of("userId", "2000000001", "userType", "facebook"))));
+        report();
+        RiverEventBus.INSTANCE.post(new EventMessage<>(DefaultEventType.LOGOUT, new SDKEvent(1, "", Map.of())));
         report();
 
         System.out.println("== the player leaves and comes back: pause, stop, restart, resume");
