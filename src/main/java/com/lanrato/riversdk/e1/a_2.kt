@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.model.DataBundle
 import com.lanrato.riversdk.global.login.manager.BaseLoginManager
 
 /** The login buttons' presenter: each call logs in with its type through the login manager. */
-class a_2(private val loginManager: BaseLoginManager) {
+open class a_2(private val loginManager: BaseLoginManager) {
 
     /** Email: asks the login manager for an email login on the current activity, without a callback. */
     fun b() = login(RiverSDKApplicationProxy.getCurrentActivity(), UserType.EMAIL_TYPE, null)
@@ -28,19 +28,16 @@ class a_2(private val loginManager: BaseLoginManager) {
 
     fun g(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.TWITTER_TYPE, callback)
 
-    private fun login(activity: Activity?, type: UserType, callback: j<Map<String, String>>?) {
+    protected fun login(activity: Activity?, type: UserType?, callback: j<Map<String, String>>?) {
         loginManager.doLoginAction(activity, type, DataBundle(), callback?.let { asLoginCallback(it) })
     }
 
-    companion object {
-        /** The j callback as the login manager's LoginCallback. */
-        @JvmStatic
-        fun asLoginCallback(callback: j<Map<String, String>>) = object : LoginCallback<Map<String, String>> {
-            override fun onSuccess(code: Int, result: Map<String, String>?) = callback.onSuccess(code, result)
+    /** The j callback as the login manager's LoginCallback. */
+    private fun asLoginCallback(callback: j<Map<String, String>>) = object : LoginCallback<Map<String, String>> {
+        override fun onSuccess(code: Int, result: Map<String, String>?) = callback.onSuccess(code, result)
 
-            override fun onError(code: Int, msg: String?) = callback.onError(code, msg)
+        override fun onError(code: Int, msg: String?) = callback.onError(code, msg)
 
-            override fun onFailure(code: Int, msg: String?) = callback.onFailure(code, msg)
-        }
+        override fun onFailure(code: Int, msg: String?) = callback.onFailure(code, msg)
     }
 }

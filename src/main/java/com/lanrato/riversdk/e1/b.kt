@@ -4,13 +4,10 @@ import android.app.Activity
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.login.model.UserType
-import com.lanrato.riversdk.core.model.DataBundle
-import com.lanrato.riversdk.global.login.manager.BaseLoginManager
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 
 /** The Korean login and privacy presenter: tracks the dialogs' steps and choices, and logs in the chosen type. */
-class b {
-    private val loginManager: BaseLoginManager = LeisureLoginManagerImpl()
+class b : a_2(LeisureLoginManagerImpl()) {
 
     /** Tracks a privacy page step ("display", "load_finish", "agree"). */
     fun a(step: String?) {
@@ -22,9 +19,7 @@ class b {
         LogHelper.i(TAG, "login select $selection")
     }
 
-    fun a(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) {
-        loginManager.doLoginAction(activity, userType, DataBundle(), callback?.let { a_2.asLoginCallback(it) })
-    }
+    fun a(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) = login(activity, userType, callback)
 
     companion object {
         const val TAG = "KoreaPrivacyPresenter"

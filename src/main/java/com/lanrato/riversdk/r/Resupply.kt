@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.r
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
@@ -100,9 +99,8 @@ class Resupply private constructor() {
             LogHelper.w(TAG, "no store purchase for order ${order.e()}")
             return
         }
-        val context = RiverSDKApplicationProxy.getContext()
-        val helper = OOAPManager.getFilterChain().getFilters().firstOrNull { it.helper.instanceOf(context, purchase) }?.helper
-        if (helper != null && !helper.needDeliver(context, purchase)) {
+        val helper = OOAPManager.filterOf(purchase)?.helper
+        if (helper != null && !helper.needDeliver(RiverSDKApplicationProxy.getContext(), purchase)) {
             LogHelper.i(TAG, "no delivery needed for order ${order.e()}")
             return
         }
@@ -121,23 +119,11 @@ class Resupply private constructor() {
     }
 
     /**
-     * Fills the user and role of a queued order that lacks its role or server (all six fields
-     * together, only with a role, uid and account), then delivers it again if it is not running.
-     * The rule is OOAPManager's (private) completedOrderUserAndRoleInfo: that one runs only inside
-     * create, and creating again would list the order twice in OOAPManager and reset its retries.
+     * Fills the user and role of a queued order by OOAPManager's rule, then delivers it again if it
+     * is not running (creating it again would list the order twice and reset its retries).
      */
     fun updateOrder(orderInfo: OrderInfo, roleData: RoleData?, uid: String?, loginAccount: String?) {
-        if (roleData == null || StringUtils.isEmpty(uid) || StringUtils.isEmpty(loginAccount)) {
-            return
-        }
-        if (StringUtils.isEmpty(orderInfo.roleId) || StringUtils.isEmpty(orderInfo.serverId)) {
-            orderInfo.roleId = roleData.roleId
-            orderInfo.roleName = roleData.roleName
-            orderInfo.serverId = roleData.serverId
-            orderInfo.serverName = roleData.serverName
-            orderInfo.uid = uid
-            orderInfo.loginAccount = loginAccount
-        }
+        OOAPManager.completedOrderUserAndRoleInfo(orderInfo, roleData, uid, loginAccount)
         tasks[orderInfo.e()]?.let { execute(it) }
     }
 

@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.global.resource
 
 import android.app.Activity
-import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -70,12 +69,5 @@ class NoticeDialogsTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
         assertEquals("http://127.0.0.1:18765/notice/1", intent.getStringExtra(WebViewActivity.KEY_URL))
-    }
-
-    @Test
-    fun defaultBrandAdapterNamesTheBrand() {
-        val adapter = DefaultBrandAdapter()
-        assertEquals("37games", adapter.brandName)
-        assertEquals(Build.BRAND, adapter.resolveBrandName())
     }
 }

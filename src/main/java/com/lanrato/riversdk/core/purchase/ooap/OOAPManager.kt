@@ -8,7 +8,9 @@ import com.lanrato.riversdk.core.eventbus.RiverEventBus
 import com.lanrato.riversdk.core.model.RoleData
 import com.lanrato.riversdk.core.model.UserManager
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.deliver.OOAPDeliverTask
+import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.filter.OOAPHistoryFilterChainImpl
 import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.r.Resupply
@@ -64,7 +66,7 @@ object OOAPManager : Resupply.Creator {
         })
     }
 
-    private fun completedOrderUserAndRoleInfo(
+    internal fun completedOrderUserAndRoleInfo(
         orderInfo: OrderInfo,
         roleData: RoleData?,
         uid: String?,
@@ -110,47 +112,48 @@ object OOAPManager : Resupply.Creator {
     }
 
     override fun create(name: String, resupplyInfo: ResupplyInfo): DeliverTask? {
-        val context = RiverSDKApplicationProxy.getContext()
         // The first filter whose helper matches the source type claims the info; with no match
         // null is returned and the info is not tracked.
-        for (filter in filerChain.getFilters()) {
-            if (filter.helper.instanceOf(context, resupplyInfo.sourceType)) {
-                // Added before any result, so the entry stays in the list after failure or cancel
-                // and is retried by the next role update; only success removes it.
-                ooapResupplyInfoList.add(resupplyInfo)
-                //OOAP补款更新用户信息,方便创单
-                completedOrderUserAndRoleInfo(
-                    resupplyInfo.orderInfo,
-                    roleData,
-                    uid,
-                    loginAccount
-                )
-                return OOAPDeliverTask(
-                    name,
-                    resupplyInfo,
-                    object : ResupplyCallback<JSONObject> {
-                        override fun onResupplySuccess(
-                            data: JSONObject?,
-                            resupplyInfo: ResupplyInfo?
-                        ) {
-                            // Removal happens before the filter callback, so the filter never sees
-                            // this info still listed.
-                            ooapResupplyInfoList.remove(resupplyInfo)
-                            filter.onResupplySuccess(data, resupplyInfo)
-                        }
+        val filter = filterOf(resupplyInfo.sourceType) ?: return null
+        // Added before any result, so the entry stays in the list after failure or cancel
+        // and is retried by the next role update; only success removes it.
+        ooapResupplyInfoList.add(resupplyInfo)
+        //OOAP补款更新用户信息,方便创单
+        completedOrderUserAndRoleInfo(
+            resupplyInfo.orderInfo,
+            roleData,
+            uid,
+            loginAccount
+        )
+        return OOAPDeliverTask(
+            name,
+            resupplyInfo,
+            object : ResupplyCallback<JSONObject> {
+                override fun onResupplySuccess(
+                    data: JSONObject?,
+                    resupplyInfo: ResupplyInfo?
+                ) {
+                    // Removal happens before the filter callback, so the filter never sees
+                    // this info still listed.
+                    ooapResupplyInfoList.remove(resupplyInfo)
+                    filter.onResupplySuccess(data, resupplyInfo)
+                }
 
-                        override fun onResupplyFailure(error: String?, resupplyInfo: ResupplyInfo?) {
-                            filter.onResupplyFailure(error, resupplyInfo)
-                        }
+                override fun onResupplyFailure(error: String?, resupplyInfo: ResupplyInfo?) {
+                    filter.onResupplyFailure(error, resupplyInfo)
+                }
 
-                        override fun onResupplyCancel() {
-                            filter.onResupplyCancel()
-                        }
-                    }
-                )
+                override fun onResupplyCancel() {
+                    filter.onResupplyCancel()
+                }
             }
-        }
-        return null
+        )
+    }
+
+    /** The first filter of the chain whose helper claims the purchase, or null. */
+    fun filterOf(purchase: StorePurchaseData?): BaseOOAPHistoryFilter? {
+        val context = RiverSDKApplicationProxy.getContext()
+        return filerChain.getFilters().firstOrNull { it.helper.instanceOf(context, purchase) }
     }
 
     fun getFilterChain(): OOAPHistoryFilterChainImpl {

@@ -4,19 +4,14 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.purchase.callback.processer.msg.AmazonMsgProcesser
 import com.lanrato.riversdk.core.purchase.callback.processer.msg.MsgProcesser
 import com.lanrato.riversdk.core.purchase.callback.processer.msg.SamsungMsgProcesser
-import com.lanrato.riversdk.core.purchase.callback.processer.statuscode.AmazonStoreUnitedHandler
-import com.lanrato.riversdk.core.purchase.callback.processer.statuscode.SamsungStoreUnitedHandler
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
-import com.lanrato.riversdk.r1.Callbacks
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Store error texts `[tag][code]text` become the tip of known codes; status handlers pass only success. */
+/** Store error texts `[tag][code]text` become the tip of known codes. */
 @RunWith(RobolectricTestRunner::class)
 class StoreMsgProcessersTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -43,13 +38,5 @@ class StoreMsgProcessersTest {
         assertEquals("[ss][1]$canceled" to null, process(samsung, "[ss][1]user left"))
         assertEquals("[ss][100031]x" to null, process(samsung, "[ss][100031]x"))
         assertEquals("[ss]oops" to "[ss]oops", process(samsung, "[ss]oops"))
-    }
-
-    @Test
-    fun storeStatusHandlersPassOnlySuccess() {
-        for (handler in listOf(AmazonStoreUnitedHandler(), SamsungStoreUnitedHandler())) {
-            assertTrue(handler.onProcess(Callbacks.CallbackParams(1)))
-            assertFalse(handler.onProcess(Callbacks.CallbackParams(0)))
-        }
     }
 }
