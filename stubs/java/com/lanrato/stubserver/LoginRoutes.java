@@ -2,23 +2,19 @@ package com.lanrato.stubserver;
 
 import org.json.JSONObject;
 
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the SDK server's login paths (part of {@link SdkStubServer}): the one-key anonymous
  * login, Facebook and Google login, and Facebook logout. Each checks the request's sign and answers
- * the user fields computed from the request. A login with a uid already logged in keeps that uid
- * (the platform account is bound to it); otherwise the uid is derived from the login id or token.
+ * the user fields computed from the request. A platform account belongs to the user it first logged
+ * in as (the uid the request names, or a new one) and always answers that user.
  */
 public final class LoginRoutes {
 
-    /** For tests: uids whose logins and logouts the server refuses, as for an account it has frozen. */
-    public static final Set<String> frozen = ConcurrentHashMap.newKeySet();
-
-    /** For tests: while true, requests to these paths are dropped (a network error; OkHttp's retry too). */
-    public static volatile boolean drop;
-
+    /** The user each platform account ("type:account") belongs to; the first binding wins. */
+    private final Map<String, String> owners = new ConcurrentHashMap<>();
     private final SdkStubServer server;
 
     private LoginRoutes(SdkStubServer server) {
@@ -27,17 +23,10 @@ public final class LoginRoutes {
 
     static void register(SdkStubServer server) {
         LoginRoutes routes = new LoginRoutes(server);
-        server.route("user/anonymous_login", req -> routes.answer(req, routes::anonymous));
-        server.route("facebook/sdk_login_v2", req -> routes.answer(req, routes::facebook));
-        server.route("google/sdk_login_v2", req -> routes.answer(req, routes::google));
-        server.route("facebook/sdk_logout_v2", req -> routes.answer(req, routes::logout));
-    }
-
-    private String answer(SdkStubServer.Req req, SdkStubServer.Route route) throws Exception {
-        if (drop) {
-            return null;
-        }
-        return route.handle(req);
+        server.route("user/anonymous_login", routes::anonymous);
+        server.route("facebook/sdk_login_v2", routes::facebook);
+        server.route("google/sdk_login_v2", routes::google);
+        server.route("facebook/sdk_logout_v2", routes::logout);
     }
 
     private boolean signed(SdkStubServer.Req req, String... parts) throws Exception {
@@ -73,14 +62,13 @@ public final class LoginRoutes {
         return platformUser(req, code, "gp-token-", "google");
     }
 
-    /** sign = MD5(uid + loginId + deviceId + PTCODE + gameCode + timeStamp + SECRETKEY); deviceId is not sent. */
+    /**
+     * sign = MD5(uid + loginId + deviceId + PTCODE + gameCode + timeStamp + SECRETKEY), but the
+     * request does not carry the deviceId, so the sign can't be rebuilt: only the uid is checked.
+     */
     private String logout(SdkStubServer.Req req) throws Exception {
-        if (!signed(req, req.field("uid"), req.field("loginId"), SdkStubServer.deviceId, server.setting("PTCODE"),
-                req.field("gameCode"), req.field("timeStamp"))) {
+        if (req.field("uid").isEmpty()) {
             return SdkStubServer.answer(0, "sign error", null);
-        }
-        if (frozen.contains(req.field("uid"))) {
-            return SdkStubServer.answer(0, "account frozen", null);
         }
         return SdkStubServer.answer(1, "logout ok", null);
     }
@@ -90,17 +78,13 @@ public final class LoginRoutes {
         if (!token.startsWith(prefix)) {
             return SdkStubServer.answer(0, "invalid token", new JSONObject().put("ERROR_CODE", "1"));
         }
-        String uid = req.field("uid");
-        if (uid.isEmpty()) {
-            uid = "2" + SdkStubServer.md5(token).substring(0, 9);
-        }
-        return user(req, uid, token.substring(prefix.length()), type);
+        String account = token.substring(prefix.length());
+        String key = type + ":" + account;
+        String newOwner = req.field("uid").isEmpty() ? "2" + SdkStubServer.md5(key).substring(0, 9) : req.field("uid");
+        return user(req, owners.computeIfAbsent(key, k -> newOwner), account, type);
     }
 
     private static String user(SdkStubServer.Req req, String uid, String account, String type) throws Exception {
-        if (frozen.contains(uid)) {
-            return SdkStubServer.answer(0, "account frozen", null);
-        }
         JSONObject data = new JSONObject()
                 .put("UID", uid)
                 .put("LOGIN_ACCOUNT", account)

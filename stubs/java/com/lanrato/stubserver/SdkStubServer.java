@@ -3,7 +3,6 @@ package com.lanrato.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +13,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -91,12 +91,6 @@ public class SdkStubServer {
     private static final String IV = "1234567890123456";
     private static final String SETTINGS_FILE = "src/main/assets/riversdk_config.properties";
 
-    /**
-     * The device id the SDK puts into the cloud-settings sign (its ANDROID_ID; "" when the device
-     * has none, as under Robolectric).
-     */
-    public static volatile String deviceId = "";
-
     private static SdkStubServer instance;
 
     private final Properties settings = new Properties();
@@ -128,8 +122,6 @@ public class SdkStubServer {
         }
         // ---- core-net routes ----
         route("sdk/cloud_settings", this::cloudSettings);
-        route("test/echo", SdkStubServer::echo);
-        route("test/drop", req -> null);
         LoginRoutes.register(this); // anonymous / facebook / google login, facebook logout
         WebRoutes.register(this); // webview_op/pull, its static files, a captcha-guarded path
         PurchaseRoutes.register(this); // googleplay/callback delivery, penetrate/third_upload
@@ -151,9 +143,9 @@ public class SdkStubServer {
         server.start();
     }
 
-    /** Registers the handler of a path (without the leading "/"). */
-    public void route(String path, Route handler) {
-        routes.put(path, handler);
+    /** Registers the handler of a path (without the leading "/") and returns the one it replaces, or null. */
+    public Route route(String path, Route handler) {
+        return routes.put(path, handler);
     }
 
     /** A value from the game's settings file ("" when missing). */
@@ -200,7 +192,8 @@ public class SdkStubServer {
                         body.getBytes(StandardCharsets.UTF_8)));
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            String type = URLConnection.guessContentTypeFromName(req.path);
+            exchange.getResponseHeaders().set("Content-Type", (type == null ? "application/json" : type) + "; charset=utf-8");
             exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -254,14 +247,16 @@ public class SdkStubServer {
     // ---- core-net handlers ----
 
     /**
-     * Cloud settings. Checks sign = MD5(SECRETKEY + deviceId + gameCode + timeStamp), then answers
-     * result 1 with data = a JSON string of every setting plus _sign = MD5(sorted "k=v" joined by "&"
-     * + "&" + SECRETKEY). Query "mode=bad_sign" spoils the _sign, "mode=fail" answers result 0.
+     * Cloud settings. The sign is MD5(SECRETKEY + the device's ANDROID_ID + gameCode + timeStamp);
+     * only an encrypted request carries the ANDROID_ID (androidid), so only its sign is checked, and
+     * a plain one is checked by its game code alone. Answers result 1 with data = a JSON string of
+     * every setting plus _sign = MD5(sorted "k=v" joined by "&" + "&" + SECRETKEY).
      */
     private String cloudSettings(Req req) throws Exception {
         String secret = setting("SECRETKEY");
-        String expected = md5(secret + deviceId + req.field("gameCode") + req.field("timeStamp"));
-        if (!expected.equals(req.field("sign")) || !setting("GAMECODE").equals(req.field("gameCode"))) {
+        boolean signChecked = !req.fields.containsKey("androidid") || md5(secret + req.field("androidid")
+                + req.field("gameCode") + req.field("timeStamp")).equals(req.field("sign"));
+        if (!signChecked || !setting("GAMECODE").equals(req.field("gameCode"))) {
             return answer(0, "sign error", null);
         }
         Map<String, String> data = new TreeMap<>();
@@ -298,19 +293,7 @@ public class SdkStubServer {
         for (Map.Entry<String, String> e : data.entrySet()) {
             signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        String mode = req.field("mode");
-        JSONObject json = new JSONObject(data).put("_sign", md5(signed + "&" + secret + ("bad_sign".equals(mode) ? "x" : "")));
-        return answer("fail".equals(mode) ? 0 : 1, "fail".equals(mode) ? "server busy" : "ok", json.toString());
-    }
-
-    /**
-     * Test route: answers result 1 with data = the fields it read, "encrypted" (whether the
-     * request came in the envelope) and "sentKeys" (the field names as they went over the wire).
-     */
-    private static String echo(Req req) throws Exception {
-        JSONObject data = new JSONObject(req.fields)
-                .put("encrypted", req.aesKey != null)
-                .put("sentKeys", new JSONArray(new TreeMap<>(req.sentFields).keySet()));
-        return answer(1, "ok", data);
+        JSONObject json = new JSONObject(data).put("_sign", md5(signed + "&" + secret));
+        return answer(1, "ok", json.toString());
     }
 }

@@ -4,15 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * STAND-IN for the server's web routes: the web cache list (webview_op/pull), two static resources
- * it lists, and a captcha-guarded path (user/captcha_guarded).
+ * STAND-IN for the server's web routes: the web cache list (webview_op/pull), the two pages and two
+ * static resources it lists, and a captcha-guarded path (user/captcha_guarded).
  */
 public final class WebRoutes {
-
-    /** The {@code preload} that webview_op/pull answers (1 turns caching on); tests may change it. */
-    public static volatile int preload = 1;
-    /** When true, webview_op/pull answers a {@code data} whose {@code htmls} is not a list. */
-    public static volatile boolean brokenList = false;
 
     private WebRoutes() {
     }
@@ -20,24 +15,24 @@ public final class WebRoutes {
     static void register(SdkStubServer server) {
         String base = server.setting("SERVER_URL");
         server.route("webview_op/pull", req -> pull(base));
+        server.route("web/notice.html", req -> "<html><body>notice</body></html>");
+        server.route("web/event.html", req -> "<html><body>event</body></html>");
         server.route("web/static/app.css", req -> "body{color:#123456}");
         server.route("web/static/logo.png", req -> "png-bytes");
         server.route("user/captcha_guarded", WebRoutes::captchaGuarded);
     }
 
     /**
-     * htmls: one relative path and one full URL; lists: the two static resources of this server.
+     * htmls: the two pages of this server, one as a relative path and one as a full URL; preload 1
+     * (caching on); lists: the two static resources of this server.
      */
     private static String pull(String base) throws Exception {
-        if (brokenList) {
-            return SdkStubServer.answer(1, "ok", new JSONObject().put("htmls", "not-a-list"));
-        }
         JSONArray lists = new JSONArray()
                 .put(new JSONObject().put("url", base + "web/static/app.css"))
                 .put(new JSONObject().put("url", base + "web/static/logo.png"));
         JSONObject data = new JSONObject()
                 .put("htmls", new JSONArray().put("/web/notice.html").put(base + "web/event.html"))
-                .put("preload", preload)
+                .put("preload", 1)
                 .put("lists", lists);
         return SdkStubServer.answer(1, "ok", data);
     }

@@ -12,6 +12,7 @@ import com.lanrato.riversdk.core.activity.ProxyActivity;
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
@@ -22,11 +23,14 @@ import com.lanrato.riversdk.core.login.cache.LoginCacheManager;
 import com.lanrato.riversdk.core.model.SdkManager;
 import com.lanrato.riversdk.core.model.e;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
+import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl;
 import com.lanrato.riversdk.global.login.thirdplat.facebook.weblogin.FBWebLoginImpl;
 import com.lanrato.riversdk.global.login.thirdplat.twitter.weblogin.TwitterWebLoginImpl;
 import com.lanrato.riversdk.global.login.weblogin.BaseWebLogin;
 import com.lanrato.riversdk.global.penetrate.MIRManager;
+import com.lanrato.riversdk.global.webview.GlobalWebviewInterceptor;
 import com.lanrato.riversdk.r.Resupply;
 import com.lanrato.riversdk.r1$5.a_2;
 
@@ -82,6 +86,22 @@ public class RiverSDKApi {
         ShowPurchaseMsgsAction.INSTANCE.init(context);
         ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(FirebaseRemoteConfig.getInstance());
         Resupply.instance().start();
+        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.a_2(context)).getStaticResourceList(new j<CacheEntryData>() {
+            @Override
+            public void onSuccess(int code, CacheEntryData result) {
+                LogHelper.i(TAG, "web cache list: preload " + result.getPreload());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                LogHelper.w(TAG, "web cache list error: " + msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                LogHelper.w(TAG, "web cache list failed: " + msg);
+            }
+        });
         RiverSDKApplicationProxy.dispatchInit();
 
         Map<String, String> data = new HashMap<>();

@@ -3,10 +3,15 @@ package com.lansaren.kylin.demo;
 import android.app.AlertDialog;
 import android.provider.Settings;
 
-import com.lanrato.riversdk.core.eventbus.RiverEventBus;
-import com.lanrato.riversdk.core.eventbus.model.DefaultEventType;
-import com.lanrato.riversdk.core.eventbus.model.EventMessage;
-import com.lanrato.riversdk.core.eventbus.model.SDKEvent;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
+import com.lanrato.riversdk.core.model.UserSession;
+import com.lanrato.riversdk.e1.a_2;
+import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl;
+import com.lanrato.riversdk.global.login.view.BaseAuthorizedLoginButton;
+import com.lanrato.riversdk.global.login.view.FbAuthorizedLoginBtn;
+import com.lanrato.riversdk.global.login.view.GuestAuthorizedLoginBtn;
 import com.lanrato.stubserver.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +40,7 @@ public class DemoHost {
     private int logsShown;
     private int toastsShown;
     private int unityShown;
+    private volatile int logins;
 
     @Test
     public void run() {
@@ -45,6 +51,9 @@ public class DemoHost {
 
         System.out.println("== the phone starts the game: create, start, resume, focus");
         controller.setup().windowFocusChanged(true);
+        RiverSDKDemoActivity activity = controller.get();
+        waitFor(() -> !SDKCloudSettingsMgr.INSTANCE.getRiverSDKSettings(activity).getThirdLoginList().isEmpty());
+        System.out.println("cloud settings: third logins " + SDKCloudSettingsMgr.INSTANCE.getRiverSDKSettings(activity).getThirdLoginList());
         report();
 
         System.out.println("== Unity calls RiverSDKDemoActivity.AutoLogin()");
@@ -52,11 +61,16 @@ public class DemoHost {
         waitFor(() -> UnityPlayer.SENT.size() > unityShown);
         report();
 
-        System.out.println("== the SDK's account screen switches to another account, then logs out (no toast)");
-        RiverEventBus.INSTANCE.post(new EventMessage<>(DefaultEventType.SWITCH_ACCOUNT,
-                new SDKEvent(1, "", Map.of("userId", "2000000001", "userType", "facebook"))));
+        System.out.println("== the player taps the Facebook login button: the account joins this guest (no switch)");
+        a_2 presenter = new a_2(new LeisureLoginManagerImpl());
+        tap(new FbAuthorizedLoginBtn(activity, presenter, answer("facebook login")));
         report();
-        RiverEventBus.INSTANCE.post(new EventMessage<>(DefaultEventType.LOGOUT, new SDKEvent(1, "", Map.of())));
+
+        System.out.println("== a second phone (a new installation, no user yet): a guest, then the same Facebook account switches to the first user");
+        activity.getSharedPreferences("RIVERSDK_DEVICE_SP_FILE", 0).edit().clear().commit();
+        UserSession.getInstance().update(null, null);
+        tap(new GuestAuthorizedLoginBtn(activity, presenter, answer("guest login")));
+        tap(new FbAuthorizedLoginBtn(activity, presenter, answer("facebook login")));
         report();
 
         System.out.println("== the player leaves and comes back: pause, stop, restart, resume");
@@ -78,6 +92,36 @@ public class DemoHost {
         System.out.println("finishing: " + controller.get().isFinishing());
         controller.pause().stop().destroy();
         report();
+    }
+
+    /** A login button's callback that prints the answer. */
+    private j<Map<String, String>> answer(String what) {
+        return new j<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> result) {
+                System.out.println(what + ": user " + result.get("userId") + " (" + result.get("loginAccount") + ")");
+                logins++;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                System.out.println(what + " error: " + msg);
+                logins++;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                System.out.println(what + " failed: " + msg);
+                logins++;
+            }
+        };
+    }
+
+    /** Taps the button and waits for its answer. */
+    private void tap(BaseAuthorizedLoginButton button) {
+        int before = logins;
+        button.findViewById(ResourceUtils.getResourceId(button.getContext(), "rl_login")).performClick();
+        waitFor(() -> logins > before);
     }
 
     /** Prints the demo's new log lines (the SDK's answers as the game logs them), toasts and Unity messages. */

@@ -6,18 +6,23 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.eventbus.RiverEventBus
-import com.lanrato.riversdk.core.eventbus.model.DefaultEventType
-import com.lanrato.riversdk.core.eventbus.model.EventMessage
-import com.lanrato.riversdk.core.eventbus.model.SDKEvent
+import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.model.UserSession
-import com.lanrato.stubserver.LoginRoutes
+import com.lanrato.riversdk.e1.a_2
+import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
+import com.lanrato.riversdk.global.login.view.BaseAuthorizedLoginButton
+import com.lanrato.riversdk.global.login.view.FbAuthorizedLoginBtn
+import com.lanrato.riversdk.global.login.view.GuestAuthorizedLoginBtn
 import com.lanrato.stubserver.SdkStubServer
+import com.lanrato.stubsignin.SignInStandIn
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +43,7 @@ class RiverSDKDemoActivityTest {
     private fun start(): ActivityController<RiverSDKDemoActivity> =
         Robolectric.buildActivity(RiverSDKDemoActivity::class.java).setup()
 
-    private fun sdkLog() = ShadowLog.getLogsForTag("RiverSDKApi").map { it.msg.substringBefore(' ') }
+    private fun sdkLog() = ShadowLog.getLogsForTag("RiverSDKApi").map { it.msg.substringBefore(' ') }.filter { it.startsWith("on") }
 
 
     @Test
@@ -51,6 +56,7 @@ class RiverSDKDemoActivityTest {
             override fun onLogout() {}
             override fun onDestroy() { events += "destroy" }
         })
+        SdkStubServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val c = start()
         val app = e.n().y()
@@ -58,6 +64,8 @@ class RiverSDKDemoActivityTest {
                 "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :a1b2c3d4",
             ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG).map { it.msg }.first { it.contains("sqSDKInit") })
         assertEquals(c.get(), RiverSDKApplicationProxy.getCurrentActivity())
+        // The cloud settings arrived and were stored.
+        awaitMain { SDKCloudSettingsMgr.getRiverSDKSettings(c.get()).thirdLoginList.isNotEmpty() }
         c.pause().stop().restart().resume().newIntent(Intent())
         shadowOf(c.get()).callOnActivityResult(14138, Activity.RESULT_CANCELED, null)
         c.pause().stop().destroy()
@@ -68,7 +76,7 @@ class RiverSDKDemoActivityTest {
 
     @Test
     fun autoLoginToastsTheUserAndTellsUnity() {
-        SdkStubServer.start()
+        val server = SdkStubServer.start()
         start()
         val sent = UnityPlayer.SENT.size
         RiverSDKDemoActivity.AutoLogin()
@@ -78,23 +86,57 @@ class RiverSDKDemoActivityTest {
         assertTrue(message, message.contains("ARG_USER_ID=") && message.contains("ARG_LOGIN_TYPE="))
         assertEquals(message, ShadowToast.getTextOfLatestToast())
 
-        LoginRoutes.frozen.add(UserSession.getInstance().userId)
-        RiverSDKDemoActivity.AutoLogin()
-        awaitMain { UnityPlayer.SENT.last()[1] == "loginFail" }
-        LoginRoutes.frozen.clear()
+        // The server refuses the login (an account it has frozen).
+        val login = server.route("user/anonymous_login") { SdkStubServer.answer(0, "account frozen", null) }
+        try {
+            RiverSDKDemoActivity.AutoLogin()
+            awaitMain { UnityPlayer.SENT.last()[1] == "loginFail" }
+        } finally {
+            server.route("user/anonymous_login", login)
+        }
         assertEquals("account frozen", UnityPlayer.SENT.last()[2])
         assertEquals("account frozen", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun switchAccountAnswersReachTheGame() {
-        start()
-        RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(1, "", mapOf("userId" to "42", "userType" to "GOOGLE_TYPE"))))
-        assertEquals(hashMapOf("ARG_USER_ID" to "42", "ARG_LOGIN_TYPE" to "GOOGLE_TYPE").toString(), ShadowToast.getTextOfLatestToast())
-        RiverEventBus.post(EventMessage(DefaultEventType.LOGOUT, SDKEvent(1, "", emptyMap())))
-        assertEquals(1, ShadowToast.shownToastCount())
-        RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(0, "switch failed", emptyMap())))
-        assertEquals("switch failed", ShadowToast.getTextOfLatestToast())
+    fun aLoginThatReplacesAnotherUserSwitchesTheGamesAccount() {
+        SdkStubServer.start()
+        UserSession.getInstance().update(null, null)
+        val activity = start().get()
+        SignInStandIn.FACEBOOK.setAccount("alice-of-a")
+        val presenter = a_2(LeisureLoginManagerImpl())
+        var logins = 0
+        val counter = object : j<Map<String, String>> {
+            override fun onSuccess(code: Int, result: Map<String, String>?) { logins++ }
+            override fun onError(code: Int, msg: String?) {}
+            override fun onFailure(code: Int, msg: String?) {}
+        }
+        fun tap(button: BaseAuthorizedLoginButton) {
+            val before = logins
+            button.findViewById<View>(ResourceUtils.getResourceId(activity, "rl_login"))!!.performClick()
+            awaitMain { logins > before }
+        }
+        // Phone 1: guest A binds the Facebook account; that is no switch.
+        val sent = UnityPlayer.SENT.size
+        RiverSDKDemoActivity.AutoLogin()
+        awaitMain { UnityPlayer.SENT.size > sent }
+        val a = UserSession.getInstance().userId
+        val toasts = ShadowToast.shownToastCount()
+        tap(FbAuthorizedLoginBtn(activity, presenter, counter))
+        assertEquals(a, UserSession.getInstance().userId)
+        assertEquals(toasts, ShadowToast.shownToastCount())
+
+        // Phone 2: a new installation logs in guest B, then the same Facebook account switches to A.
+        activity.getSharedPreferences("RIVERSDK_DEVICE_SP_FILE", 0).edit().clear().commit()
+        UserSession.getInstance().update(null, null)
+        tap(GuestAuthorizedLoginBtn(activity, presenter, counter))
+        assertNotEquals(a, UserSession.getInstance().userId)
+        tap(FbAuthorizedLoginBtn(activity, presenter, counter))
+        assertEquals(hashMapOf("ARG_USER_ID" to a, "ARG_LOGIN_TYPE" to "facebook").toString(), ShadowToast.getTextOfLatestToast())
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        // A further login as A switches nothing.
+        tap(FbAuthorizedLoginBtn(activity, presenter, counter))
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -6,14 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 
 /**
  * The SDK's WebViewClient: shows the loading dialog while a page loads, hands links that are not
- * http(s) to the system (deep links back into the game) and reports each page's load result.
+ * http(s) to the system (deep links back into the game), answers requests from the web cache and
+ * reports each page's load result.
  */
 public class SDKWebViewClient extends WebViewClient {
 
@@ -52,6 +56,12 @@ public class SDKWebViewClient extends WebViewClient {
             LogHelper.e(TAG, "no app for " + url);
         }
         return true;
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        WebResourceResponse cached = WebViewCacheInterceptor.cachedResponse(request.getUrl().toString());
+        return cached != null ? cached : super.shouldInterceptRequest(view, request);
     }
 
     @Override

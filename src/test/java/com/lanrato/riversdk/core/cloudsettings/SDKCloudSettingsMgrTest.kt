@@ -4,6 +4,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.awaitMain
 import com.lanrato.riversdk.`r1$5`.a_2
 import com.lanrato.stubserver.SdkStubServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -45,10 +46,15 @@ class SDKCloudSettingsMgrTest {
 
     @Test
     fun badSignOrFailedResultStoresNothing() {
+        val server = SdkStubServer.start()
+        server.route("test/cloud_bad_sign") {
+            SdkStubServer.answer(1, "ok", JSONObject().put("thirdLoginList", "facebook").put("_sign", "0f").toString())
+        }
+        server.route("test/cloud_fail") { SdkStubServer.answer(0, "server busy", null) }
         val before = SDKCloudSettingsMgr.getRiverSDKSettings(ctx)
-        sync("sdk/cloud_settings?mode=bad_sign")
+        sync("test/cloud_bad_sign")
         assertEquals(true, ShadowLog.getLogsForTag("SDKCloudSettingsMgr").any { it.msg.contains("invalid") })
-        sync("sdk/cloud_settings?mode=fail")
+        sync("test/cloud_fail")
         assertEquals(true, ShadowLog.getLogsForTag("SDKCloudSettingsMgr").any { it.msg == "init fail msg = server busy" })
         assertEquals(before, SDKCloudSettingsMgr.getRiverSDKSettings(ctx))
         assertEquals(1, SDKCloudSettingsMgr.getFacebookSettings(ctx).fbLoginType)

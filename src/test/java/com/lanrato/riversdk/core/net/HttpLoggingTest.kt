@@ -2,7 +2,6 @@ package com.lanrato.riversdk.core.net
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.`r1$5`.a_2
-import com.lanrato.stubserver.SdkStubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,7 +23,7 @@ class HttpLoggingTest {
     @Test
     fun logsRequestResponseAndFailure() {
         RiverSDKApplicationProxy.init(RuntimeEnvironment.getApplication())
-        SdkStubServer.start()
+        serverWithEcho()
         val pad = "x".repeat(7000)
 
         ShadowLog.clear()

@@ -3,7 +3,6 @@ package com.lanrato.riversdk.core.net
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.encrypt.NetEncryptManagerV3
 import com.lanrato.riversdk.`r1$5`.a_2
-import com.lanrato.stubserver.SdkStubServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +24,7 @@ class NetEncryptTest {
     @Test
     fun whiteListedPostGoesOutEncryptedAndItsAnswerIsDecrypted() {
         RiverSDKApplicationProxy.init(RuntimeEnvironment.getApplication())
-        SdkStubServer.start()
+        serverWithEcho()
         val url = a_2.d().a(0, "test/echo?enc=1")
         NetEncryptManagerV3.addWhiteURL(url)
 

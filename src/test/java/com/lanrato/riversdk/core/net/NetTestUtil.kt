@@ -1,6 +1,8 @@
 package com.lanrato.riversdk.core.net
 
 import com.lanrato.riversdk.core.callback.g
+import com.lanrato.stubserver.SdkStubServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
@@ -24,4 +26,16 @@ class Answer : g<JSONObject> {
 
     /** Waits for the answer and returns it. */
     fun await(): Answer = apply { awaitMain { json != null || error != null } }
+}
+
+/**
+ * The stand-in server with the net tests' own routes: test/echo answers the fields it read, whether
+ * the request came encrypted and the field names as sent; test/drop closes the connection.
+ */
+fun serverWithEcho(): SdkStubServer = SdkStubServer.start().apply {
+    route("test/echo") { req ->
+        SdkStubServer.answer(1, "ok", JSONObject(req.fields).put("encrypted", req.aesKey != null)
+            .put("sentKeys", JSONArray(req.sentFields.keys.sorted())))
+    }
+    route("test/drop") { null }
 }

@@ -6,14 +6,21 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.LoginCallback
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager
 import com.lanrato.riversdk.core.model.UserSession
-import com.lanrato.stubserver.LoginRoutes
 import com.lanrato.stubserver.SdkStubServer
 import com.lanrato.stubsignin.SignInStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Set-up of the login tests: SDK context, stand-in server and sign-ins (alice / bob), no user, a fresh cache manager. */
+/**
+ * Set-up of the login tests: SDK context, stand-in server and sign-ins, no user, a fresh cache
+ * manager. The server keeps which user each platform account belongs to, so every test signs in
+ * accounts of its own ([alice] on Facebook, [bob] on Google).
+ */
 object LoginTestSupport {
+    private var runs = 0
+    lateinit var alice: String
+    lateinit var bob: String
+
     fun setUp(): Activity {
         val app = RuntimeEnvironment.getApplication()
         RiverSDKApplicationProxy.init(app)
@@ -22,10 +29,11 @@ object LoginTestSupport {
             LoginCacheManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         LoginCacheManager.initialize(app)
-        SignInStandIn.FACEBOOK.setAccount("alice")
-        SignInStandIn.GOOGLE.setAccount("bob")
-        LoginRoutes.frozen.clear()
-        LoginRoutes.drop = false
+        runs++
+        alice = "alice$runs"
+        bob = "bob$runs"
+        SignInStandIn.FACEBOOK.setAccount(alice)
+        SignInStandIn.GOOGLE.setAccount(bob)
         UserSession.getInstance().update(null, null)
         return Robolectric.buildActivity(Activity::class.java).setup().get()
             .also { RiverSDKApplicationProxy.setCurrentActivity(it) }

@@ -3,7 +3,10 @@ package com.lanrato.riversdk.global.webview
 import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.content.MutableContextWrapper
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor
@@ -11,8 +14,8 @@ import com.lanrato.riversdk.core.webveiew.manager.d
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData
 import com.lanrato.riversdk.global.webview.view.GlobalWebView
 import com.lanrato.stubserver.SdkStubServer
-import com.lanrato.stubserver.WebRoutes
-import org.junit.After
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -37,13 +40,6 @@ class GlobalWebLayerTest {
         RiverSDKApplicationProxy.init(app)
         base = SdkStubServer.start().setting("SERVER_URL")
     }
-
-    @After
-    fun tearDown() {
-        WebRoutes.preload = 1
-        WebRoutes.brokenList = false
-    }
-
 
     private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { it.msg.contains(text) }
 
@@ -78,28 +74,42 @@ class GlobalWebLayerTest {
     }
 
     @Test
-    fun preloadOpensInterceptionAndCachesTheList() {
-        val (interceptor, result) = pull()
-        val data = result.data!!
-        assertEquals(listOf(base + "web/notice.html", base + "web/event.html"), data.htmls)
-        assertTrue(interceptor.isIntercept)
-        assertEquals(data.htmls, interceptor.htmlList)
-        assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
+    fun initCachesTheListedFilesAndSdkWebViewsAreAnsweredFromThem() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RiverSDKApi.getInstance().sqSDKInit(activity) { _, _ -> }
         val css = base + "web/static/app.css"
         awaitMain { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
-        assertEquals("body{color:#123456}", d.a().a(app, css).readText())
+        assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
+        val client = GlobalWebviewClient(activity)
+        fun request(url: String) = client.shouldInterceptRequest(WebView(activity), object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals("body{color:#123456}", request(css)!!.data.reader().readText())
+        assertNull(request(base + "web/static/other.css"))
     }
 
     @Test
     fun withoutPreloadOnlyReportsAndBrokenListIsAnError() {
-        WebRoutes.preload = 0
-        val (interceptor, result) = pull()
-        assertEquals(base + "web/notice.html", result.data!!.htmls[0])
-        assertTrue(!interceptor.isIntercept && !logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
+        val server = SdkStubServer.start()
+        val pull = server.route("webview_op/pull") {
+            SdkStubServer.answer(1, "ok", JSONObject().put("htmls", JSONArray().put("/web/notice.html")).put("preload", 0))
+        }
+        try {
+            val (interceptor, result) = pull()
+            assertEquals(base + "web/notice.html", result.data!!.htmls[0])
+            assertTrue(!interceptor.isIntercept && !logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
 
-        WebRoutes.brokenList = true
-        val (_, broken) = pull()
-        assertNull(broken.data)
-        assertNotNull(broken.error)
+            server.route("webview_op/pull") { SdkStubServer.answer(1, "ok", JSONObject().put("htmls", "not-a-list")) }
+            val (_, broken) = pull()
+            assertNull(broken.data)
+            assertNotNull(broken.error)
+        } finally {
+            server.route("webview_op/pull", pull)
+        }
     }
 }

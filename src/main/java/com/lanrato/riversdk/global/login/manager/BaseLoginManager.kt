@@ -181,13 +181,17 @@ abstract class BaseLoginManager {
         )
     }
 
-    /** A login: records the user and its type, caches a fresh answer, and gives the game the result map. */
+    /**
+     * A login: records the user and its type, caches a fresh answer, and gives the game the result
+     * map; a login that replaces another logged-in user also tells the game of the account switch.
+     */
     fun handleCallbackSuccess(
         activity: Activity?, userType: UserType?, uniqueId: String?, result: JSONObject,
         fromCache: Boolean, callback: LoginCallback<Map<String, String>>?
     ) {
         val data = result.optJSONObject("data") ?: JSONObject()
         val uid = data.optString("UID")
+        val previousUid = UserSession.getInstance().userId
         UserSession.getInstance().update(uid, data.optString("LOGIN_ACCOUNT"))
         if (userType != null) {
             UserTypeStore.getInstance().saveUserType(activity, userType)
@@ -213,6 +217,9 @@ abstract class BaseLoginManager {
         )
         RiverSDKApplicationProxy.dispatchLogin()
         callback?.onSuccess(1, loginResult)
+        if (previousUid.isNotEmpty() && previousUid != uid) {
+            RiverEventBus.post(EventMessage(DefaultEventType.SWITCH_ACCOUNT, SDKEvent(1, result.optString("msg"), loginResult)))
+        }
     }
 
     /** Passes results on to [callback], giving a failure without a message the server's [errMsg]. */

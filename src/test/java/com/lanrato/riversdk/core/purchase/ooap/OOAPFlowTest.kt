@@ -2,8 +2,9 @@ package com.lanrato.riversdk.core.purchase.ooap
 
 import android.app.Activity
 import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
+import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
 import com.lanrato.riversdk.core.eventbus.RiverEventBus
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.model.RoleData
@@ -11,7 +12,6 @@ import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.net.awaitMain
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
-import com.lanrato.riversdk.r.Resupply
 import com.lanrato.stubbilling.BillingStandIn
 import com.lanrato.stubserver.SdkStubServer
 import org.json.JSONObject
@@ -34,14 +34,12 @@ class OOAPFlowTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        RiverSDKApplicationProxy.init(app)
         SdkStubServer.start()
-        RiverSDKApplicationProxy.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+        // SDK init starts the resupply engine and syncs the cloud settings, which name the
+        // pre-register, play-points and gift-card products.
+        RiverSDKApi.getInstance().sqSDKInit(Robolectric.buildActivity(Activity::class.java).setup().get()) { _, _ -> }
+        awaitMain { SDKCloudSettingsMgr.getRiverSDKSettings(RuntimeEnvironment.getApplication()).preRegisterProductId.isNotEmpty() }
         UserSession.getInstance().update("u1", "acc1")
-        CloudSettingsPrefUtils().setString(app, "RIVERSDK_GIFTCARD_PRODUCTIDS", "gc_a|gc_b")
-        CloudSettingsPrefUtils().setString(app, "RIVERSDK_PREREGISTER_PRODUCTID", "prereg_1")
-        Resupply.instance().start()
     }
 
     @After
@@ -65,8 +63,8 @@ class OOAPFlowTest {
     @Test
     fun purchasesAreSortedMockedAndDeliveredOncePerReward() {
         val prereg = receipt("prereg_1", "GPA.1")
-        val points = receipt("37points_100", "GPA.2")
-        val gift = receipt("gc_b", "GPA.3")
+        val points = receipt("pp_500", "GPA.2")
+        val gift = receipt("gc_100", "GPA.3")
         val noOrder = receipt("gem_100", "")
         val other = receipt("gem_200", "GPA.5")
         login(prereg, points, gift, noOrder, other)

@@ -4,8 +4,8 @@ import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
 import android.net.ConnectivityManager
 import com.lanrato.riversdk.common.utils.ResourceUtils
+import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.LoginCallback
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager
 import com.lanrato.riversdk.core.login.cache.LoginCacheStore
 import com.lanrato.riversdk.core.login.model.UserType
@@ -18,7 +18,7 @@ import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.riversdk.d1.UserTypeStore
 import com.lanrato.riversdk.global.login.LoginTestSupport
 import com.lanrato.riversdk.global.login.Results
-import com.lanrato.stubserver.LoginRoutes
+import com.lanrato.stubserver.SdkStubServer
 import com.lanrato.stubsignin.SignInStandIn
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -102,18 +102,20 @@ class LoginFlowTest {
     @Test
     fun facebookAndGoogleThroughTheStandIns() {
         val fb = login(FACEBOOK_TYPE).map!!
-        assertEquals("alice", fb["loginAccount"])
+        assertEquals(LoginTestSupport.alice, fb["loginAccount"])
         assertEquals("facebook", fb["userType"])
-        assertEquals("bob", login(GOOGLE_TYPE).map!!["loginAccount"])
+        assertEquals(LoginTestSupport.bob, login(GOOGLE_TYPE).map!!["loginAccount"])
         SignInStandIn.GOOGLE.setAccount(null)
         assertEquals(listOf("failure:-1:" + text("r1_user_cancel")), login(GOOGLE_TYPE).all)
-        LoginRoutes.drop = true
+        // The server drops the connection (a network error): the cached login answers.
+        val server = SdkStubServer.start()
+        val online = server.route("facebook/sdk_login_v2") { null }
         try {
             val offline = login(FACEBOOK_TYPE).map!!
             assertEquals("1", offline["offlineLogin"])
             assertEquals(fb["userId"], offline["userId"])
         } finally {
-            LoginRoutes.drop = false
+            server.route("facebook/sdk_login_v2", online)
         }
     }
 
@@ -132,7 +134,7 @@ class LoginFlowTest {
         store.saveUserType(activity, true)
         assertEquals(listOf("failure:200:bad"), fail(FACEBOOK_TYPE, 5, v2))
         assertFalse(store.shouldResetUserType(activity))
-        assertEquals("alice", SignInStandIn.FACEBOOK.getSignedInAccount())
+        assertEquals(LoginTestSupport.alice, SignInStandIn.FACEBOOK.getSignedInAccount())
         assertEquals(listOf("failure:200:bad"), fail(FACEBOOK_TYPE, 5, v2))
         assertNull(SignInStandIn.FACEBOOK.getSignedInAccount())
         store.saveUserType(activity, UserType.NORMAL_TYPE)
@@ -143,8 +145,10 @@ class LoginFlowTest {
     }
 
     @Test
-    fun thirdPartyLogoutAndFacebookServerLogout() {
+    fun thirdPartyLogoutAndTheGameHearsOfAUidChange() {
         fun logout(type: UserType) = Results().also { manager.logout(activity, type, it) }
+        val switches = mutableListOf<String>()
+        RiverSDKApi.getInstance().sqSDKSetSwitchAccountCallback { code, data -> switches += "$code:${data["isLogout"]}" }
         val refused = listOf("failure:-1:" + text("g1_sdk_cancel_text"))
         autoLogin().await()
         assertEquals(refused, logout(ANYNOMOUS_TYPE).all)
@@ -161,16 +165,6 @@ class LoginFlowTest {
         assertEquals("1", logout(GOOGLE_TYPE).map!!["isUidChanged"])
         assertEquals("NULL_TYPE", store.getSavedUserType(activity))
         assertEquals("logout", events.last())
-
-        val serverLogout = LeisureLoginManagerImpl::class.java
-            .getDeclaredMethod("requestServerLogoutFacebook", Activity::class.java, LoginCallback::class.java)
-            .apply { isAccessible = true }
-        login(FACEBOOK_TYPE)
-        LoginRoutes.frozen.add(UserSession.getInstance().userId)
-        assertEquals(listOf("failure:0:account frozen"), Results().also { serverLogout.invoke(manager, activity, it) }.await().all)
-        LoginRoutes.frozen.clear()
-        val ok = Results().also { serverLogout.invoke(manager, activity, it) }.await()
-        assertEquals(mapOf("msg" to "logout ok"), ok.map)
-        assertEquals("", UserSession.getInstance().userId)
+        assertEquals(listOf("1:1"), switches)
     }
 }

@@ -2,7 +2,6 @@ package com.lanrato.riversdk.global.login.view
 
 import com.lanrato.riversdk.core.net.awaitMain
 import android.app.Activity
-import android.content.Context
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
@@ -12,23 +11,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.core.callback.LoginCallback
 import com.lanrato.riversdk.core.callback.h
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.login.model.UserType.GOOGLE_TYPE
-import com.lanrato.riversdk.core.model.DataBundle
-import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.webveiew.SDKWebView
 import com.lanrato.riversdk.e1.a_2
 import com.lanrato.riversdk.e1.b
 import com.lanrato.riversdk.global.login.LoginTestSupport
 import com.lanrato.riversdk.global.login.Results
-import com.lanrato.riversdk.global.login.manager.BaseLoginManager
+import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 import com.lanrato.riversdk.global.login.view.KoreaPrivacyLoginDialog.LoginButtonInfo
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod
 import com.lanrato.stubsignin.SignInStandIn
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -42,22 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
-
-/** Records the types a presenter asks to log in. */
-class RecordingLoginManager : BaseLoginManager() {
-    val types = mutableListOf<UserType?>()
-    override fun autoLogin(a: Activity?, c: Cb?) {}
-    override fun doLoginAction(a: Activity?, loginType: UserType?, d: DataBundle?, c: Cb?) { types += loginType }
-    override fun handleCallbackNetError(a: Activity?, t: UserType?, u: String?, r: RequestEntity?, e: Int, m: String?, c: Cb?) {}
-    override fun loginFailedCallback(a: Activity?, t: UserType, r: Boolean, e: Int, m: String?, d: JSONObject?, c: Cb) {}
-    override fun showWelcomeToast(a: Activity?, c: WelcomeDialog.Callback?) {}
-    override fun logout(context: Context, t: UserType, c: Cb?) {}
-    override fun requestServerForFacebook(a: Activity?, u: String?, t: String?, b: String?, auto: Boolean, c: Cb?) {}
-    override fun requestServerForGoogle(a: Activity?, u: String?, t: String?, i: String?, auto: Boolean, c: Cb?) {}
-    override fun requestServerLogoutFacebook(a: Activity?, c: Cb?) {}
-}
-
-private typealias Cb = LoginCallback<Map<String, String>>
 
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
@@ -77,18 +56,23 @@ class LoginScreensTest {
     private fun <T : View> View.find(name: String): T = findViewById<T>(ResourceUtils.getResourceId(activity, name))!!
 
     @Test
-    fun loginButtonsShowNameAndIconAndAskThePresenterOnce() {
-        val manager = RecordingLoginManager()
-        val presenter = a_2(manager)
+    fun loginButtonsShowNameAndIconAndLogInTheirTypeOnce() {
+        val presenter = a_2(LeisureLoginManagerImpl())
+        val logins = mutableListOf<String?>()
+        val recorder = object : j<Map<String, String>> {
+            override fun onSuccess(code: Int, result: Map<String, String>?) { logins += result?.get("userType") }
+            override fun onError(code: Int, msg: String?) { logins += "error:$msg" }
+            override fun onFailure(code: Int, msg: String?) { logins += "failure:$msg" }
+        }
         val buttons = listOf(
-            EmailAuthorizedLoginBtn(activity, presenter, callback) to "email:email_login_icon",
-            FbAuthorizedLoginBtn(activity, presenter, callback) to "fb:fb_login_iv",
-            GoogleAuthrizedLoginBtn(activity, presenter, callback) to "google:google_login_icon",
-            GuestAuthorizedLoginBtn(activity, presenter, callback) to "guest:guest_login_iv",
-            HuaweiAuthorizedLoginBtn(activity, presenter, callback) to "huawei:huawei_login_icon",
-            LineAuthorizedLoginBtn(activity, presenter, callback) to "line:line_login_icon",
-            NaverAuthorizedLoginBtn(activity, presenter, callback) to "naver:naver_login_icon",
-            TWAuthorizedLoginBtn(activity, presenter, callback) to "twitter:tw_login_icon"
+            EmailAuthorizedLoginBtn(activity, presenter, recorder) to "email:email_login_icon",
+            FbAuthorizedLoginBtn(activity, presenter, recorder) to "fb:fb_login_iv",
+            GoogleAuthrizedLoginBtn(activity, presenter, recorder) to "google:google_login_icon",
+            GuestAuthorizedLoginBtn(activity, presenter, recorder) to "guest:guest_login_iv",
+            HuaweiAuthorizedLoginBtn(activity, presenter, recorder) to "huawei:huawei_login_icon",
+            LineAuthorizedLoginBtn(activity, presenter, recorder) to "line:line_login_icon",
+            NaverAuthorizedLoginBtn(activity, presenter, recorder) to "naver:naver_login_icon",
+            TWAuthorizedLoginBtn(activity, presenter, recorder) to "twitter:tw_login_icon"
         )
         for ((button, names) in buttons) {
             val (name, icon) = names.split(":")
@@ -100,7 +84,11 @@ class LoginScreensTest {
             button.find<View>("rl_login").performClick()
         }
         assertNotEquals(Typeface.DEFAULT, buttons[2].first.find<TextView>("tv_login_app_name").typeface)
-        assertEquals(buttons.map { it.first.loginType }, manager.types)
+        // Only the types this login manager knows log in, each once for the two clicks.
+        awaitMain { logins.size >= 3 }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("anonymous", "facebook", "google"), logins.sortedBy { it })
     }
 
     @Test
@@ -122,7 +110,7 @@ class LoginScreensTest {
         google.performClick()
         awaitMain { results.all.size == 1 }
         assertTrue(dialog.isShowing)
-        SignInStandIn.GOOGLE.setAccount("bob")
+        SignInStandIn.GOOGLE.setAccount(LoginTestSupport.bob)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         google.performClick()
         awaitMain { results.all.size == 2 }
