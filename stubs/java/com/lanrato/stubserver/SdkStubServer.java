@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * STAND-IN for the SDK's server (cloud settings, login, captcha, web cache list, purchase delivery,
+ * STAND-IN for the SDK's server (cloud settings, login, web cache list, purchase delivery,
  * attribution upload): a small JDK HttpServer on the port of SERVER_URL in
  * src/main/assets/riversdk_config.properties. Each path is a {@link Route} that computes its JSON
  * answer from the request's form (and query) fields. Requests sent in the v3 encryption envelope
@@ -123,7 +123,7 @@ public class SdkStubServer {
         // ---- core-net routes ----
         route("sdk/cloud_settings", this::cloudSettings);
         LoginRoutes.register(this); // anonymous / facebook / google login, facebook logout
-        WebRoutes.register(this); // webview_op/pull, its static files, a captcha-guarded path
+        WebRoutes.register(this); // webview_op/pull, the pages and static files it lists
         PurchaseRoutes.register(this); // googleplay/callback delivery, penetrate/third_upload
 
         int port = URI.create(setting("SERVER_URL")).getPort();

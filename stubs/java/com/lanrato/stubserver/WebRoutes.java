@@ -4,8 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * STAND-IN for the server's web routes: the web cache list (webview_op/pull), the two pages and two
- * static resources it lists, and a captcha-guarded path (user/captcha_guarded).
+ * STAND-IN for the server's web routes: the web cache list (webview_op/pull) and the two pages and
+ * two static resources it lists.
  */
 public final class WebRoutes {
 
@@ -19,7 +19,6 @@ public final class WebRoutes {
         server.route("web/event.html", req -> "<html><body>event</body></html>");
         server.route("web/static/app.css", req -> "body{color:#123456}");
         server.route("web/static/logo.png", req -> "png-bytes");
-        server.route("user/captcha_guarded", WebRoutes::captchaGuarded);
     }
 
     /**
@@ -35,17 +34,5 @@ public final class WebRoutes {
                 .put("preload", 1)
                 .put("lists", lists);
         return SdkStubServer.answer(1, "ok", data);
-    }
-
-    /**
-     * Answers error_code -900245 (captcha required) until the request carries tcCaptchaTicket and
-     * tcCaptchaRandstr; then result 1 with the ticket and the other fields it got.
-     */
-    private static String captchaGuarded(SdkStubServer.Req req) throws Exception {
-        if (req.field("tcCaptchaTicket").isEmpty() || req.field("tcCaptchaRandstr").isEmpty()) {
-            return new JSONObject().put("result", 0).put("error_code", -900245)
-                    .put("msg", "captcha required").toString();
-        }
-        return SdkStubServer.answer(1, "ok", new JSONObject(req.fields));
     }
 }

@@ -39,7 +39,17 @@ class CaptchaTest {
     @Before
     fun setUp() {
         RiverSDKApplicationProxy.init(RuntimeEnvironment.getApplication())
-        base = SdkStubServer.start().setting("SERVER_URL")
+        val server = SdkStubServer.start()
+        base = server.setting("SERVER_URL")
+        // A guarded path: error_code -900245 (captcha required) until the request carries the
+        // ticket and randstr, then result 1 with the fields it got.
+        server.route("user/captcha_guarded") { req ->
+            if (req.field("tcCaptchaTicket").isEmpty() || req.field("tcCaptchaRandstr").isEmpty()) {
+                JSONObject().put("result", 0).put("error_code", -900245).put("msg", "captcha required").toString()
+            } else {
+                SdkStubServer.answer(1, "ok", JSONObject(req.fields))
+            }
+        }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
