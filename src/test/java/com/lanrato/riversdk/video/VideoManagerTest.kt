@@ -8,8 +8,11 @@ import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.net.Uri
 import com.lanrato.riversdk.video.model.BitRateCompressType
 import com.lanrato.riversdk.video.model.ResolutionCompressType
+import com.lanrato.riversdk.video.utils.cancelCompressVideo
 import com.lanrato.riversdk.video.utils.compressVideo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,5 +90,10 @@ class VideoManagerTest {
         val missing = Uri.fromFile(File(ctx.cacheDir, "missing.mp4"))
         val failed = runBlocking { missing.compressVideo(ctx, medium, normal, 0, null) }
         assertEquals("get origin video info failure", failed.exceptionOrNull()?.message)
+        // Cancelling a running compression ends the call with a failed Result.
+        val cancelled = runBlocking {
+            withTimeout(5_000) { source().compressVideo(ctx, medium, normal, 0, Recorder(onStart = { cancelCompressVideo() })) }
+        }
+        assertTrue(cancelled.exceptionOrNull() is CancellationException)
     }
 }

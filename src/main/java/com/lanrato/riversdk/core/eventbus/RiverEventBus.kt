@@ -75,14 +75,16 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
 
     override fun subscribe(subscriber: ISubscriber<out Any>) {
         // 只会订阅匹配类型的事件
-        if (!subscriptionsByEventType.containsKey(subscriber.eventType)) {
-            // Check then put is not atomic; two concurrent first subscriptions can each install a
-            // list, and one subscriber is dropped with the replaced list.
-            subscriptionsByEventType.put(subscriber.eventType, CopyOnWriteArrayList())
+        // Check then put runs under the map's lock, so two concurrent first subscriptions share
+        // one list.
+        synchronized(subscriptionsByEventType) {
+            if (!subscriptionsByEventType.containsKey(subscriber.eventType)) {
+                subscriptionsByEventType.put(subscriber.eventType, CopyOnWriteArrayList())
+            }
+            // Subscribing the same instance twice adds it twice, and it then receives each event
+            // twice.
+            subscriptionsByEventType[subscriber.eventType]!!.add(subscriber as ISubscriber<Any>)
         }
-        // Subscribing the same instance twice adds it twice, and it then receives each event
-        // twice.
-        subscriptionsByEventType[subscriber.eventType]!!.add(subscriber as ISubscriber<Any>)
     }
 
     override fun unsubscribe(subscriber: ISubscriber<out Any>) {
@@ -112,15 +114,15 @@ object RiverEventBus : IPublisher<Any, EventMessage<out Any>> {
             subscriptionsByEventType[event.eventType] ?: return
 
         if (list.isNotEmpty()) {
-            // Reverse order lets onlyRunOnce subscribers be removed during the loop, and means
-            // later subscribers are notified first.
-            for (i in list.size - 1 downTo 0) {
-                val sub = list[i]
-                if (sub.onlyRunOnce) {
-                    // Removed before delivery, so a subscriber that posts the same event type
-                    // again from onReceive is not called a second time.
-                    list.removeAt(i)
-                }
+            // The loop walks a snapshot, so removals during it, here or on another thread, do not
+            // shift its indexes. Reverse order means later subscribers are notified first.
+            val snapshot = list.toList()
+            for (i in snapshot.size - 1 downTo 0) {
+                val sub = snapshot[i]
+                // Removed before delivery, so a subscriber that posts the same event type again
+                // from onReceive is not called a second time; a concurrent post that removed it
+                // first delivers it instead.
+                if (sub.onlyRunOnce && !list.remove(sub)) continue
                 // Not guarded by active here; for POSTING the check happens in invokeSubscriber,
                 // for the posters when their task runs.
                 postToSubscription(

@@ -64,11 +64,11 @@ private suspend fun translateVideo(
                 }
 
                 override fun onSuccess(totalTime: Long, filePath: String?) {
-                    // A null path never resumes the continuation, so the caller stays suspended
-                    // until cancelled. The listener still gets onSuccess with the null path.
+                    // A null path resumes with an exception, which compressVideo turns into a
+                    // failed Result. The listener still gets onSuccess with the null path.
                     filePath?.let {
                         cont.resume(File(it))
-                    }
+                    } ?: cont.resumeWithException(Exception("compressed file path is null"))
                     LogHelper.i(TAG, "onSuccess filePath=$filePath")
                     customListener?.onSuccess(totalTime, filePath)
                 }
@@ -77,8 +77,9 @@ private suspend fun translateVideo(
                     customListener?.onProgress(progress)
                 }
 
-                // Cancellation only notifies the listener and never resumes the continuation.
+                // Cancellation cancels the continuation, so compressVideo returns a failed Result.
                 override fun onCancelled() {
+                    cont.cancel()
                     LogHelper.i(TAG, "onCancelled")
                     customListener?.onCancelled()
                 }

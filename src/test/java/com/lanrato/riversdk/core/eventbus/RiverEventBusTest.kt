@@ -39,6 +39,19 @@ class RiverEventBusTest {
         RiverEventBus.unsubscribe(s)
         RiverEventBus.post(EventMessage("P", "3"))
         assertEquals(listOf("1", "2"), all)
+
+        // The last subscriber is called first and unsubscribes the other two during the post.
+        val got = mutableListOf<String>()
+        val early = listOf(sub("R", got), sub("R", got))
+        early.forEach { RiverEventBus.subscribe(it) }
+        RiverEventBus.subscribe(object : ISubscriber<String>(eventType = "R") {
+            override fun onReceive(t: String) {
+                got += "last"
+                early.forEach { RiverEventBus.unsubscribe(it) }
+            }
+        })
+        RiverEventBus.post(EventMessage("R", "r"))
+        assertEquals(listOf("last"), got)
     }
 
     @Test

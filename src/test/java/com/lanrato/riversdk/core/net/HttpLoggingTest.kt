@@ -38,6 +38,10 @@ class HttpLoggingTest {
         assertTrue(chunks[3].startsWith("#\$@#-RVResponseOK rid:") && chunks[3].contains("\"result\":1"))
 
         ShadowLog.clear()
+        post("test/echo", linkedMapOf("user" to "neo", "loginPwd" to "s3cret"))
+        assertTrue(lines().any { it.startsWith("RVRequest") && it.endsWith("params:user=neo&loginPwd=") })
+
+        ShadowLog.clear()
         post("test/echo", mapOf("a" to "1"))
         assertTrue(lines().any { it.startsWith("RVResponseOK") && it.endsWith("params:{\"result\":1,\"msg\":\"ok\",\"data\":{\"a\":\"1\",\"encrypted\":false,\"sentKeys\":[\"a\"]}}") })
 

@@ -10,8 +10,7 @@ sealed class FcmCheck {
 
     companion object {
         /**
-         * Returns null for any string not in the map, including "notice_perm", since
-         * NotificationPermissions has no entry.
+         * Returns null for any string not in the map.
          */
         fun getFcmCheckFromString(string: String): FcmCheck? {
             return stringToFcmCheckMap[string]
@@ -22,6 +21,7 @@ sealed class FcmCheck {
          */
         val stringToFcmCheckMap by lazy { mapOf(
             "network_env" to Network,
+            "notice_perm" to NotificationPermissions,
             "notice_switch" to NotificationBarOpen,
             "gms_service" to GmsSupport,
             "battery_optimized" to BatteryOptimization,

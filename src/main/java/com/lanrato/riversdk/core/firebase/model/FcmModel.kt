@@ -35,7 +35,7 @@ fun FcmCheck.toName(context: Context): String {
 }
 
 /**
- * Reverse lookup over the map. NotificationPermissions has no key, so it yields "" (empty code).
+ * Reverse lookup over the map; a check with no key yields "" (empty code).
  */
 fun FcmCheck.toType(): String {
     return FcmCheck.stringToFcmCheckMap.entries.find { it.value == this }?.key

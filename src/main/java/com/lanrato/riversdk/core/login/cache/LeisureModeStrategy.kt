@@ -49,9 +49,13 @@ class LeisureModeStrategy(context: Context) : LoginStrategy {
 
     private fun initLoginCache(context: Context) {
         UserType.values().forEach { curUserType ->
-            val cache = LoginCacheStore.getCacheSync(context, curUserType)
-            // Types with no stored cache get no key, so hasLoginRecord reports false for them.
-            cache?.let { loginCacheMap[curUserType] = it }
+            // Each type is read and put under the map's lock, which saveCache and
+            // deleteCacheByLoginType also hold, so a stale read never overwrites their change.
+            synchronized(loginCacheMap) {
+                val cache = LoginCacheStore.getCacheSync(context, curUserType)
+                // Types with no stored cache get no key, so hasLoginRecord reports false for them.
+                cache?.let { loginCacheMap[curUserType] = it }
+            }
         }
     }
 
@@ -76,14 +80,16 @@ class LeisureModeStrategy(context: Context) : LoginStrategy {
     override fun deleteCacheByLoginType(context: Context, loginType: UserType) {
         // Memory is cleared before storage so a later getCache does not return the removed entry
         // from the map.
-        loginCacheMap.remove(loginType)
-        LoginCacheStore.removeCache(context.applicationContext, loginType)
+        synchronized(loginCacheMap) {
+            loginCacheMap.remove(loginType)
+            LoginCacheStore.removeCache(context.applicationContext, loginType)
+        }
     }
 
     override fun getCache(context: Context, loginType: UserType, uniqueId: String): LoginCache? {
         val appContext = context.applicationContext ?: return null
         //检查内存中是否有缓存数据
-        var cache = loginCacheMap[loginType]
+        var cache = synchronized(loginCacheMap) { loginCacheMap[loginType] }
         if (cache == null) {
             cache = createAndRetrieveCache(appContext, loginType)
         }
@@ -94,9 +100,9 @@ class LeisureModeStrategy(context: Context) : LoginStrategy {
     override fun getUserTypeRecordListByUID(context: Context, userId: String): List<UserType> {
         // Only entries already in memory are checked; caches still loading or never loaded are
         // left out.
-        return loginCacheMap.keys
+        return synchronized(loginCacheMap) { loginCacheMap.keys.toList() }
             .mapNotNull { loginType ->
-                val loginCache = loginCacheMap[loginType]
+                val loginCache = synchronized(loginCacheMap) { loginCacheMap[loginType] }
                 when {
                     loginCache == null -> null
                     !isValidUid(loginCache, userId) -> null
@@ -108,14 +114,16 @@ class LeisureModeStrategy(context: Context) : LoginStrategy {
 
     override fun hasLoginRecord(context: Context, loginType: UserType): Boolean {
         // True for any key present, without checking the cached user type or validity.
-        return loginCacheMap.containsKey(loginType)
+        return synchronized(loginCacheMap) { loginCacheMap.containsKey(loginType) }
     }
 
     override fun saveCache(context: Context, loginType: UserType, currLoginCache: LoginCache) {
         // Memory is updated first so readers see the new cache even before the store write
         // completes.
-        loginCacheMap[loginType] = currLoginCache
-        LoginCacheStore.saveCache(context.applicationContext, currLoginCache)
+        synchronized(loginCacheMap) {
+            loginCacheMap[loginType] = currLoginCache
+            LoginCacheStore.saveCache(context.applicationContext, currLoginCache)
+        }
     }
 
     companion object {

@@ -78,10 +78,15 @@ class NormalModeStrategy : LoginStrategy {
     override fun hasLoginRecord(context: Context, loginType: UserType): Boolean {
         val appContext = context.applicationContext ?: return false
 
-        // Unlike getCache, a timeout or failure here is not caught and propagates to the caller.
-        val loginCache = ThreadHelper.getInstance()
-            .submit<LoginCache> { LoginCacheStore.getCacheSync(appContext, loginType) }
-            .get(3000, TimeUnit.MILLISECONDS)
+        // As in getCache, a timeout or failure is logged and counts as no record.
+        val loginCache = try {
+            ThreadHelper.getInstance()
+                .submit<LoginCache> { LoginCacheStore.getCacheSync(appContext, loginType) }
+                .get(3000, TimeUnit.MILLISECONDS)
+        } catch (e: Exception) {
+            LogHelper.exception(TAG, e)
+            null
+        }
 
         // A cache whose stored userType differs from the requested type counts as no record.
         return loginCache?.userType == loginType

@@ -135,7 +135,7 @@ class RiverSuiteHelperInterceptor : Interceptor {
                 if (bodyHasUnknownEncoding(headers)) return@buildString
 
                 val contentType = request.header("Content-Type")
-                if (contentType!!.contains("multipart/form-data")) return
+                if (contentType?.contains("multipart/form-data") == true) return@buildString
                 val bodyBuffer = Buffer()
                 requestBody!!.writeTo(bodyBuffer)
                 var charset: Charset = UTF8
@@ -237,9 +237,9 @@ class RiverSuiteHelperInterceptor : Interceptor {
      * 去除请求体中loginPwd字段的值
      */
     private fun replacePwd(bodyString: String): String {
-        // This blanks the value of each "loginPwd=...&" match, keeping the key. Only a value
-        // followed by "&" is matched.
-        val compile = Pattern.compile("loginPwd=(.*?)\\&")
+        // This blanks the value of each "loginPwd=..." match up to the next "&" or the end,
+        // keeping the key.
+        val compile = Pattern.compile("loginPwd=([^&]*)")
         val matcher = compile.matcher(bodyString)
         var oldPwd: String
         var newPwd: String

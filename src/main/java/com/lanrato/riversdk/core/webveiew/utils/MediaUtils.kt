@@ -50,7 +50,7 @@ private fun close(closeable: Closeable?) {
 }
 
 /**
- * On failure both streams are closed here, but on success neither is closed by this function.
+ * Both streams are closed here, on success and on failure.
  */
 internal fun copyFile(input: File, output: File): Boolean {
     // Creating the input's parent directory does not make a missing input file readable; opening
@@ -66,6 +66,7 @@ internal fun copyFile(input: File, output: File): Boolean {
         return true
     } catch (e: IOException) {
         e.printStackTrace()
+    } finally {
         close(inputStream)
         close(outputStream)
     }
@@ -267,9 +268,10 @@ private fun uriToFileK(context: Context, uri: Uri): File? {
         // DownloadsProvider下载文件类型Uri
         "com.android.providers.downloads.documents" -> {
             val id: String = DocumentsContract.getDocumentId(uri)
+            // An id that is not a number, such as "msf:12", has no public download row and gives null.
             val documentUri = ContentUris.withAppendedId(
                 Uri.parse("content://downloads/public_downloads"),
-                java.lang.Long.valueOf(id),
+                id.toLongOrNull() ?: return null,
             )
             return getDataColumn(
                 context,
@@ -282,13 +284,13 @@ private fun uriToFileK(context: Context, uri: Uri): File? {
         "com.android.providers.media.documents" -> {
             val id: String = DocumentsContract.getDocumentId(uri)
             val split: Array<String> = id.split(":").toTypedArray()
-            // A document type other than image, video or audio leaves the Uri null, and
-            // getDataColumn then throws on uri!!.
+            // A document type other than image, video or audio has no file path here, so it gives
+            // null.
             val documentUri = when (split[0]) {
                 "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                else -> null
+                else -> return null
             }
             return getDataColumn(
                 context,
@@ -342,14 +344,14 @@ private fun uriToFileN(context: Context, uri: Uri): File? {
         while (inputStream.read(buffer).also { read = it } != -1) {
             outputStream.write(buffer, 0, read)
         }
-        // Streams and the cursor are closed only on success; on an exception they are left open
-        // and the method returns null.
-        cursor.close()
-        inputStream.close()
-        outputStream.close()
         return file
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        // Streams and the cursor are closed on success and on an exception, which returns null.
+        cursor?.close()
+        close(inputStream)
+        close(outputStream)
     }
     return null
 }
@@ -368,13 +370,10 @@ private fun uriToFileQ(context: Context, uri: Uri): File? {
             // "null".
             val displayName = "${System.currentTimeMillis()}${Random.nextInt(0, 9999)}.$extension"
             val inputStream = contentResolver.openInputStream(uri)
-            inputStream?.let { stream ->
+            inputStream?.use { stream ->
                 val path = context.cacheDir.absolutePath + "/" + displayName
                 val file = File(path)
-                val fos = FileOutputStream(file)
-                FileUtils.copy(stream, fos)
-                fos.close()
-                stream.close()
+                FileOutputStream(file).use { fos -> FileUtils.copy(stream, fos) }
                 return file
             }
         }
@@ -395,6 +394,7 @@ internal fun copyFile(input: File, os: OutputStream): Boolean {
         return true
     } catch (e: IOException) {
         e.printStackTrace()
+    } finally {
         close(inputStream)
         close(os)
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -246,6 +247,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
         }
 
         @Override
+        @JavascriptInterface
         public void viewProtocolFinish(String params) {
             super.viewProtocolFinish(params);
         }
@@ -254,6 +256,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
          * The page's exit request is reported as a cancel, leaving the dialog open for the
          * listener to handle.
          */
+        @JavascriptInterface
         public void exitApp(String params) {
             LogHelper.i(TAG, "exitApp params = " + params);
             if (this.listener != null) {

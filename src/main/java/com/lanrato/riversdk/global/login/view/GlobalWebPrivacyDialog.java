@@ -3,6 +3,7 @@ package com.lanrato.riversdk.global.login.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -71,8 +72,10 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         ivSdkIcon = view.findViewById(ResourceUtils.getResourceId(getContext(), "iv_sdk_icon"));
         modifySDKRes();
         initWebView();
-        // The result of this lookup is discarded, so it has no effect on the logo shown.
-        e.n().q().getBoolData("RiverSDK.HideSDKLogo", false);
+        // The hide-logo setting hides the SDK logo.
+        if (e.n().q().getBoolData("RiverSDK.HideSDKLogo", false) && ivSdkIcon != null) {
+            ivSdkIcon.setVisibility(View.GONE);
+        }
         // The web view must exist before it is added here, so initWebView has to run first.
         flContentView.addView(sdkWebView);
         setContentView(view);
@@ -178,6 +181,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         }
 
         @Override
+        @JavascriptInterface
         public void viewProtocolFinish(String params) {
             LogHelper.i(TAG, "viewProtocolFinish params = " + params);
             if (listener != null) {

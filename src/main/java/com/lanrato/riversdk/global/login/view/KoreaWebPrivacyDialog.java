@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -159,6 +160,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
         /**
          * 退出app js调用
          */
+        @JavascriptInterface
         public void exitApp(String params) {
             LogHelper.i(KoreaWebPrivacyDialog.TAG, "exitApp params = " + params);
             if (listener != null) {
@@ -167,6 +169,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
         }
 
         @Override
+        @JavascriptInterface
         public void viewProtocolFinish(String params) {
             // Agree is reported before the parent forwards the confirm, which may dismiss this
             // dialog.

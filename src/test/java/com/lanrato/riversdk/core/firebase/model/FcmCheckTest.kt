@@ -18,9 +18,8 @@ class FcmCheckTest {
         assertEquals("Notification permission", FcmCheck.NotificationPermissions.toName(ctx))
         assertEquals("Google Play services are missing or out of date.", FcmCheck.GmsSupport.toDescription(ctx))
         assertEquals("push_service", FcmCheck.PushServiceConnection.toType())
-        // NotificationPermissions has no type code, so it maps to "" and back to nothing.
-        assertEquals("", FcmCheck.NotificationPermissions.toType())
-        assertNull(FcmCheck.getFcmCheckFromString("notice_perm"))
+        assertEquals("notice_perm", FcmCheck.NotificationPermissions.toType())
+        assertNull(FcmCheck.getFcmCheckFromString("notice_bar"))
         assertEquals(FcmCheck.BatteryOptimization, FcmCheck.getFcmCheckFromString("battery_optimized"))
 
         assertEquals(

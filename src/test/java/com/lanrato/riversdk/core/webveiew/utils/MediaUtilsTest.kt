@@ -2,12 +2,18 @@ package com.lanrato.riversdk.core.webveiew.utils
 
 import android.app.Activity
 import android.content.ContentUris
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class MediaUtilsTest {
@@ -33,17 +41,41 @@ class MediaUtilsTest {
         assertEquals(activity.cacheDir, copy.parentFile)
         assertTrue(copy.name.endsWith(".mp4"))
         assertEquals("frames", copy.readText())
+
+        // A failed read still closes the source.
+        var closed = false
+        val broken = Uri.parse("content://com.global.pnck.fileprovider/files/broken.mp4")
+        shadowOf(activity.contentResolver).registerInputStream(broken, object : InputStream() {
+            override fun read(): Int = throw IOException("read failed")
+            override fun close() { closed = true }
+        })
+        assertThrows(IOException::class.java) { runBlocking { broken.uriToFile(activity) } }
+        assertTrue(closed)
+    }
+
+    @Test
+    fun documentIdsWithoutAFilePathGiveNull() = runBlocking {
+        listOf("com.android.providers.downloads.documents" to "msf:12", "com.android.providers.media.documents" to "document:12")
+            .forEach { (authority, id) ->
+                shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+                    ResolveInfo().apply { providerInfo = ProviderInfo().also { it.authority = authority } })
+                assertNull(DocumentsContract.buildDocumentUri(authority, id).uriToFile(activity))
+            }
     }
 
     @Test
     fun storesAVideoInTheMediaStore() {
         val resolver = shadowOf(activity.contentResolver)
-        val out = ByteArrayOutputStream()
+        val out = object : ByteArrayOutputStream() {
+            var closed = false
+            override fun close() { closed = true }
+        }
         val expected = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1)
         resolver.registerOutputStream(expected, out)
 
         assertEquals(expected, video.storeVideo(activity, "video/mp4"))
         assertEquals("frames", out.toString())
+        assertTrue(out.closed)
         val values = resolver.insertStatements.last().contentValues
         assertEquals("video/mp4", values.getAsString(MediaStore.Video.VideoColumns.MIME_TYPE))
         assertTrue(values.getAsString(MediaStore.Video.VideoColumns.DISPLAY_NAME).matches(Regex("clip_\\d+\\.mp4")))

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
+import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -135,9 +136,13 @@ class LoginScreensTest {
         val web = dialog.findViewById<FrameLayout>(ResourceUtils.getResourceId(activity, "fl_content_view"))!!.getChildAt(0) as SDKWebView
         shadowOf(web).webViewClient.onPageFinished(web, "about:blank")
         val js = shadowOf(web).getJavascriptInterface("sdkCtrl") as GlobalJSMethod
+        // The page reaches only methods marked @JavascriptInterface.
+        val (finish, exit) = listOf("viewProtocolFinish", "exitApp").map { js.javaClass.getMethod(it, String::class.java) }
+        assertTrue(finish.isAnnotationPresent(JavascriptInterface::class.java) && exit.isAnnotationPresent(JavascriptInterface::class.java))
+        exit.invoke(js, "{}")
         js.viewProtocolFinish("{}")
         js.viewProtocolFinish("{}")
-        assertEquals(listOf("confirm"), calls)
+        assertEquals(listOf("cancel", "confirm"), calls)
         assertEquals(listOf("display", "load_finish", "agree", "agree").map { "privacy step $it" },
             ShadowLog.getLogsForTag(b.TAG).map { it.msg })
     }

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.global.login.view
 
 import android.app.Activity
 import android.view.View
+import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.global.pnck.R
@@ -71,6 +72,7 @@ class PrivacyDialogsTest {
         d.findViewById<View>(R.id.btn_accept)!!.performClick()
         assertEquals("javascript:callJavascriptMethod(\"showNextProtocol\",\"\")", shadowOf(web).lastEvaluatedJavascript)
         val bridge = shadowOf(web).getJavascriptInterface("sdkCtrl") as GlobalJSMethod
+        assertTrue(bridge.javaClass.getMethod("viewProtocolFinish", String::class.java).isAnnotationPresent(JavascriptInterface::class.java))
         bridge.viewProtocolFinish("{}")
         bridge.viewProtocolFinish("{}")
         assertFalse(d.isShowing)
@@ -80,9 +82,12 @@ class PrivacyDialogsTest {
     @Test
     fun dmaDialogReturnsConsentModeAndRetriesThreeTimes() {
         val d = GlobalWebDMADialog(activity, listener).apply { show() }
-        (shadowOf(webView(d)).getJavascriptInterface("sdkCtrl") as GlobalJSMethod)
-            .viewProtocolFinish("{\"consentMode\":\"1\"}")
-        assertEquals(listOf("confirm:1"), calls)
+        val bridge = shadowOf(webView(d)).getJavascriptInterface("sdkCtrl") as GlobalJSMethod
+        val exit = bridge.javaClass.getMethod("exitApp", String::class.java)
+        assertTrue(exit.isAnnotationPresent(JavascriptInterface::class.java))
+        exit.invoke(bridge, "{}")
+        bridge.viewProtocolFinish("{\"consentMode\":\"1\"}")
+        assertEquals(listOf("cancel", "confirm:1"), calls)
         assertFalse(d.isShowing)
 
         val d2 = GlobalWebDMADialog(activity, listener).apply { show() }
