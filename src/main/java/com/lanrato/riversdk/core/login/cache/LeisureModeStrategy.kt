@@ -100,9 +100,8 @@ class LeisureModeStrategy(context: Context) : LoginStrategy {
     override fun getUserTypeRecordListByUID(context: Context, userId: String): List<UserType> {
         // Only entries already in memory are checked; caches still loading or never loaded are
         // left out.
-        return synchronized(loginCacheMap) { loginCacheMap.keys.toList() }
-            .mapNotNull { loginType ->
-                val loginCache = synchronized(loginCacheMap) { loginCacheMap[loginType] }
+        return synchronized(loginCacheMap) { loginCacheMap.toList() }
+            .mapNotNull { (loginType, loginCache) ->
                 when {
                     loginCache == null -> null
                     !isValidUid(loginCache, userId) -> null
