@@ -62,7 +62,7 @@ public class NotchScreenManager {
         if (activity != null) {
             Log.v("NotchScreenManager", "检测流海：-1");
 
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Log.v("NotchScreenManager", "检测流海：-3");
                 // Android 9 及以上才有该API
                 final View decorView = activity.getWindow().getDecorView();
@@ -94,7 +94,7 @@ public class NotchScreenManager {
                         }
                     });
                 }
-            } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.v("NotchScreenManager", "检测流海：-2");
                 try {
                     String deviceString = "当前设备是:";
@@ -145,7 +145,7 @@ public class NotchScreenManager {
         // Result is null below API 28 or before the view is attached.
         final View decorView = activity.getWindow().getDecorView();
         if (decorView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
                     return windowInsets.getDisplayCutout();

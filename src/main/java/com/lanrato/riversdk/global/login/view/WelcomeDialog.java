@@ -61,7 +61,7 @@ public class WelcomeDialog extends BaseDialog {
      */
     private void adaptCoutout() {
         // DisplayCutout exists only from API 28, so older devices get no cutout handling.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             final Window window = this.getWindow();
             View decorView = window.getDecorView();
             decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() { // 避免刘海屏的影响
@@ -84,7 +84,7 @@ public class WelcomeDialog extends BaseDialog {
                         }
                     }
                     // 消费掉系统窗口边距
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         // insets is dereferenced here even when the null check above failed.
                         insets = insets.consumeSystemWindowInsets();
                     }
