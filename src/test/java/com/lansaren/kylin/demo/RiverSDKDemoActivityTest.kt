@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1-5 of the app: start, auto login, switch account, exit and fixed font size. */
+/** The app: start, auto login, switch account, exit and fixed font size. */
 @RunWith(RobolectricTestRunner::class)
 class RiverSDKDemoActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 6-7 of the app: the Unity counter message and the notch check. */
+/** The app: the Unity counter message and the notch check. */
 @RunWith(RobolectricTestRunner::class)
 class UnityMessageAndNotchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 5-6: notice permission dialog, notice dialog with a link, brand name. */
+/** The notice permission dialog, notice dialog with a link, brand name. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeDialogsTest {
     private lateinit var activity: Activity

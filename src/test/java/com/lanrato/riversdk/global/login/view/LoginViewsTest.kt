@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 2-4: welcome banner, VerifyEditText from its attributes, recent-account list. */
+/** The welcome banner, VerifyEditText from its attributes, recent-account list. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewsTest {
     private lateinit var activity: Activity

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the privacy consent dialogs; page JS calls are made on the "sdkCtrl" bridge object. */
+/** The privacy consent dialogs; page JS calls are made on the "sdkCtrl" bridge object. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyDialogsTest {
     private lateinit var activity: Activity
