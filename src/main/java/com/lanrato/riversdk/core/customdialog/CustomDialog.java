@@ -24,7 +24,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     private final DialogParams params;
     private Button btnConfirm;
     private Button btnCancel;
-    private d openLinkAction;
+    private OpenLinkAction openLinkAction;
 
     public CustomDialog(Activity activity, DialogParams params) {
         super(activity);
@@ -58,7 +58,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    public CustomDialog setOpenLinkAction(d openLinkAction) {
+    public CustomDialog setOpenLinkAction(OpenLinkAction openLinkAction) {
         this.openLinkAction = openLinkAction;
         return this;
     }
@@ -76,7 +76,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Opens a button's link; allowOpenWebview is true when the button's action is "openWebview".
      */
-    public interface d {
+    public interface OpenLinkAction {
         void openLink(Activity activity, String url, boolean allowOpenWebview);
     }
 }

@@ -35,7 +35,7 @@ public class DefaultUIAdapter extends UIAdapter {
                 .setCancelBtnParams(cancelParams);
 
         new CustomDialog(activity, dialogParams)
-                .setOpenLinkAction(new CustomDialog.d() {
+                .setOpenLinkAction(new CustomDialog.OpenLinkAction() {
                     @Override
                     public void openLink(Activity activity, String url, boolean allowOpenWebview) {
                         if (allowOpenWebview) {
