@@ -9,7 +9,7 @@ public class y {
             return "null";
         }
         try {
-            return k.a().toJson(o);
+            return GsonUtils.getGson().toJson(o);
         } catch (Throwable t) {
             return String.valueOf(o);
         }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.webview;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.k;
+import com.lanrato.riversdk.common.utils.GsonUtils;
 import com.lanrato.riversdk.common.utils.y;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
@@ -50,7 +50,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
     }
 
     private void handleSuccessResult(Context mContext, JSONObject data, j<CacheEntryData> callback) {
-        Gson gson = k.a();
+        Gson gson = GsonUtils.getGson();
         final CacheEntryData cacheEntryData;
 
         try {

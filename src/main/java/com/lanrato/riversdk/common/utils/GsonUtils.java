@@ -3,10 +3,10 @@ package com.lanrato.riversdk.common.utils;
 import com.google.gson.Gson;
 
 /** The shared Gson instance. */
-public class k {
+public class GsonUtils {
     private static final Gson GSON = new Gson();
 
-    public static Gson a() {
+    public static Gson getGson() {
         return GSON;
     }
 }
