@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.encrypt.c as ParamSigner
 import com.lanrato.riversdk.common.encrypt.d as EncryptHelper
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.f as MapUtils
-import com.lanrato.riversdk.common.utils.y as DebugUtils
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.e as ModelHolder
@@ -373,7 +373,7 @@ object SDKCloudSettingsMgr {
      */
     private fun isValidResponse(dataJson: JSONObject?, secretKey: String): Boolean {
         dataJson?.apply {
-            DebugUtils.d(optString("_sign"))
+            StringUtils.isNotEmpty(optString("_sign"))
         }
 
         val map = MapUtils.a(dataJson.toString())

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.GsonUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.ObjectUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
@@ -64,7 +64,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
 
         if (cacheEntryData == null) {
             LogHelper.e(TAG, "cacheEntryData is null!! 'gson.fromJson(data.toString(), CacheEntryData.class)' invoke failed!!!!");
-            LogHelper.e(TAG, "cacheEntryData is null!! 'data = " + y.a(data));
+            LogHelper.e(TAG, "cacheEntryData is null!! 'data = " + ObjectUtils.toDebugString(data));
 
             callback.onError(0, "unknown error!!");
             return;

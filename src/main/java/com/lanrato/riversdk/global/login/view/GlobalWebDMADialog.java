@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -163,7 +163,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
 
     private void loadUrl() {
         // The url field is never set elsewhere here, so the default from p1.a_2.a() is loaded.
-        if (y.b(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = com.lanrato.riversdk.p1.a_2.a();
         }
         sdkWebView.loadUrl(url);

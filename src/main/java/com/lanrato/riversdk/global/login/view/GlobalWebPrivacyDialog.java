@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.model.e;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
@@ -84,7 +84,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
 
     private void loadUrl() {
         // The url field is never set in this class, so the default privacy address is always used.
-        if (y.b(this.url)) {
+        if (StringUtils.isEmpty(this.url)) {
             this.url = com.lanrato.riversdk.p1.a_2.f();
         }
         sdkWebView.loadUrl(this.url);

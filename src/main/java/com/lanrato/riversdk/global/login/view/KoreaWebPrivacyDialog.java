@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -69,7 +69,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
     }
 
     private void loadUrl() {
-        if (y.b(this.url)) {
+        if (StringUtils.isEmpty(this.url)) {
             this.url = com.lanrato.riversdk.p1.a_2.g();
         }
         sdkWebView.loadUrl(this.url);

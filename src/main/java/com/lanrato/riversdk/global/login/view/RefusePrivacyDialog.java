@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -57,9 +57,9 @@ public class RefusePrivacyDialog extends BaseDialog implements View.OnClickListe
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         tvRefuseContent = contentView.findViewById(ResourceUtils.getResourceId(getContext(),"tv_refuse_content"));
-        // Only replaces the layout text when y.d accepts the string; otherwise the inflated
+        // Only replaces the layout text when StringUtils.isNotEmpty accepts the string; otherwise the inflated
         // default stays.
-        if (y.d(refuseContent)) {
+        if (StringUtils.isNotEmpty(refuseContent)) {
             tvRefuseContent.setText(refuseContent);
         }
         setContentView(contentView);

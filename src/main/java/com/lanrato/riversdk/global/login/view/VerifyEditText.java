@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.view.IView;
 
 /**
@@ -102,7 +102,7 @@ public class VerifyEditText extends IView {
     }
 
     private void setInputType() {
-        if (y.d(inputType)) {
+        if (StringUtils.isNotEmpty(inputType)) {
             if (INPUTTYPE_ACCOUNT.equals(inputType)) {
                 // 账号为默认输入类型，暂不做处理
             } else if (INPUTTYPE_PASSWORD.equals(inputType)) {

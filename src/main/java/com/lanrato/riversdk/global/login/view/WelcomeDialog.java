@@ -19,7 +19,7 @@ import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.f;
 import com.lanrato.riversdk.common.utils.w;
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
 /**
@@ -115,9 +115,9 @@ public class WelcomeDialog extends BaseDialog {
      * 显示欢迎提示
      */
     public void show(String userName) {
-        // Nothing is shown for a name y.d rejects or when f.b rejects the activity, and then no
+        // Nothing is shown for a name StringUtils.isNotEmpty rejects or when f.b rejects the activity, and then no
         // timer starts.
-        if (y.d(userName)) {
+        if (StringUtils.isNotEmpty(userName)) {
             if (f.b(activity)) {
                 super.show();
                 // The name is appended directly to the localized prefix, with no separator added

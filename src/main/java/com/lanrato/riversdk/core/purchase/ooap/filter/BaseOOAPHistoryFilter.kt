@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.filter
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -56,7 +56,7 @@ abstract class BaseOOAPHistoryFilter(val helper: BaseOOAPBusinessDeliverHelper) 
         //safe guard
         val filterPurchases = filter(purchaseList)
 
-        LogHelper.i("onFoundPurchases", "${javaClass.simpleName} filterPurchases:${y.a(filterPurchases)}")
+        LogHelper.i("onFoundPurchases", "${javaClass.simpleName} filterPurchases:${ObjectUtils.toDebugString(filterPurchases)}")
         // Both null and empty results count as not found, and onFound is then never called.
         if (filterPurchases.isNullOrEmpty()) {
             notFound()

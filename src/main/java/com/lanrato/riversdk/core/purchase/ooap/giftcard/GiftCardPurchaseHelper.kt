@@ -3,7 +3,8 @@ package com.lanrato.riversdk.core.purchase.ooap.giftcard
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.ObjectUtils
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
@@ -25,7 +26,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
     private fun getGiftCardProductIds(context: Context?): List<String> {
         val result =
             e.n().d(context).giftCardProductIds
-        return if (y.d(result)) {
+        return if (StringUtils.isNotEmpty(result)) {
             val nift_card_Ids = result!!.split("|")
             LogHelper.i(
                 TAG, "getGiftCardProductIds found res gift card id list:"
@@ -42,7 +43,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * configured id list; a blank id never matches.
      */
     private fun isGiftCardProduct(context: Context?, productId: String): Boolean {
-        return (y.d(productId) && (productId.startsWith(GIFT_CARD_PRODUCTID_PREFIX)
+        return (StringUtils.isNotEmpty(productId) && (productId.startsWith(GIFT_CARD_PRODUCTID_PREFIX)
                 ||
                 getGiftCardProductIds(context).contains(productId)))
     }
@@ -61,7 +62,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
         }
         giftCardDatas.forEach {
             it.orderId = GIFT_CARD_ORDERID_PREFIX + d.a(it.originPurchaseData)
-            LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + y.a(it))
+            LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + ObjectUtils.toDebugString(it))
         }
     }
 

@@ -3,7 +3,8 @@ package com.lanrato.riversdk.core.purchase.ooap.helper
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.ObjectUtils
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 
 /**
@@ -24,14 +25,14 @@ class DefaultPurchaseBusiDeliverHelper : BaseOOAPBusinessDeliverHelper() {
             return
         }
         purchaseDatas.forEach { data ->
-            if (y.b(data.orderId)) {
+            if (StringUtils.isEmpty(data.orderId)) {
                 // Only blank order ids are filled, as platform name plus "_" and the encoded raw
                 // purchase data.
                 data.orderId = data.platform.name + "_" + d.a(data.originPurchaseData)
             }
             LogHelper.i(
                 "DefsPurBusiDeliverHelper",
-                "handleMissPlatformOrderId purchaseData:" + y.a(data)
+                "handleMissPlatformOrderId purchaseData:" + ObjectUtils.toDebugString(data)
             )
         }
         // Keeps a copy of the list, so instanceOf still matches these purchases after their order
@@ -44,7 +45,7 @@ class DefaultPurchaseBusiDeliverHelper : BaseOOAPBusinessDeliverHelper() {
      */
     override fun instanceOf(context: Context?, purchaseData: StorePurchaseData?): Boolean {
         var isInstance =
-            (purchaseData != null) && y.b(purchaseData.orderId)
+            (purchaseData != null) && StringUtils.isEmpty(purchaseData.orderId)
         if (!isInstance && !missOrderIdDataList.isNullOrEmpty()) {
             isInstance = missOrderIdDataList!!.contains(purchaseData)
         }

@@ -3,7 +3,8 @@ package com.lanrato.riversdk.core.purchase.ooap.playpoints
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.ObjectUtils
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
@@ -27,7 +28,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      */
     private fun getPlayPointsProductIds(context: Context?): List<String> {
         val productIdsStr = e.n().d(context).playPointsProductIds
-        if (y.d(productIdsStr)) {
+        if (StringUtils.isNotEmpty(productIdsStr)) {
             val playPointsProductIds = productIdsStr!!.split("|")
             LogHelper.i(TAG, "getPlayPointsProductIds found res play points id list:${playPointsProductIds.joinToString()}")
             return playPointsProductIds
@@ -47,7 +48,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
     fun isPlayPointsProduct(context: Context?, productId: String): Boolean {
         // An empty productId is never treated as a play points product, even if the configured
         // list holds an empty entry.
-        if (y.d(productId)) {
+        if (StringUtils.isNotEmpty(productId)) {
             // ProductId以固定前缀开头，或者在配置的play points商品id列表中，即判断为play points商品
             if (productId.startsWith(PLAYPOINTS_PRODUCTID_PREFIX)
                 || getPlayPointsProductIds(context).contains(productId)
@@ -80,7 +81,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
                     // from real store order ids and from the 37POINTS_ SDK ids.
                     val platformOrderId = PLAYPOINTS_PLATFORM_ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
                     purchaseData.orderId = platformOrderId
-                    LogHelper.i(TAG, "handlePointsPurchasesInTestStage purchaseData:" + y.a(purchaseData))
+                    LogHelper.i(TAG, "handlePointsPurchasesInTestStage purchaseData:" + ObjectUtils.toDebugString(purchaseData))
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.preregister
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -70,7 +70,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
                     // PRE_REGISTER_ SDK id prefix so the two ids stay distinct.
                     val platformOrderId = PRE_REGISTER_ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
                     purchaseData.orderId = platformOrderId
-                    LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + y.a(purchaseData))
+                    LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + ObjectUtils.toDebugString(purchaseData))
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.tca.model.Trigger
@@ -28,7 +28,7 @@ object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
     private var code = 0
 
     private fun addEvents(events: String?) {
-        if (y.d(events)) {
+        if (StringUtils.isNotEmpty(events)) {
             // Split on "," without trimming; "a, b" yields "a" and " b", and the second will not
             // match "b".
             val eventArr = events!!.split(",")
@@ -58,7 +58,7 @@ object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
         val value = remoteConfig?.getString(RC_SHOW_INAPP_MESSAGES)?: ""
         LogHelper.i(TAG, "initFromRemoteConfig value:$value")
         // An empty value leaves code and the event list untouched.
-        if(y.b(value)) {
+        if(StringUtils.isEmpty(value)) {
             return
         }
 
@@ -115,7 +115,7 @@ object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
             return
         }
 
-        if(y.d(eventName) && SUPPORT_EVENTS.contains(eventName) && eventType != null) {
+        if(StringUtils.isNotEmpty(eventName) && SUPPORT_EVENTS.contains(eventName) && eventType != null) {
             // Failed SDK events are excluded even when their name is in the list.
             if(eventType == "custom_sdk_failed") {
                 return

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.net.host.dr.model;
 
-import com.lanrato.riversdk.common.utils.y;
+import com.lanrato.riversdk.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -46,7 +46,7 @@ public class HostInfo implements b, Serializable {
     public boolean isAvailable() {
         // A host stays usable until its fifth recorded failure: four failures still pass, the
         // fifth makes this false until resetFailedTimes.
-        return y.d(host) && failedTimes.get() < 5;
+        return StringUtils.isNotEmpty(host) && failedTimes.get() < 5;
     }
 
     public boolean isBrandHost() {
@@ -58,7 +58,7 @@ public class HostInfo implements b, Serializable {
     }
 
     public boolean isValidHost() {
-        return y.d(host);
+        return StringUtils.isNotEmpty(host);
     }
 
     public void markHostUpgraeStatus(boolean canUseHostUpgrae) {

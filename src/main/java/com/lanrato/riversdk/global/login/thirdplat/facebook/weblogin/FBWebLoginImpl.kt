@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.activity.ProxyActivity
 import com.lanrato.riversdk.core.eventbus.ISubscriber
 import com.lanrato.riversdk.core.eventbus.RiverEventBus
@@ -79,9 +79,9 @@ class FBWebLoginImpl : BaseWebLogin() {
         loginCallbackAction = {
             try {
                 LogHelper.i("FBWebLoginImpl","FBWebLoginImpl webLogin it=$it")
-                // If y.b accepts the result (for example, the empty string from a back press), a
+                // If StringUtils.isEmpty accepts the result (for example, the empty string from a back press), a
                 // failure JSON is reported instead of parsing.
-                if (y.b(it)) {
+                if (StringUtils.isEmpty(it)) {
                     callbackSuccessAction.invoke(buildFailedJSONResult(
                         0,
                         ResourceUtils.getString(activity, "r1_sdk_login_failed")
@@ -136,7 +136,7 @@ class FBWebLoginImpl : BaseWebLogin() {
         bindCallbackAction = {
             try {
                 LogHelper.i("FBWebLoginImpl","FBWebLoginImpl webBind it=$it")
-                if (y.b(it)) {
+                if (StringUtils.isEmpty(it)) {
                     callbackSuccessAction.invoke(buildFailedJSONResult(
                         0,
                         ResourceUtils.getString(activity, "r1_sdk_bind_failed")

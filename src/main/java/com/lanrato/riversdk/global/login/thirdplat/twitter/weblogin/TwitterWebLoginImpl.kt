@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils.getString
-import com.lanrato.riversdk.common.utils.y
+import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.webveiew.WebViewActivity
 import com.lanrato.riversdk.global.login.weblogin.BaseWebLogin
 import com.lanrato.riversdk.p1.b
@@ -87,7 +87,7 @@ class TwitterWebLoginImpl : BaseWebLogin() {
         bindCallbackAction = {
             try {
                 LogHelper.i("TwitterLoginImpl", "TwitterWebLoginImpl webBind it=$it")
-                if (!y.b(it)) {
+                if (!StringUtils.isEmpty(it)) {
                     val resultJson = JSONObject(it)
                     callbackSuccessAction(resultJson)
                 } else {
@@ -127,7 +127,7 @@ class TwitterWebLoginImpl : BaseWebLogin() {
                 // A non-empty result is a success only when its "result" field equals 1. Otherwise
                 // the server "msg" is used, falling back to the localized failure text when it is
                 // empty.
-                if (!y.b(it)) {
+                if (!StringUtils.isEmpty(it)) {
                     if (isServerReturnSucceed(it)) {
                         val resultJson = JSONObject(it)
                         callbackSuccessAction(resultJson)
