@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.a_2
+import com.lanrato.riversdk.common.utils.SpUtils
 import com.lanrato.riversdk.core.callback.j
 import org.json.JSONObject
 
@@ -125,7 +125,7 @@ object MIRManager {
     }
 
     private fun getMIRUploadFlag(context: Context): Boolean {
-        return a_2.a(
+        return SpUtils.get(
             context,
             "RIVERSDK_PENETRATE_THIRD_SP_STORAGE",
             META_MIR_UPLOAD_SUCCESS_FLAG,
@@ -146,7 +146,7 @@ object MIRManager {
     }
 
     fun setMIRUploadFlag(context: Context?, flag: Boolean) {
-        a_2.b(
+        SpUtils.put(
             context,
             "RIVERSDK_PENETRATE_THIRD_SP_STORAGE",
             META_MIR_UPLOAD_SUCCESS_FLAG,

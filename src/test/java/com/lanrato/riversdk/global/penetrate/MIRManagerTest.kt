@@ -8,7 +8,7 @@ import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.a_2
+import com.lanrato.riversdk.common.utils.SpUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.awaitMain
 import com.lanrato.stubserver.SdkStubServer
@@ -65,7 +65,7 @@ class MIRManagerTest {
         shadowOf(app.packageManager).addOrUpdateProvider(info)
     }
 
-    private fun uploaded() = a_2.a(app, "RIVERSDK_PENETRATE_THIRD_SP_STORAGE", "MetaMirUploadSucFlag", false)
+    private fun uploaded() = SpUtils.get(app, "RIVERSDK_PENETRATE_THIRD_SP_STORAGE", "MetaMirUploadSucFlag", false)
 
     @Test
     fun uploadsFacebookElseInstagramReferrerUntilSuccess() {

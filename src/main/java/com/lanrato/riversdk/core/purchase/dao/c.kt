@@ -1,16 +1,16 @@
 package com.lanrato.riversdk.core.purchase.dao
 
 import android.content.Context
-import com.lanrato.riversdk.common.utils.a_2
+import com.lanrato.riversdk.common.utils.SpUtils
 
 /** The purchase DAO: local purchase flags kept in SharedPreferences. */
 class c {
     /** True once the pre-register reward has been delivered on this device. */
-    fun n(context: Context?): Boolean = a_2.a(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, false)
+    fun n(context: Context?): Boolean = SpUtils.get(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, false)
 
     /** Records that the pre-register reward was delivered. */
     fun savePreRegisterRewardGot(context: Context?) {
-        a_2.b(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, true)
+        SpUtils.put(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, true)
     }
 
     private companion object {
