@@ -1,7 +1,8 @@
 package com.lanrato.riversdk.common.utils
 
-/** The request timestamp; delegates to [f.c]. */
+/** The request timestamp. */
 object TimeUtils {
+    /** The request timestamp: Unix time in seconds. */
     @JvmStatic
-    fun currentTimestamp(): String = f.c()
+    fun currentTimestamp(): String = (System.currentTimeMillis() / 1000).toString()
 }

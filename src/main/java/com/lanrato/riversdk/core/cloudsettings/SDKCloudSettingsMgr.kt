@@ -8,7 +8,8 @@ import androidx.core.os.bundleOf
 import com.lanrato.riversdk.common.encrypt.c as ParamSigner
 import com.lanrato.riversdk.common.encrypt.d as EncryptHelper
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.f as MapUtils
+import com.lanrato.riversdk.common.utils.CommonHelper
+import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
@@ -283,7 +284,7 @@ object SDKCloudSettingsMgr {
     fun init(context: Context, url: String) {
         LogHelper.d(TAG, "init context=$context url=$url")
 
-        val timeStamp = MapUtils.c()
+        val timeStamp = TimeUtils.currentTimestamp()
         val gameCode = ModelHolder.n().y().getStringData("GAMECODE")
         val secretKey = ModelHolder.n().y().getStringData("SECRETKEY")
         val appId = ModelHolder.n().g()
@@ -376,7 +377,7 @@ object SDKCloudSettingsMgr {
             StringUtils.isNotEmpty(optString("_sign"))
         }
 
-        val map = MapUtils.a(dataJson.toString())
+        val map = CommonHelper.jsonToMap(dataJson.toString())
         // "_sign" must come out before signing, because the signature cannot cover itself.
         val serverSign = map.remove("_sign") as String?
 

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.penetrate
 
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
-import com.lanrato.riversdk.common.utils.f
+import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.model.e
@@ -26,7 +26,7 @@ object PenetrateThirdManager {
     @JvmStatic
     fun a(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
         val gameCode = e.n().y().getStringData("GAMECODE")
-        val timeStamp = f.c()
+        val timeStamp = TimeUtils.currentTimestamp()
         val params = mapOf(
             "gameCode" to gameCode,
             "type" to type.name,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.f;
+import com.lanrato.riversdk.common.utils.CommonHelper;
 import com.lanrato.riversdk.common.utils.w;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -115,10 +115,10 @@ public class WelcomeDialog extends BaseDialog {
      * 显示欢迎提示
      */
     public void show(String userName) {
-        // Nothing is shown for a name StringUtils.isNotEmpty rejects or when f.b rejects the activity, and then no
-        // timer starts.
+        // Nothing is shown for a name StringUtils.isNotEmpty rejects or when
+        // CommonHelper.isActivityValid rejects the activity, and then no timer starts.
         if (StringUtils.isNotEmpty(userName)) {
-            if (f.b(activity)) {
+            if (CommonHelper.isActivityValid(activity)) {
                 super.show();
                 // The name is appended directly to the localized prefix, with no separator added
                 // here.
@@ -163,7 +163,7 @@ public class WelcomeDialog extends BaseDialog {
             public void onAnimationEnd(Animation animation) {
                 // Only the outgoing animation dismisses the dialog and reports completion.
                 if (!isIn) {
-                    f.a(WelcomeDialog.this);
+                    CommonHelper.dismissSafely(WelcomeDialog.this);
                     if (callback != null) {// 关闭时，回调结果
                         callback.onFinished();
                     }

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.o.d as PurchaseRequestUtils
-import com.lanrato.riversdk.common.utils.f as TimeUtils
+import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.common.encrypt.d as EncryptUtils
 import com.lanrato.riversdk.core.model.e as SDKInformation
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
@@ -47,7 +47,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
         )
         // The same timeStamp value is both sent and folded into the sign below, so it is read once
         // and reused.
-        val timeStamp = TimeUtils.c()
+        val timeStamp = TimeUtils.currentTimestamp()
         val secretKey = SDKInformation.n().y().getStringData("SECRETKEY")
         val originPurchaseData = purchaseData?.originPurchaseData   //收据
         val signature = purchaseData?.signature    // 订单签名
@@ -125,7 +125,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
         val gameCode = SDKInformation.n().y().getStringData("GAMECODE")
         val localCurrency = productDetails?.currencyCode  //支付货币ISO码
         val localMoney = productDetails?.priceMicros    //支付金额
-        val timeStamp = TimeUtils.c()
+        val timeStamp = TimeUtils.currentTimestamp()
         val secretKey = SDKInformation.n().y().getStringData("SECRETKEY")
         val loginAccount = purchaseInfo?.loginAccount
         val gameid = SDKInformation.n().y().getStringData("PRODUCTID")

@@ -12,16 +12,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Helpers: request timestamp, JSON to map, activity and dialog safety. */
-public class f {
-
-    /** The request timestamp: Unix time in seconds. */
-    public static String c() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
+/** Helpers: JSON to map, activity and dialog safety. */
+public class CommonHelper {
 
     /** The top-level fields of a JSON object as a mutable map (values as org.json gives them); empty if not JSON. */
-    public static Map<String, Object> a(String json) {
+    public static Map<String, Object> jsonToMap(String json) {
         Map<String, Object> map = new HashMap<>();
         try {
             JSONObject object = new JSONObject(json);
@@ -36,12 +31,12 @@ public class f {
     }
 
     /** Is the activity usable (not null, finishing or destroyed). */
-    public static boolean b(Activity activity) {
+    public static boolean isActivityValid(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /** Dismisses a showing dialog, ignoring a window that is already gone. */
-    public static void a(Dialog dialog) {
+    public static void dismissSafely(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
