@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.resource;
 
 import android.text.TextUtils;
 
-import com.lanrato.riversdk.common.utils.i;
+import com.lanrato.riversdk.common.utils.DeviceUtils;
 import com.lanrato.riversdk.core.model.e;
 
 public class DefaultBrandAdapter extends BrandAdapter {
@@ -12,12 +12,12 @@ public class DefaultBrandAdapter extends BrandAdapter {
     }
 
     /**
-     * Falls back to i.l() only when the first source gives null or an empty string.
+     * Falls back to DeviceUtils.getBrand() only when the first source gives null or an empty string.
      */
     protected String resolveBrandName() {
         String brand = e.n().o();
         if (TextUtils.isEmpty(brand)) {
-            brand = i.l();
+            brand = DeviceUtils.getBrand();
         }
         return brand;
     }

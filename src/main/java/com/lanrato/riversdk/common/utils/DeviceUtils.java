@@ -3,9 +3,9 @@ package com.lanrato.riversdk.common.utils;
 import android.os.Build;
 
 /** Device information helpers. */
-public class i {
+public class DeviceUtils {
     /** The device brand. */
-    public static String l() {
+    public static String getBrand() {
         return Build.BRAND;
     }
 }
