@@ -4,14 +4,14 @@ import android.content.Context
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
-import com.lanrato.riversdk.core.purchase.model.c
+import com.lanrato.riversdk.core.purchase.model.OrderInfo
 
 /** Order helpers: the order factory, the order's tracking fields and the pre-register product id. */
 object j {
     /** A new order with the SDK order id for the product, holding a copy of the request's user and role. */
     @JvmStatic
-    fun a(sdkOrderId: String, purchaseInfo: PurchaseInfo, productDetails: PurchaseProductDetails): c {
-        val order = c(sdkOrderId, productDetails.platform, productDetails.productId, purchaseInfo.reward)
+    fun a(sdkOrderId: String, purchaseInfo: PurchaseInfo, productDetails: PurchaseProductDetails): OrderInfo {
+        val order = OrderInfo(sdkOrderId, productDetails.platform, productDetails.productId, purchaseInfo.reward)
         order.uid = purchaseInfo.userId
         order.loginAccount = purchaseInfo.loginAccount
         order.serverId = purchaseInfo.serverId
@@ -22,9 +22,9 @@ object j {
 
     /** The order's fields for purchase tracking (empty without an order). */
     @JvmStatic
-    fun a(order: c?): Map<String, String?> =
+    fun a(order: OrderInfo?): Map<String, String?> =
         if (order == null) emptyMap() else mapOf(
-            "sdkOrderId" to order.e(), "productId" to order.productId, "platform" to order.platform?.name,
+            "sdkOrderId" to order.sdkOrderId, "productId" to order.productId, "platform" to order.platform?.name,
             "reward" to order.reward, "uid" to order.uid, "serverId" to order.serverId, "roleId" to order.roleId
         )
 

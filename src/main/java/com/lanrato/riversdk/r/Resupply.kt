@@ -94,25 +94,25 @@ class Resupply private constructor() {
      * whose helper says it needs no delivery (a pre-register reward already received) is skipped.
      */
     fun d(order: OrderInfo) {
-        val purchase = history.firstOrNull { it.developerPayload == order.u() }
+        val purchase = history.firstOrNull { it.developerPayload == order.developerPayload }
         if (purchase == null) {
-            LogHelper.w(TAG, "no store purchase for order ${order.e()}")
+            LogHelper.w(TAG, "no store purchase for order ${order.sdkOrderId}")
             return
         }
         val helper = OOAPManager.filterOf(purchase)?.helper
         if (helper != null && !helper.needDeliver(RiverSDKApplicationProxy.getContext(), purchase)) {
-            LogHelper.i(TAG, "no delivery needed for order ${order.e()}")
+            LogHelper.i(TAG, "no delivery needed for order ${order.sdkOrderId}")
             return
         }
-        val queued = tasks[order.e()]
+        val queued = tasks[order.sdkOrderId]
         if (queued != null) {
             execute(queued)
             return
         }
         val info = ResupplyInfo(order, purchase)
         for (creator in creators) {
-            val task = creator.create("resupply_" + order.e(), info) ?: continue
-            tasks[order.e()] = task
+            val task = creator.create("resupply_" + order.sdkOrderId, info) ?: continue
+            tasks[order.sdkOrderId] = task
             execute(task)
             return
         }
@@ -124,13 +124,13 @@ class Resupply private constructor() {
      */
     fun updateOrder(orderInfo: OrderInfo, roleData: RoleData?, uid: String?, loginAccount: String?) {
         OOAPManager.completedOrderUserAndRoleInfo(orderInfo, roleData, uid, loginAccount)
-        tasks[orderInfo.e()]?.let { execute(it) }
+        tasks[orderInfo.sdkOrderId]?.let { execute(it) }
     }
 
     /** Runs the task on a worker thread unless it is running; an answered order leaves the queue. */
     private fun execute(task: DeliverTask) {
         val order = task.resupplyInfo.orderInfo
-        if (!running.add(order.e())) {
+        if (!running.add(order.sdkOrderId)) {
             return
         }
         w.a().a {
@@ -139,11 +139,11 @@ class Resupply private constructor() {
                 purchaseDao.savePreRegisterRewardGot(RiverSDKApplicationProxy.getContext())
             }
             if (result.data != null) {
-                tasks.remove(order.e())
+                tasks.remove(order.sdkOrderId)
             }
-            running.remove(order.e())
+            running.remove(order.sdkOrderId)
             task.report(result)
-            LogHelper.i(TAG, "order ${order.e()} done: $result")
+            LogHelper.i(TAG, "order ${order.sdkOrderId} done: $result")
         }
     }
 

@@ -73,7 +73,7 @@ abstract class BaseOOAPHistoryFilter(val helper: BaseOOAPBusinessDeliverHelper) 
             val orderGoods = helper.mockOrder(purchaseInfo ?: PurchaseInfo(), purchase)
             // The payload is overwritten on the purchase object itself, so it is changed for every
             // holder of that list.
-            purchase.setDeveloperPayload(orderGoods.u())
+            purchase.setDeveloperPayload(orderGoods.developerPayload)
             //重新补单
             a_2.g().d(orderGoods)
         }

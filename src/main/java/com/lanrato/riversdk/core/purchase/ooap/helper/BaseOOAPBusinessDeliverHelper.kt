@@ -5,6 +5,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.purchase.dao.c
+import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -33,7 +34,7 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
     override fun mockOrder(
         purchaseInfo: PurchaseInfo,
         purchaseData: StorePurchaseData
-    ): com.lanrato.riversdk.core.purchase.model.c {
+    ): OrderInfo {
         purchaseInfo.reward = rewardType()
         purchaseInfo.platform = purchaseData.platform
         purchaseInfo.productId = purchaseData.productId
@@ -50,7 +51,7 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
      */
     fun trackPurchaseFailed(
         eventName: String, statusCode: Int, errorCode: Int, errorMsg: String,
-        purchaseData: StorePurchaseData?, orderInfo: com.lanrato.riversdk.core.purchase.model.c?
+        purchaseData: StorePurchaseData?, orderInfo: OrderInfo?
     ) {
         LogHelper.d(
             "BaseOOAPBusinessDeliverHelper",
@@ -67,7 +68,7 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
         map["statusCode"] = statusCode.toString()
         map["errorCode"] = errorCode.toString()
         map["msg"] = errorMsg
-        map["sdkOrderId"] = orderInfo?.e() ?: ""
+        map["sdkOrderId"] = orderInfo?.sdkOrderId ?: ""
         map["coOrderId"] = purchaseData?.orderId ?: ""
         map["coPurchaseToken"] = purchaseData?.purchaseToken ?: ""
         // Without purchase data the platform falls back to Google Play.
@@ -85,14 +86,14 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
      */
     fun trackPurchaseSuccess(
         eventName: String, purchaseData: StorePurchaseData?,
-        orderInfo: com.lanrato.riversdk.core.purchase.model.c?
+        orderInfo: OrderInfo?
     ) {
         LogHelper.d(
             "BaseOOAPBusinessDeliverHelper",
             "trackPurchaseSuccess eventName=$eventName purchaseData=$purchaseData orderInfo=$orderInfo"
         )
         val map: MutableMap<String, Any> = HashMap()
-        map["sdkOrderId"] = orderInfo?.e() ?: ""
+        map["sdkOrderId"] = orderInfo?.sdkOrderId ?: ""
         map["coOrderId"] = purchaseData?.orderId ?: ""
         map["coPurchaseToken"] = purchaseData?.purchaseToken ?: ""
         RiverDataMonitor.getInstance()

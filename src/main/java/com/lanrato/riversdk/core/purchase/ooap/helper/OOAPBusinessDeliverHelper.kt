@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.helper
 import android.content.Context
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
-import com.lanrato.riversdk.core.purchase.model.c
+import com.lanrato.riversdk.core.purchase.model.OrderInfo
 
 /**
  * Chooses and drives delivery for one kind of store purchase.
@@ -22,7 +22,7 @@ interface OOAPBusinessDeliverHelper {
     //模拟构造补单的订单，补单id由子类自己实现特定生成策略
     fun mockOrder(
         purchaseInfo: PurchaseInfo, purchaseData: StorePurchaseData
-    ): c
+    ): OrderInfo
 
     /**
      * 订单奖励类型
