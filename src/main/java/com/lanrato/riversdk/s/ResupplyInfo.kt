@@ -3,11 +3,5 @@ package com.lanrato.riversdk.s
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 
-/** One pending delivery: the SDK order and the store purchase it delivers (also named [a_2]). */
-class ResupplyInfo(val orderInfo: OrderInfo, val sourceType: StorePurchaseData?) {
-    /** The order. */
-    fun a(): OrderInfo? = orderInfo
-
-    /** The store purchase. */
-    fun b(): StorePurchaseData? = sourceType
-}
+/** One pending delivery: the SDK order and the store purchase it delivers. */
+class ResupplyInfo(val orderInfo: OrderInfo, val sourceType: StorePurchaseData?)

@@ -5,6 +5,7 @@ import android.app.Activity
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.q.b
 import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.t.a_2
 
 import org.json.JSONObject
@@ -13,7 +14,7 @@ import org.json.JSONObject
  * Wraps the caller's callback so a failed resupply also shows an error dialog before the caller
  * hears of it.
  */
-class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, val callback: c<JSONObject>) :
+class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<JSONObject>) :
     a_2(name, resupplyInfo) {
 
     companion object {
@@ -39,12 +40,12 @@ class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, va
                 callback.onResupplyCancel();
             }
 
-            override fun onResupplyFailure(error: String?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+            override fun onResupplyFailure(error: String?, resupplyInfo: ResupplyInfo?) {
                 showErrorDialog(RiverSDKApplicationProxy.getCurrentActivity())
                 callback.onResupplyFailure(error, resupplyInfo);
             }
 
-            override fun onResupplySuccess(serverResult: JSONObject?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+            override fun onResupplySuccess(serverResult: JSONObject?, resupplyInfo: ResupplyInfo?) {
                 callback.onResupplySuccess(serverResult, resupplyInfo)
             }
 

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.filter
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 import com.lanrato.riversdk.core.purchase.ooap.helper.DefaultPurchaseBusiDeliverHelper
-import com.lanrato.riversdk.s.a_2
+import com.lanrato.riversdk.s.ResupplyInfo
 
 import org.json.JSONObject
 
@@ -22,10 +22,10 @@ class DefaultPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAPHis
         (helper as DefaultPurchaseBusiDeliverHelper).handleMissPlatformOrderId(purchaseList)
     }
 
-    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: a_2?) {
-        (helper as DefaultPurchaseBusiDeliverHelper).onResupplySuccess(resupplyInfo?.b())
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
+        (helper as DefaultPurchaseBusiDeliverHelper).onResupplySuccess(resupplyInfo?.sourceType)
     }
 
-    override fun onResupplyFailure(error: String, resupplyInfo: a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
     }
 }

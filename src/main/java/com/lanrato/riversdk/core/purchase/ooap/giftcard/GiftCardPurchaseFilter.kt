@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.giftcard
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.s.a_2
+import com.lanrato.riversdk.s.ResupplyInfo
 import org.json.JSONObject
 
 /**
@@ -24,7 +24,7 @@ class GiftCardPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
      * A null response records nothing; only a result other than 1 is tracked, as failure code
      * 20051.
      */
-    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: a_2?) {
+    override fun onResupplySuccess(t: JSONObject?, resupplyInfo: ResupplyInfo?) {
         if (t != null) {
             val result = t.optInt("result")
             val msg = t.optString("msg")
@@ -32,7 +32,7 @@ class GiftCardPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
                 helper.trackPurchaseFailed(
                     "gift_card_purchase",
                     result,
-                    20051, msg, resupplyInfo?.b(), resupplyInfo?.a())
+                    20051, msg, resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
             }
         }
     }
@@ -41,10 +41,10 @@ class GiftCardPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) :
      * Transport failures always report status 0 and code 20050, with "[10001]" prefixed to the
      * message.
      */
-    override fun onResupplyFailure(error: String, resupplyInfo: a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
         helper.trackPurchaseFailed(
             "gift_card_purchase",
             0,
-            20050, "[10001]" + error, resupplyInfo?.b(), resupplyInfo?.a())
+            20050, "[10001]" + error, resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
     }
 }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.playpoints
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.s.a_2
+import com.lanrato.riversdk.s.ResupplyInfo
 import org.json.JSONObject
 
 class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAPHistoryFilter(helper) {
@@ -20,13 +20,13 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAP
         }
     }
 
-    override fun onResupplyFailure(error: String, resupplyInfo: a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
         // The store error is prefixed with [10001] and tracked under code 20050 with result 0,
         // since no server reply exists.
-        helper.trackPurchaseFailed("play_points_purchase", 0, 20050, "[10001]$error", resupplyInfo?.b(), resupplyInfo?.a())
+        helper.trackPurchaseFailed("play_points_purchase", 0, 20050, "[10001]$error", resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
     }
 
-    override fun onResupplySuccess(json: JSONObject?, resupplyInfo: a_2?) {
+    override fun onResupplySuccess(json: JSONObject?, resupplyInfo: ResupplyInfo?) {
         // A null reply is neither tracked as success nor as failure.
         json?.let {
             val result = it.optInt("result")
@@ -35,7 +35,7 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAP
             // tracked as a failure under code 20051.
             if(result != 1) {
                 helper.trackPurchaseFailed("play_points_purchase",
-                    result, 20051, msg, resupplyInfo?.b(), resupplyInfo?.a())
+                    result, 20051, msg, resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
             }
         }
 

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.s.a_2
+import com.lanrato.riversdk.s.ResupplyInfo
 import org.json.JSONObject
 
 class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAPHistoryFilter(helper) {
@@ -24,14 +24,14 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOA
         (helper as PreRegisterHelper).handleMissPlatformOrderId(purchaseList)
     }
 
-    override fun onResupplyFailure(error: String, resupplyInfo: a_2?) {
+    override fun onResupplyFailure(error: String, resupplyInfo: ResupplyInfo?) {
         // Error text gets a [10001] prefix and code 20050 with result 0, as there is no server
         // result.
         helper.trackPurchaseFailed("pre_register",
-            0, 20050, "[10001]$error", resupplyInfo?.b(), resupplyInfo?.a())
+            0, 20050, "[10001]$error", resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
     }
 
-    override fun onResupplySuccess(json: JSONObject?, resupplyInfo: a_2?) {
+    override fun onResupplySuccess(json: JSONObject?, resupplyInfo: ResupplyInfo?) {
         json?.let {
             val result = it.optInt("result")
             val msg = it.optString("msg")
@@ -39,7 +39,7 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOA
             // 20051.
             if(result != 1) {
                 helper.trackPurchaseFailed("pre_register",
-                    result, 20051, msg, resupplyInfo?.b(), resupplyInfo?.a())
+                    result, 20051, msg, resupplyInfo?.sourceType, resupplyInfo?.orderInfo)
             }
         }
     }
