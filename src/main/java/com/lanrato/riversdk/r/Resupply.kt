@@ -135,7 +135,7 @@ class Resupply private constructor() {
         }
         w.a().a {
             val result = task.execute(serverAction)
-            if (result.d() && order.reward == PRE_REGISTER_REWARD) {
+            if (result.isDelivered() && order.reward == PRE_REGISTER_REWARD) {
                 purchaseDao.savePreRegisterRewardGot(RiverSDKApplicationProxy.getContext())
             }
             if (result.data != null) {

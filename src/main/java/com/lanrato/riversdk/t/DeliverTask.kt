@@ -3,7 +3,7 @@ package com.lanrato.riversdk.t
 import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.q.c
 import com.lanrato.riversdk.s.ResupplyInfo
-import com.lanrato.riversdk.s.b
+import com.lanrato.riversdk.s.DeliverResult
 import org.json.JSONObject
 
 /**
@@ -24,20 +24,20 @@ open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
     }
 
     /** One delivery attempt through the server action. */
-    open fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): b =
-        serverAction?.deliver(resupplyInfo) ?: b(null, "no server action")
+    open fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult =
+        serverAction?.deliver(resupplyInfo) ?: DeliverResult(null, "no server action")
 
     /** Delivers (on the caller's thread, which must not be the main one) and returns the last result. */
-    fun execute(serverAction: com.lanrato.riversdk.core.purchase.a_2?): b {
+    fun execute(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult {
         val result = run(serverAction)
-        return if (!result.d() && retry) run(serverAction) else result
+        return if (!result.isDelivered() && retry) run(serverAction) else result
     }
 
     /**
      * Reports a result to the registered callback on the main thread: an answer of the server goes
      * to onResupplySuccess, whatever its result; no answer to onResupplyFailure.
      */
-    fun report(result: b) {
+    fun report(result: DeliverResult) {
         val callback = resultCallback
         w.a().b {
             val data = result.data

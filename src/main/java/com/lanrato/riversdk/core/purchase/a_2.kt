@@ -6,7 +6,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.global.purchase.manager.sync.SamsungSyncPurchaseRequestUtils
 import com.lanrato.riversdk.s.ResupplyInfo
-import com.lanrato.riversdk.s.b
+import com.lanrato.riversdk.s.DeliverResult
 import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
         RequestUrlManager.d().a(5, platform.name.lowercase() + "/callback")
 
     /** Sends the delivery and blocks (off the main thread) until the answer or the error arrives. */
-    fun deliver(info: ResupplyInfo): b {
+    fun deliver(info: ResupplyInfo): DeliverResult {
         val purchase = info.sourceType!!
         val url = getDeliverURL(purchase.platform)
         LogHelper.d(TAG, "deliver $url ${info.orderInfo} $purchase")
@@ -52,7 +52,7 @@ class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
         })
         NetManager.c().a(request)
         latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        return b(answer, if (answer == null) error else null)
+        return DeliverResult(answer, if (answer == null) error else null)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.app.Activity
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.q.b
 import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.s.DeliverResult
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.t.a_2
 
@@ -53,10 +54,10 @@ class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<
 
     }
 
-    override fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): com.lanrato.riversdk.s.b {
+    override fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult {
         val result = super.run(serverAction)
         // A successful result is returned at once with no further attempts.
-        if (result.d()) {
+        if (result.isDelivered()) {
             return result
         }
 
