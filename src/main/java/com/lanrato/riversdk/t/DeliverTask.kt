@@ -7,7 +7,7 @@ import com.lanrato.riversdk.s.DeliverResult
 import org.json.JSONObject
 
 /**
- * A task that delivers (resupplies) one purchase through the server (also named [a_2]): [execute]
+ * A task that delivers (resupplies) one purchase through the server: [execute]
  * runs it, once more after a failed attempt unless [dontRetry] was called; [report] hands the result
  * to the registered callback on the main thread.
  */

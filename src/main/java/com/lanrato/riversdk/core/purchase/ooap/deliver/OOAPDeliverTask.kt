@@ -7,7 +7,7 @@ import com.lanrato.riversdk.q.b
 import com.lanrato.riversdk.q.c
 import com.lanrato.riversdk.s.DeliverResult
 import com.lanrato.riversdk.s.ResupplyInfo
-import com.lanrato.riversdk.t.a_2
+import com.lanrato.riversdk.t.DeliverTask
 
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * hears of it.
  */
 class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<JSONObject>) :
-    a_2(name, resupplyInfo) {
+    DeliverTask(name, resupplyInfo) {
 
     companion object {
         /**
