@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The resupply engine (also named [a_2]): after each login it hands the store's purchase history to
- * OOAPManager's filter chain; each order the filters resubmit ([d]) is paired with its purchase, and
+ * The resupply engine: after each login it hands the store's purchase history to OOAPManager's
+ * filter chain; each order the filters resubmit ([resupply]) is paired with its purchase, and
  * the registered [Creator]s build the DeliverTask that delivers it on a worker thread. An order stays
  * queued until the server answers; [updateOrder] fills in its user and role and delivers it again.
  */
@@ -93,7 +93,7 @@ class Resupply private constructor() {
      * Queues an order for delivery. Its purchase is the one carrying the order's payload; a purchase
      * whose helper says it needs no delivery (a pre-register reward already received) is skipped.
      */
-    fun d(order: OrderInfo) {
+    fun resupply(order: OrderInfo) {
         val purchase = history.firstOrNull { it.developerPayload == order.developerPayload }
         if (purchase == null) {
             LogHelper.w(TAG, "no store purchase for order ${order.sdkOrderId}")
@@ -155,8 +155,5 @@ class Resupply private constructor() {
 
         @JvmStatic
         fun instance(): Resupply = INSTANCE
-
-        @JvmStatic
-        fun g(): Resupply = INSTANCE
     }
 }

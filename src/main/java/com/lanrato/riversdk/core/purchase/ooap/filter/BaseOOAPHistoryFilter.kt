@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 import com.lanrato.riversdk.q.c
-import com.lanrato.riversdk.r.a_2
+import com.lanrato.riversdk.r.Resupply
 
 import org.json.JSONObject
 
@@ -75,7 +75,7 @@ abstract class BaseOOAPHistoryFilter(val helper: BaseOOAPBusinessDeliverHelper) 
             // holder of that list.
             purchase.setDeveloperPayload(orderGoods.developerPayload)
             //重新补单
-            a_2.g().d(orderGoods)
+            Resupply.instance().resupply(orderGoods)
         }
     }
 
