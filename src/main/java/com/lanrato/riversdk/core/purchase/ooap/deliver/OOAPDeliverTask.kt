@@ -3,8 +3,9 @@ package com.lanrato.riversdk.core.purchase.ooap.deliver
 import android.app.Activity
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.q.b
+import com.lanrato.riversdk.q.ResupplyDialogListener
 import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.r.ResupplyDialogs
 import com.lanrato.riversdk.s.DeliverResult
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.t.DeliverTask
@@ -80,7 +81,7 @@ class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<
             return
         }
         isShowingErrorDialog = true
-        com.lanrato.riversdk.r.b.g(activity, object : b() {
+        ResupplyDialogs.showErrorDialog(activity, object : ResupplyDialogListener() {
             override fun onConfirm() {
                 isShowingErrorDialog = false
             }

@@ -3,12 +3,13 @@ package com.lanrato.riversdk.r
 import android.app.Activity
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
+import com.lanrato.riversdk.q.ResupplyDialogListener
 
 /** Shows the resupply error dialog. */
-object b {
+object ResupplyDialogs {
     /** Tells the player some purchases could not be delivered; closing the dialog confirms. */
     @JvmStatic
-    fun g(activity: Activity, listener: com.lanrato.riversdk.q.b) {
+    fun showErrorDialog(activity: Activity, listener: ResupplyDialogListener) {
         try {
             val params = PurchaseErrorTipDialog.DialogParams()
             params.message = ResourceUtils.getString(activity, "r1_resupply_error_tips")

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.q
 
-/** Listener of the resupply error dialog shown by `r.b.g`. */
-abstract class b {
+/** Listener of the resupply error dialog shown by `ResupplyDialogs.showErrorDialog`. */
+abstract class ResupplyDialogListener {
     abstract fun onConfirm()
 
     abstract fun onCancel()
