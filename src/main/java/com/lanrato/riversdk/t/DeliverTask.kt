@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.t
 
 import com.lanrato.riversdk.common.utils.w
-import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.s.DeliverResult
 import org.json.JSONObject
@@ -13,13 +13,13 @@ import org.json.JSONObject
  */
 open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
     private var retry = true
-    private var resultCallback: c<JSONObject>? = null
+    private var resultCallback: ResupplyCallback<JSONObject>? = null
 
     fun dontRetry() {
         retry = false
     }
 
-    fun registerCallback(callback: c<JSONObject>) {
+    fun registerCallback(callback: ResupplyCallback<JSONObject>) {
         resultCallback = callback
     }
 

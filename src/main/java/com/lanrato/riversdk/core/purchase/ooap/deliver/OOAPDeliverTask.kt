@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.q.ResupplyDialogListener
-import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.r.ResupplyDialogs
 import com.lanrato.riversdk.s.DeliverResult
 import com.lanrato.riversdk.s.ResupplyInfo
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Wraps the caller's callback so a failed resupply also shows an error dialog before the caller
  * hears of it.
  */
-class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<JSONObject>) :
+class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: ResupplyCallback<JSONObject>) :
     DeliverTask(name, resupplyInfo) {
 
     companion object {
@@ -37,7 +37,7 @@ class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: c<
         //内部自己做重试逻辑
         super.dontRetry()
 
-        registerCallback(object : c<JSONObject> {
+        registerCallback(object : ResupplyCallback<JSONObject> {
             override fun onResupplyCancel() {
                 callback.onResupplyCancel();
             }

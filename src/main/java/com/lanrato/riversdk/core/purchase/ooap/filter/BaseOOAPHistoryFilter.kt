@@ -6,7 +6,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.q.c
+import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.r.Resupply
 
 import org.json.JSONObject
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * mocked order.
  */
 abstract class BaseOOAPHistoryFilter(val helper: BaseOOAPBusinessDeliverHelper) :
-    PurchaseHistoryFilter, OnQueryPurchaseCallback, c<JSONObject> {
+    PurchaseHistoryFilter, OnQueryPurchaseCallback, ResupplyCallback<JSONObject> {
 
     /**
      * 筛选出属于当前helper类型的购买记录

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.q;
 import com.lanrato.riversdk.s.ResupplyInfo;
 
 /** The result callback of a resupply (re-delivery of a store purchase through the server). */
-public interface c<T> {
+public interface ResupplyCallback<T> {
     /** The server answered; {@code result} is its answer. */
     void onResupplySuccess(T result, ResupplyInfo info);
 
