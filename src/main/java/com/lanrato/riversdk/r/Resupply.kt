@@ -6,6 +6,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.RoleData
 import com.lanrato.riversdk.core.model.UserManager
+import com.lanrato.riversdk.core.purchase.DeliverAction
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -34,7 +35,7 @@ class Resupply private constructor() {
     /** Queued tasks by SDK order id, until the server answers. */
     private val tasks = ConcurrentHashMap<String, DeliverTask>()
     private val running = ConcurrentHashMap.newKeySet<String>()
-    private val serverAction = com.lanrato.riversdk.core.purchase.a_2()
+    private val serverAction = DeliverAction()
     private val purchaseDao = com.lanrato.riversdk.core.purchase.dao.c()
     @Volatile
     private var history: List<StorePurchaseData> = emptyList()

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.t
 
 import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.core.purchase.DeliverAction
 import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.s.DeliverResult
@@ -24,11 +25,11 @@ open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
     }
 
     /** One delivery attempt through the server action. */
-    open fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult =
+    open fun run(serverAction: DeliverAction?): DeliverResult =
         serverAction?.deliver(resupplyInfo) ?: DeliverResult(null, "no server action")
 
     /** Delivers (on the caller's thread, which must not be the main one) and returns the last result. */
-    fun execute(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult {
+    fun execute(serverAction: DeliverAction?): DeliverResult {
         val result = run(serverAction)
         return if (!result.isDelivered() && retry) run(serverAction) else result
     }

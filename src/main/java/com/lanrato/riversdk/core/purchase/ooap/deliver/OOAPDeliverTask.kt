@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.ooap.deliver
 import android.app.Activity
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
+import com.lanrato.riversdk.core.purchase.DeliverAction
 import com.lanrato.riversdk.q.ResupplyDialogListener
 import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.r.ResupplyDialogs
@@ -55,7 +56,7 @@ class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: Re
 
     }
 
-    override fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): DeliverResult {
+    override fun run(serverAction: DeliverAction?): DeliverResult {
         val result = super.run(serverAction)
         // A successful result is returned at once with no further attempts.
         if (result.isDelivered()) {

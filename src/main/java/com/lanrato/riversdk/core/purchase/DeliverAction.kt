@@ -20,7 +20,7 @@ import com.lanrato.riversdk.o.d as PurchaseRequestUtils
  * of the purchase's store (`<store>/callback`, hostType 5) and waits for the answer. The request
  * fields and their sign are the sync-store ones of [SamsungSyncPurchaseRequestUtils].
  */
-class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
+class DeliverAction : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
 
     override fun getDeliverURL(platform: PlatformInfo.Platform): String =
         RequestUrlManager.d().a(5, platform.name.lowercase() + "/callback")
