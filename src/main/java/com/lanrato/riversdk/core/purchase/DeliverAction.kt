@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
 import com.lanrato.riversdk.core.net.c as NetManager
 import com.lanrato.riversdk.core.net.d as NetRequest
-import com.lanrato.riversdk.o.d as PurchaseRequestUtils
+import com.lanrato.riversdk.o.PurchaseRequestUtils
 
 /**
  * The server action of a deliver task: posts one store purchase with its order to the delivery path

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
-import com.lanrato.riversdk.o.d as PurchaseRequestUtils
+import com.lanrato.riversdk.o.PurchaseRequestUtils
 import com.lanrato.riversdk.common.utils.f as TimeUtils
 import com.lanrato.riversdk.common.encrypt.d as EncryptUtils
 import com.lanrato.riversdk.core.model.e as SDKInformation

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import java.util.Map;
 
 /** Per-store builder of the deliver and submit (verify) URLs and request fields. */
-public interface d {
+public interface PurchaseRequestUtils {
     String getDeliverURL(PlatformInfo.Platform platform);
 
     Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext);
