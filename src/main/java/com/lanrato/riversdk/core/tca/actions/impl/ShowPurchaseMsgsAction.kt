@@ -9,6 +9,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.tca.model.Trigger
 import com.lanrato.riversdk.e0.a_2
+import com.lanrato.riversdk.o.InAppMessageManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
@@ -124,8 +125,8 @@ object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
             LogHelper.i(TAG, "match event eventName:$eventName eventType:$eventType")
             // Cast is sound because isValidActivity passed above.
             val context = context as Activity
-            val inAppMessageManager = com.lanrato.riversdk.o.e.b()
-            inAppMessageManager.b(context)
+            val inAppMessageManager = InAppMessageManager.getInstance()
+            inAppMessageManager.showInAppMessages(context)
         }
     }
 

@@ -6,10 +6,10 @@ import com.lanrato.riversdk.core.purchase.model.EapInAppMsgsResult
 import com.lanrato.stubbilling.BillingStandIn
 
 /** The Google Play in-app messaging manager: asks the store to show its pending in-app messages. */
-class e private constructor() {
+class InAppMessageManager private constructor() {
 
     /** Shows the store's pending in-app messages (for example a declined payment) over the activity. */
-    fun b(activity: Activity) {
+    fun showInAppMessages(activity: Activity) {
         BillingStandIn.showInAppMessages(activity) { code, purchaseToken ->
             LogHelper.i(TAG, "showInAppMessages result=${EapInAppMsgsResult(code, purchaseToken)}")
         }
@@ -17,9 +17,9 @@ class e private constructor() {
 
     companion object {
         private const val TAG = "InAppMessageManager"
-        private val INSTANCE = e()
+        private val INSTANCE = InAppMessageManager()
 
         @JvmStatic
-        fun b(): e = INSTANCE
+        fun getInstance(): InAppMessageManager = INSTANCE
     }
 }
