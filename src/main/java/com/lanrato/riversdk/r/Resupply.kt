@@ -6,6 +6,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.RoleData
 import com.lanrato.riversdk.core.model.UserManager
+import com.lanrato.riversdk.core.purchase.DeliverAction
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -18,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The resupply engine (also named [a_2]): after each login it hands the store's purchase history to
- * OOAPManager's filter chain; each order the filters resubmit ([d]) is paired with its purchase, and
+ * The resupply engine: after each login it hands the store's purchase history to OOAPManager's
+ * filter chain; each order the filters resubmit ([resupply]) is paired with its purchase, and
  * the registered [Creator]s build the DeliverTask that delivers it on a worker thread. An order stays
  * queued until the server answers; [updateOrder] fills in its user and role and delivers it again.
  */
@@ -34,7 +35,7 @@ class Resupply private constructor() {
     /** Queued tasks by SDK order id, until the server answers. */
     private val tasks = ConcurrentHashMap<String, DeliverTask>()
     private val running = ConcurrentHashMap.newKeySet<String>()
-    private val serverAction = com.lanrato.riversdk.core.purchase.a_2()
+    private val serverAction = DeliverAction()
     private val purchaseDao = com.lanrato.riversdk.core.purchase.dao.c()
     @Volatile
     private var history: List<StorePurchaseData> = emptyList()
@@ -93,26 +94,26 @@ class Resupply private constructor() {
      * Queues an order for delivery. Its purchase is the one carrying the order's payload; a purchase
      * whose helper says it needs no delivery (a pre-register reward already received) is skipped.
      */
-    fun d(order: OrderInfo) {
-        val purchase = history.firstOrNull { it.developerPayload == order.u() }
+    fun resupply(order: OrderInfo) {
+        val purchase = history.firstOrNull { it.developerPayload == order.developerPayload }
         if (purchase == null) {
-            LogHelper.w(TAG, "no store purchase for order ${order.e()}")
+            LogHelper.w(TAG, "no store purchase for order ${order.sdkOrderId}")
             return
         }
         val helper = OOAPManager.filterOf(purchase)?.helper
         if (helper != null && !helper.needDeliver(RiverSDKApplicationProxy.getContext(), purchase)) {
-            LogHelper.i(TAG, "no delivery needed for order ${order.e()}")
+            LogHelper.i(TAG, "no delivery needed for order ${order.sdkOrderId}")
             return
         }
-        val queued = tasks[order.e()]
+        val queued = tasks[order.sdkOrderId]
         if (queued != null) {
             execute(queued)
             return
         }
         val info = ResupplyInfo(order, purchase)
         for (creator in creators) {
-            val task = creator.create("resupply_" + order.e(), info) ?: continue
-            tasks[order.e()] = task
+            val task = creator.create("resupply_" + order.sdkOrderId, info) ?: continue
+            tasks[order.sdkOrderId] = task
             execute(task)
             return
         }
@@ -124,26 +125,26 @@ class Resupply private constructor() {
      */
     fun updateOrder(orderInfo: OrderInfo, roleData: RoleData?, uid: String?, loginAccount: String?) {
         OOAPManager.completedOrderUserAndRoleInfo(orderInfo, roleData, uid, loginAccount)
-        tasks[orderInfo.e()]?.let { execute(it) }
+        tasks[orderInfo.sdkOrderId]?.let { execute(it) }
     }
 
     /** Runs the task on a worker thread unless it is running; an answered order leaves the queue. */
     private fun execute(task: DeliverTask) {
         val order = task.resupplyInfo.orderInfo
-        if (!running.add(order.e())) {
+        if (!running.add(order.sdkOrderId)) {
             return
         }
         w.a().a {
             val result = task.execute(serverAction)
-            if (result.d() && order.reward == PRE_REGISTER_REWARD) {
+            if (result.isDelivered() && order.reward == PRE_REGISTER_REWARD) {
                 purchaseDao.savePreRegisterRewardGot(RiverSDKApplicationProxy.getContext())
             }
             if (result.data != null) {
-                tasks.remove(order.e())
+                tasks.remove(order.sdkOrderId)
             }
-            running.remove(order.e())
+            running.remove(order.sdkOrderId)
             task.report(result)
-            LogHelper.i(TAG, "order ${order.e()} done: $result")
+            LogHelper.i(TAG, "order ${order.sdkOrderId} done: $result")
         }
     }
 
@@ -155,8 +156,5 @@ class Resupply private constructor() {
 
         @JvmStatic
         fun instance(): Resupply = INSTANCE
-
-        @JvmStatic
-        fun g(): Resupply = INSTANCE
     }
 }

@@ -3,9 +3,13 @@ package com.lanrato.riversdk.core.purchase.ooap.deliver
 import android.app.Activity
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.q.b
-import com.lanrato.riversdk.q.c
-import com.lanrato.riversdk.t.a_2
+import com.lanrato.riversdk.core.purchase.DeliverAction
+import com.lanrato.riversdk.q.ResupplyDialogListener
+import com.lanrato.riversdk.q.ResupplyCallback
+import com.lanrato.riversdk.r.ResupplyDialogs
+import com.lanrato.riversdk.s.DeliverResult
+import com.lanrato.riversdk.s.ResupplyInfo
+import com.lanrato.riversdk.t.DeliverTask
 
 import org.json.JSONObject
 
@@ -13,8 +17,8 @@ import org.json.JSONObject
  * Wraps the caller's callback so a failed resupply also shows an error dialog before the caller
  * hears of it.
  */
-class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, val callback: c<JSONObject>) :
-    a_2(name, resupplyInfo) {
+class OOAPDeliverTask(name: String, resupplyInfo: ResupplyInfo, val callback: ResupplyCallback<JSONObject>) :
+    DeliverTask(name, resupplyInfo) {
 
     companion object {
         /**
@@ -34,17 +38,17 @@ class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, va
         //内部自己做重试逻辑
         super.dontRetry()
 
-        registerCallback(object : c<JSONObject> {
+        registerCallback(object : ResupplyCallback<JSONObject> {
             override fun onResupplyCancel() {
                 callback.onResupplyCancel();
             }
 
-            override fun onResupplyFailure(error: String?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+            override fun onResupplyFailure(error: String?, resupplyInfo: ResupplyInfo?) {
                 showErrorDialog(RiverSDKApplicationProxy.getCurrentActivity())
                 callback.onResupplyFailure(error, resupplyInfo);
             }
 
-            override fun onResupplySuccess(serverResult: JSONObject?, resupplyInfo: com.lanrato.riversdk.s.a_2?) {
+            override fun onResupplySuccess(serverResult: JSONObject?, resupplyInfo: ResupplyInfo?) {
                 callback.onResupplySuccess(serverResult, resupplyInfo)
             }
 
@@ -52,10 +56,10 @@ class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, va
 
     }
 
-    override fun run(serverAction: com.lanrato.riversdk.core.purchase.a_2?): com.lanrato.riversdk.s.b {
+    override fun run(serverAction: DeliverAction?): DeliverResult {
         val result = super.run(serverAction)
         // A successful result is returned at once with no further attempts.
-        if (result.d()) {
+        if (result.isDelivered()) {
             return result
         }
 
@@ -78,7 +82,7 @@ class OOAPDeliverTask(name: String, resupplyInfo: com.lanrato.riversdk.s.a_2, va
             return
         }
         isShowingErrorDialog = true
-        com.lanrato.riversdk.r.b.g(activity, object : b() {
+        ResupplyDialogs.showErrorDialog(activity, object : ResupplyDialogListener() {
             override fun onConfirm() {
                 isShowingErrorDialog = false
             }
