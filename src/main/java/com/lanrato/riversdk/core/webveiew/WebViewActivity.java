@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         String contentViewClass = getIntent().getStringExtra(KEY_CONTENT_VIEW);
         if (contentViewClass == null) {
-            webView = a_2.b().a(this);
+            webView = WebViewFactory.getInstance().create(this);
             setContentView(webView);
             webView.loadUrl(getIntent().getStringExtra(KEY_URL));
             return;

@@ -10,6 +10,7 @@ import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.view.BaseDialog
 import com.lanrato.riversdk.core.webveiew.SDKWebView
+import com.lanrato.riversdk.core.webveiew.WebViewFactory
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod
 import com.lanrato.riversdk.global.captcha.CaptchaManager
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
@@ -24,7 +25,7 @@ import org.json.JSONObject
 class GlobalWebCaptchaDialog(private val activity: Activity) :
     BaseDialog(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style")) {
 
-    private val webView: SDKWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity)
+    private val webView: SDKWebView = WebViewFactory.getInstance().create(activity)
 
     init {
         setCanceledOnTouchOutside(false)

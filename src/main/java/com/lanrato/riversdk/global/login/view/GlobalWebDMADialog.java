@@ -17,6 +17,7 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
+import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 
 import org.json.JSONObject;
@@ -113,7 +114,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
 
     private void initWebView() {
         // 创建SDKWebView;
-        sdkWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity);
+        sdkWebView = WebViewFactory.getInstance().create(activity);
         sdkWebView.setProgressBar(progressBar);
         SDKWebViewClient webViewClient = new SDKWebViewClient(activity) {
             @Override

@@ -17,6 +17,7 @@ import com.lanrato.riversdk.core.model.e;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
+import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 
@@ -114,7 +115,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
      * 初始化WebView
      */
     protected void initWebView() {
-        sdkWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity);
+        sdkWebView = WebViewFactory.getInstance().create(activity);
         sdkWebView.setProgressBar(progressBar);
         SDKJSMethod sdkJSMethod = new PrivacyJSMethod(new h() {
             @Override

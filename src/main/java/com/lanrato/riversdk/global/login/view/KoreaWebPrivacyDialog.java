@@ -17,6 +17,7 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
+import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.e1.b;
 
@@ -87,7 +88,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
      * 初始化WebView
      */
     private void initWebView() {
-        sdkWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity);
+        sdkWebView = WebViewFactory.getInstance().create(activity);
         sdkWebView.setProgressBar(progressBar);
         sdkWebView.setWebViewClient(new SDKWebViewClient(activity) {
             @Override

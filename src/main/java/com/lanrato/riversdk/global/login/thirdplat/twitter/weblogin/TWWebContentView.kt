@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient
 import com.lanrato.riversdk.core.webveiew.WebViewActivity
-import com.lanrato.riversdk.core.webveiew.a_2
+import com.lanrato.riversdk.core.webveiew.WebViewFactory
 
 /**
  * The Twitter web-login page that WebViewActivity hosts: it loads the intent's URL and, when the page
@@ -15,7 +15,7 @@ import com.lanrato.riversdk.core.webveiew.a_2
  */
 class TWWebContentView(activity: Activity) : FrameLayout(activity) {
 
-    private val webView = a_2.b().a(activity)
+    private val webView = WebViewFactory.getInstance().create(activity)
 
     init {
         val gameDeepLink = activity.intent.getStringExtra(TwitterWebLoginImpl.KEY_GAME_DEEP_LINK) ?: ""

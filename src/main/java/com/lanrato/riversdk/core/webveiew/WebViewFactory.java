@@ -6,18 +6,18 @@ import android.content.MutableContextWrapper;
 /**
  * Creates the SDK's web views.
  */
-public class a_2 {
+public class WebViewFactory {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final WebViewFactory INSTANCE = new WebViewFactory();
 
-    public static a_2 b() {
+    public static WebViewFactory getInstance() {
         return INSTANCE;
     }
 
     /**
      * A new SDKWebView bound to the activity.
      */
-    public SDKWebView a(Activity activity) {
+    public SDKWebView create(Activity activity) {
         return new SDKWebView(new MutableContextWrapper(activity));
     }
 }
