@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
-import com.lanrato.riversdk.core.webveiew.manager.d;
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheDownloader;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 import com.lanrato.riversdk.core.webveiew.utils.e;
@@ -124,7 +124,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
 
         // Caching starts only after the filter and html list are registered; success is reported
         // afterwards.
-        d.a().a(mContext, cacheEntryData);
+        WebViewCacheDownloader.getInstance().downloadAll(mContext, cacheEntryData);
         callback.onSuccess(1, cacheEntryData);
     }
 }

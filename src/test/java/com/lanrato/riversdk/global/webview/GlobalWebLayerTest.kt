@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor
-import com.lanrato.riversdk.core.webveiew.manager.d
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheDownloader
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData
 import com.lanrato.riversdk.global.webview.view.GlobalWebView
 import com.lanrato.stubserver.SdkStubServer
@@ -78,7 +78,10 @@ class GlobalWebLayerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         RiverSDKApi.getInstance().sqSDKInit(activity) { _, _ -> }
         val css = base + "web/static/app.css"
-        awaitMain { d.a().a(app, css).isFile && d.a().a(app, base + "web/static/logo.png").isFile }
+        awaitMain {
+            WebViewCacheDownloader.getInstance().getCacheFile(app, css).isFile &&
+                WebViewCacheDownloader.getInstance().getCacheFile(app, base + "web/static/logo.png").isFile
+        }
         assertTrue(logged("RiverDataMonitor", "addTrackNetworkInterceptor"))
         val client = GlobalWebviewClient(activity)
         fun request(url: String) = client.shouldInterceptRequest(WebView(activity), object : WebResourceRequest {

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The web resource cache: a subclass fetches the list of pages and resources that {@link d}
- * downloads; interception is off until {@link #openIntercept()}. The SDK's web views ask the
- * interceptor made last ({@link #cachedResponse}).
+ * The web resource cache: a subclass fetches the list of pages and resources that
+ * {@link WebViewCacheDownloader} downloads; interception is off until {@link #openIntercept()}. The
+ * SDK's web views ask the interceptor made last ({@link #cachedResponse}).
  */
 public abstract class WebViewCacheInterceptor {
 
@@ -33,15 +33,15 @@ public abstract class WebViewCacheInterceptor {
     }
 
     /**
-     * The cached copy of url while the current interceptor intercepts and {@link d} holds the file;
-     * else null, and the request goes to the network.
+     * The cached copy of url while the current interceptor intercepts and
+     * {@link WebViewCacheDownloader} holds the file; else null, and the request goes to the network.
      */
     public static WebResourceResponse cachedResponse(String url) {
         WebViewCacheInterceptor interceptor = current;
         if (interceptor == null || !interceptor.isIntercept()) {
             return null;
         }
-        File file = d.a().a(interceptor.mContext, url);
+        File file = WebViewCacheDownloader.getInstance().getCacheFile(interceptor.mContext, url);
         try {
             return new WebResourceResponse(URLConnection.guessContentTypeFromName(url), null, new FileInputStream(file));
         } catch (FileNotFoundException e) {

@@ -22,25 +22,25 @@ import okhttp3.Response;
  * Downloads the resources of a web cache list into the app's cache dir (webview_cache/, one file per
  * URL, named by the URL's MD5), on a background thread.
  */
-public class d {
+public class WebViewCacheDownloader {
 
     private static final String TAG = "WebViewCacheDownloader";
-    private static final d INSTANCE = new d();
+    private static final WebViewCacheDownloader INSTANCE = new WebViewCacheDownloader();
     private final OkHttpClient client = new OkHttpClient();
 
-    public static d a() {
+    public static WebViewCacheDownloader getInstance() {
         return INSTANCE;
     }
 
     /**
      * Starts downloading every entry of {@code lists} that is not cached yet.
      */
-    public void a(final Context context, final CacheEntryData data) {
+    public void downloadAll(final Context context, final CacheEntryData data) {
         if (data.getLists() == null) {
             return;
         }
         for (final CacheEntry entry : data.getLists()) {
-            final File file = a(context, entry.getUrl());
+            final File file = getCacheFile(context, entry.getUrl());
             if (file.isFile()) {
                 continue;
             }
@@ -56,7 +56,7 @@ public class d {
     /**
      * The cache file of url (it may not exist yet).
      */
-    public File a(Context context, String url) {
+    public File getCacheFile(Context context, String url) {
         return new File(new File(context.getCacheDir(), "webview_cache"), Md5Utils.getMd5(url));
     }
 
