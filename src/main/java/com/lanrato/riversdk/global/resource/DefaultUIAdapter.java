@@ -39,7 +39,7 @@ public class DefaultUIAdapter extends UIAdapter {
                     @Override
                     public void openLink(Activity activity, String url, boolean allowOpenWebview) {
                         if (allowOpenWebview) {
-                            WebViewUtil.a(activity, url);
+                            WebViewUtil.openUrl(activity, url);
                         } else {
                             b.b(activity, url);
                         }

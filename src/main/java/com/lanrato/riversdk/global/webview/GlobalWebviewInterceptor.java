@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheDownloader;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
-import com.lanrato.riversdk.core.webveiew.utils.e;
+import com.lanrato.riversdk.core.webveiew.utils.WebRequestUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
         // Fetches the list of pages and resources to cache; failures pass straight through to the
         // caller's callback.
         String url = com.lanrato.riversdk.r1$5.a_2.d().a(7, "webview_op/pull");
-        e.a(mContext, url, new j<JSONObject>() {
+        WebRequestUtils.get(mContext, url, new j<JSONObject>() {
             @Override
             public void onSuccess(int resultCode, JSONObject data) {
                 handleSuccessResult(mContext, data, callback);

@@ -12,7 +12,7 @@ public class WebViewUtil {
     /**
      * Opens url in {@link WebViewActivity}.
      */
-    public static void a(Activity activity, String url) {
+    public static void openUrl(Activity activity, String url) {
         activity.startActivity(WebViewActivity.newIntent(activity, url, null, null));
     }
 }

@@ -170,7 +170,7 @@ class FBWebLoginImpl : BaseWebLogin() {
 
         override fun onCreate(activity: Activity) {
             LogHelper.d("FBWebLoginImpl\$FBActivityPresenter","onCreate activity=$activity")
-            WebViewUtil.a(activity, bundle.getString(KEY_WEB_LOGIN_URL))
+            WebViewUtil.openUrl(activity, bundle.getString(KEY_WEB_LOGIN_URL))
         }
 
         override fun onNewIntent(activity: Activity, intent: Intent?) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * {@code {"result", "msg", "data"}} reaches the callback as onSuccess(1, data) when result is 1,
  * onFailure(result, msg) otherwise, and onError(-1, error) when no answer could be read.
  */
-public class e {
+public class WebRequestUtils {
 
-    public static void a(Context context, String url, final j<JSONObject> callback) {
+    public static void get(Context context, String url, final j<JSONObject> callback) {
         d request = d.s();
         request.a(context);
         request.c(url);
