@@ -7,7 +7,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.UserSession;
-import com.lanrato.riversdk.e1.a_2;
+import com.lanrato.riversdk.e1.LoginPresenter;
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl;
 import com.lanrato.riversdk.global.login.view.BaseAuthorizedLoginButton;
 import com.lanrato.riversdk.global.login.view.FbAuthorizedLoginBtn;
@@ -62,7 +62,7 @@ public class DemoHost {
         report();
 
         System.out.println("== the player taps the Facebook login button: the account joins this guest (no switch)");
-        a_2 presenter = new a_2(new LeisureLoginManagerImpl());
+        LoginPresenter presenter = new LoginPresenter(new LeisureLoginManagerImpl());
         tap(new FbAuthorizedLoginBtn(activity, presenter, answer("facebook login")));
         report();
 

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.model.UserSession
-import com.lanrato.riversdk.e1.a_2
+import com.lanrato.riversdk.e1.LoginPresenter
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 import com.lanrato.riversdk.global.login.view.BaseAuthorizedLoginButton
 import com.lanrato.riversdk.global.login.view.FbAuthorizedLoginBtn
@@ -104,7 +104,7 @@ class RiverSDKDemoActivityTest {
         UserSession.getInstance().update(null, null)
         val activity = start().get()
         SignInStandIn.FACEBOOK.setAccount("alice-of-a")
-        val presenter = a_2(LeisureLoginManagerImpl())
+        val presenter = LoginPresenter(LeisureLoginManagerImpl())
         var logins = 0
         val counter = object : j<Map<String, String>> {
             override fun onSuccess(code: Int, result: Map<String, String>?) { logins++ }

@@ -13,6 +13,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public abstract class BaseAuthorizedLoginButton extends RelativeLayout {
     protected RelativeLayout rlLogin;
     protected ImageView ivAppIcon;
     protected TextView tvAppName;
-    protected com.lanrato.riversdk.e1.a_2 mPresenter;
+    protected LoginPresenter mPresenter;
 
     protected j mCallback;
 
@@ -34,7 +35,7 @@ public abstract class BaseAuthorizedLoginButton extends RelativeLayout {
      * Subclass overrides run inside this constructor via initView, before subclass fields are set,
      * so they may only use mContext and super fields.
      */
-    public BaseAuthorizedLoginButton(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public BaseAuthorizedLoginButton(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context);
         mContext = context;
         mPresenter = presenter;

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import java.util.Map;
  * Email 快捷登陆按钮
  */
 public class EmailAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
-    public EmailAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public EmailAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -27,7 +28,7 @@ public class EmailAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
         // Email login only asks the presenter to open its email flow; the activity and callback
         // are not used here.
         if(mPresenter != null){
-            mPresenter.b();
+            mPresenter.loginWithEmail();
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  */
 public class FbAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public FbAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public FbAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -29,7 +30,7 @@ public class FbAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
         if (mPresenter != null) {
             // Facebook login passes the activity and callback to the presenter, which reports the
             // result through that callback.
-            mPresenter.a(activity, callback);
+            mPresenter.loginWithFacebook(activity, callback);
         }
     }
 

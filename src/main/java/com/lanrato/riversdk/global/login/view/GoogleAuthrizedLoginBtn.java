@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
  */
 public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public GoogleAuthrizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public GoogleAuthrizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context, presenter, callback);
         setGoogleRequireFont();
     }
@@ -52,7 +53,7 @@ public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
     public void login(Activity activity, j<Map<String, String>> callback) {
         // If the presenter is null the click is ignored and the callback is never called.
         if (mPresenter != null) {
-            mPresenter.b(activity, callback);
+            mPresenter.loginWithGoogle(activity, callback);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import java.util.Map;
  */
 public class GuestAuthorizedLoginBtn extends BaseAuthorizedLoginButton{
 
-    public GuestAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public GuestAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -39,7 +40,7 @@ public class GuestAuthorizedLoginBtn extends BaseAuthorizedLoginButton{
     public void login(Activity activity, j<Map<String, String>> callback) {
         // If the presenter is null nothing happens and the callback is never called.
         if (mPresenter != null) {
-            mPresenter.c(activity, callback);
+            mPresenter.loginAsGuest(activity, callback);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
+import com.lanrato.riversdk.e1.KoreaPrivacyPresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
 
     private static final String TAG = "KoreaPrivacyLoginView";
     private Activity activity;
-    private com.lanrato.riversdk.e1.b presenter = new com.lanrato.riversdk.e1.b();
+    private KoreaPrivacyPresenter presenter = new KoreaPrivacyPresenter();
 
     public final static int START_LOGIN_ACTIVITY = 37100;
 
@@ -54,7 +55,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
         this.loginCallback = callback;
         this.loginButtonInfoList = loginButtonInfoList;
         initView();
-        presenter.b("display");
+        presenter.trackLoginSelect("display");
     }
 
     private void initView() {
@@ -88,12 +89,12 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
         // START_LOGIN_ACTIVITY with an empty map, so the caller can open the login screen.
         if (userType == UserType.NORMAL_TYPE) {
             dismiss();
-            presenter.b("account");
+            presenter.trackLoginSelect("account");
             loginCallback.onSuccess(START_LOGIN_ACTIVITY, new HashMap<>());
             return;
         }
-        presenter.b(CallLoginType.get(userType));
-        presenter.a(activity, model.userType, new j<Map<String, String>>() {
+        presenter.trackLoginSelect(CallLoginType.get(userType));
+        presenter.loginWith(activity, model.userType, new j<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> loginResult) {
                 // The dialog closes only on success. On error or failure it stays open so the user

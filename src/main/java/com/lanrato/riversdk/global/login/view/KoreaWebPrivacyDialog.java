@@ -19,7 +19,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
 import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
-import com.lanrato.riversdk.e1.b;
+import com.lanrato.riversdk.e1.KoreaPrivacyPresenter;
 
 /**
  * Korean privacy dialog whose buttons live in the web page. Each step (display, load_finish,
@@ -42,7 +42,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
      * This flag makes confirm act once. A second confirm would destroy the already dismissed web
      * view again and notify the listener twice.
      */
-    private b privacyLoginPresenter = new b();
+    private KoreaPrivacyPresenter privacyLoginPresenter = new KoreaPrivacyPresenter();
     // 接受按钮多次点击失效，防止多次加载
     private boolean accept = false;
 
@@ -94,7 +94,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                privacyLoginPresenter.a("load_finish");
+                privacyLoginPresenter.trackPrivacyStep("load_finish");
             }
         });
         // The web view is transparent, and so is the window background, so the page's own
@@ -148,7 +148,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
     @Override
     public void show() {
         // Display is reported on every show() call, not once per dialog.
-        privacyLoginPresenter.a("display");
+        privacyLoginPresenter.trackPrivacyStep("display");
         super.show();
     }
 
@@ -174,7 +174,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
         public void viewProtocolFinish(String params) {
             // Agree is reported before the parent forwards the confirm, which may dismiss this
             // dialog.
-            privacyLoginPresenter.a("agree");
+            privacyLoginPresenter.trackPrivacyStep("agree");
             super.viewProtocolFinish(params);
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import java.util.Map;
  */
 public class LineAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public LineAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public LineAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -39,7 +40,7 @@ public class LineAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     public void login(Activity activity, j<Map<String, String>> callback) {
         // If the presenter is null the click does nothing and the callback is never called.
         if (mPresenter != null) {
-            mPresenter.e(activity, callback);
+            mPresenter.loginWithLine(activity, callback);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.e1.LoginPresenter;
 
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class TWAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     /**
      * presenter may be null; login then does nothing and the callback is never invoked.
      */
-    public TWAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> myCallback) {
+    public TWAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> myCallback) {
         super(context, presenter, myCallback);
     }
 
@@ -40,7 +41,7 @@ public class TWAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     @Override
     public void login(Activity activity, j<Map<String,String>> callback) {
         if (mPresenter != null) {
-            mPresenter.g(activity,callback);
+            mPresenter.loginWithTwitter(activity,callback);
         }
 
     }

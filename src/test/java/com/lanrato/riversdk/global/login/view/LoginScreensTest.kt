@@ -17,8 +17,8 @@ import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.login.model.UserType.GOOGLE_TYPE
 import com.lanrato.riversdk.core.webveiew.SDKWebView
-import com.lanrato.riversdk.e1.a_2
-import com.lanrato.riversdk.e1.b
+import com.lanrato.riversdk.e1.KoreaPrivacyPresenter
+import com.lanrato.riversdk.e1.LoginPresenter
 import com.lanrato.riversdk.global.login.LoginTestSupport
 import com.lanrato.riversdk.global.login.Results
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
@@ -58,7 +58,7 @@ class LoginScreensTest {
 
     @Test
     fun loginButtonsShowNameAndIconAndLogInTheirTypeOnce() {
-        val presenter = a_2(LeisureLoginManagerImpl())
+        val presenter = LoginPresenter(LeisureLoginManagerImpl())
         val logins = mutableListOf<String?>()
         val recorder = object : j<Map<String, String>> {
             override fun onSuccess(code: Int, result: Map<String, String>?) { logins += result?.get("userType") }
@@ -144,6 +144,6 @@ class LoginScreensTest {
         js.viewProtocolFinish("{}")
         assertEquals(listOf("cancel", "confirm"), calls)
         assertEquals(listOf("display", "load_finish", "agree", "agree").map { "privacy step $it" },
-            ShadowLog.getLogsForTag(b.TAG).map { it.msg })
+            ShadowLog.getLogsForTag(KoreaPrivacyPresenter.TAG).map { it.msg })
     }
 }

@@ -7,19 +7,19 @@ import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 
 /** The Korean login and privacy presenter: tracks the dialogs' steps and choices, and logs in the chosen type. */
-class b : a_2(LeisureLoginManagerImpl()) {
+class KoreaPrivacyPresenter : LoginPresenter(LeisureLoginManagerImpl()) {
 
     /** Tracks a privacy page step ("display", "load_finish", "agree"). */
-    fun a(step: String?) {
+    fun trackPrivacyStep(step: String?) {
         LogHelper.i(TAG, "privacy step $step")
     }
 
     /** Tracks a login dialog choice ("display", "account" or the chosen login type). */
-    fun b(selection: String?) {
+    fun trackLoginSelect(selection: String?) {
         LogHelper.i(TAG, "login select $selection")
     }
 
-    fun a(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) = login(activity, userType, callback)
+    fun loginWith(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) = login(activity, userType, callback)
 
     companion object {
         const val TAG = "KoreaPrivacyPresenter"

@@ -9,24 +9,24 @@ import com.lanrato.riversdk.core.model.DataBundle
 import com.lanrato.riversdk.global.login.manager.BaseLoginManager
 
 /** The login buttons' presenter: each call logs in with its type through the login manager. */
-open class a_2(private val loginManager: BaseLoginManager) {
+open class LoginPresenter(private val loginManager: BaseLoginManager) {
 
     /** Email: asks the login manager for an email login on the current activity, without a callback. */
-    fun b() = login(RiverSDKApplicationProxy.getCurrentActivity(), UserType.EMAIL_TYPE, null)
+    fun loginWithEmail() = login(RiverSDKApplicationProxy.getCurrentActivity(), UserType.EMAIL_TYPE, null)
 
-    fun a(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.FACEBOOK_TYPE, callback)
+    fun loginWithFacebook(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.FACEBOOK_TYPE, callback)
 
-    fun b(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.GOOGLE_TYPE, callback)
+    fun loginWithGoogle(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.GOOGLE_TYPE, callback)
 
-    fun c(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.ANYNOMOUS_TYPE, callback)
+    fun loginAsGuest(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.ANYNOMOUS_TYPE, callback)
 
-    fun d(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.HUAWEI_TYPE, callback)
+    fun loginWithHuawei(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.HUAWEI_TYPE, callback)
 
-    fun e(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.LINE_TYPE, callback)
+    fun loginWithLine(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.LINE_TYPE, callback)
 
-    fun f(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.NAVER_TYPE, callback)
+    fun loginWithNaver(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.NAVER_TYPE, callback)
 
-    fun g(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.TWITTER_TYPE, callback)
+    fun loginWithTwitter(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.TWITTER_TYPE, callback)
 
     protected fun login(activity: Activity?, type: UserType?, callback: j<Map<String, String>>?) {
         loginManager.doLoginAction(activity, type, DataBundle(), callback?.let { asLoginCallback(it) })
