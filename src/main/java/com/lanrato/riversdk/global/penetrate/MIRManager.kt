@@ -28,7 +28,7 @@ object MIRManager {
     private const val META_MIR_UPLOAD_SUCCESS_FLAG: String = "MetaMirUploadSucFlag"
 
     private fun penetrateMetaStatistic(context: Context, data: String) {
-        com.lanrato.riversdk.o1.a_2.a(
+        PenetrateThirdManager.upload(
             context,
             PenetrateThirdManager.PenetrateType.FB,
             data,

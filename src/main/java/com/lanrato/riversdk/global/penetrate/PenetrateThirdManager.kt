@@ -11,7 +11,7 @@ import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
 import com.lanrato.riversdk.core.net.c as NetManager
 import com.lanrato.riversdk.core.net.d as NetRequest
 
-/** Passes third-party (Meta/Instagram) install-attribution data to the server (also named `o1.a_2`). */
+/** Passes third-party (Meta/Instagram) install-attribution data to the server. */
 object PenetrateThirdManager {
     /** Whose attribution the data is. */
     enum class PenetrateType {
@@ -24,7 +24,7 @@ object PenetrateThirdManager {
      * onSuccess, another result to onError, no answer to onFailure (-1).
      */
     @JvmStatic
-    fun a(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
+    fun upload(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
         val gameCode = e.n().y().getStringData("GAMECODE")
         val timeStamp = f.c()
         val params = mapOf(
