@@ -21,7 +21,7 @@ import com.lanrato.riversdk.core.eventbus.model.SDKEvent;
 import com.lanrato.riversdk.core.eventbus.model.ThreadMode;
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager;
 import com.lanrato.riversdk.core.model.SdkManager;
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
@@ -79,7 +79,7 @@ public class RiverSDKApi {
         Context context = activity.getApplicationContext();
         RiverSDKApplicationProxy.init(context);
         RiverSDKApplicationProxy.setCurrentActivity(activity);
-        e model = e.n();
+        SDKInformation model = SDKInformation.getInstance();
         SDKCloudSettingsMgr.INSTANCE.init(context, a_2.d().a(1, CLOUD_SETTINGS_PATH));
         LoginCacheManager.INSTANCE.initialize(context);
         MIRManager.INSTANCE.penetrateData(context);
@@ -105,10 +105,10 @@ public class RiverSDKApi {
         RiverSDKApplicationProxy.dispatchInit();
 
         Map<String, String> data = new HashMap<>();
-        data.put("packageName", model.t());
-        data.put("gid", model.y().getStringData("GAMECODE"));
-        data.put("pid", model.y().getStringData("PRODUCTID"));
-        data.put("ptCode", model.y().getStringData("PTCODE"));
+        data.put("packageName", model.getPackageName());
+        data.put("gid", model.getAppData().getStringData("GAMECODE"));
+        data.put("pid", model.getAppData().getStringData("PRODUCTID"));
+        data.put("ptCode", model.getAppData().getStringData("PTCODE"));
         data.put("device", SdkManager.getInstance().getDeviceId());
         callback.onResult(1, data);
     }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.o
 
 import android.content.Context
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.c
@@ -30,5 +30,5 @@ object j {
 
     /** The pre-register product id of the cloud settings. */
     @JvmStatic
-    fun a(context: Context?): String? = e.n().d(context).preRegisterProductId
+    fun a(context: Context?): String? = SDKInformation.getInstance().getRiverSDKSettings(context).preRegisterProductId
 }

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.r1$5;
 
 import android.net.Uri;
 
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.model.SDKInformation;
 
 /** The URL manager: every host type maps to the SERVER_URL setting (which ends in "/"). */
 public class a_2 {
@@ -14,7 +14,7 @@ public class a_2 {
 
     /** The full domain for the host type, ending in "/". */
     public String a(int hostType) {
-        return e.n().y().getStringData("SERVER_URL");
+        return SDKInformation.getInstance().getAppData().getStringData("SERVER_URL");
     }
 
     public String a(int hostType, String path) {

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.riversdk.e1.a_2
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
@@ -59,7 +59,7 @@ class RiverSDKDemoActivityTest {
         SdkStubServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val c = start()
-        val app = e.n().y()
+        val app = SDKInformation.getInstance().appData
         assertEquals("----------sqSDKInit-------------com.global.pnck  :${app.getStringData("GAMECODE")}  :" +
                 "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :a1b2c3d4",
             ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG).map { it.msg }.first { it.contains("sqSDKInit") })

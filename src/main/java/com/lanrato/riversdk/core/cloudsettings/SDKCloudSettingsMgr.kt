@@ -12,7 +12,7 @@ import com.lanrato.riversdk.common.utils.f as MapUtils
 import com.lanrato.riversdk.common.utils.y as DebugUtils
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
-import com.lanrato.riversdk.core.model.e as ModelHolder
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.g as PrefUtil
 import com.lanrato.riversdk.core.net.c as NetManager
 import com.lanrato.riversdk.core.net.d as NetRequest
@@ -284,9 +284,9 @@ object SDKCloudSettingsMgr {
         LogHelper.d(TAG, "init context=$context url=$url")
 
         val timeStamp = MapUtils.c()
-        val gameCode = ModelHolder.n().y().getStringData("GAMECODE")
-        val secretKey = ModelHolder.n().y().getStringData("SECRETKEY")
-        val appId = ModelHolder.n().g()
+        val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
+        val secretKey = SDKInformation.getInstance().appData.getStringData("SECRETKEY")
+        val appId = SDKInformation.getInstance().androidId
         // The signed string joins secretKey, appId, gameCode and timeStamp in that exact order.
         // The server must build it the same way, so changing the order breaks the request.
         val sign = EncryptHelper.a(secretKey + appId + gameCode + timeStamp)
@@ -294,7 +294,7 @@ object SDKCloudSettingsMgr {
         // 5 is only a capacity hint; four entries are added.
         val bundle = Bundle(5)
 
-        bundle.putString("gameId", ModelHolder.n().y().getStringData("PRODUCTID"))
+        bundle.putString("gameId", SDKInformation.getInstance().appData.getStringData("PRODUCTID"))
         bundle.putString("gameCode", gameCode)
         bundle.putString("timeStamp", timeStamp)
         bundle.putString("sign", sign)

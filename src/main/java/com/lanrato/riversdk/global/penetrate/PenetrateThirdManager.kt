@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.utils.f
 import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.core.callback.j
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
 import com.lanrato.riversdk.core.net.c as NetManager
@@ -25,14 +25,14 @@ object PenetrateThirdManager {
      */
     @JvmStatic
     fun a(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
-        val gameCode = e.n().y().getStringData("GAMECODE")
+        val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
         val timeStamp = f.c()
         val params = mapOf(
             "gameCode" to gameCode,
             "type" to type.name,
             "data" to data,
             "timeStamp" to timeStamp,
-            "sign" to d.a(e.n().y().getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
+            "sign" to d.a(SDKInformation.getInstance().appData.getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
         )
         val request = NetRequest.s()
         request.a(context)

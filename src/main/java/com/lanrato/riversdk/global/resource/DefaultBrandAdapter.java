@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.resource;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.utils.i;
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.model.SDKInformation;
 
 public class DefaultBrandAdapter extends BrandAdapter {
     @Override
@@ -15,7 +15,7 @@ public class DefaultBrandAdapter extends BrandAdapter {
      * Falls back to i.l() only when the first source gives null or an empty string.
      */
     protected String resolveBrandName() {
-        String brand = e.n().o();
+        String brand = SDKInformation.getInstance().getBrand();
         if (TextUtils.isEmpty(brand)) {
             brand = i.l();
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -23,7 +23,7 @@ class SamsungSyncPurchaseRequestUtilsTest {
     @Test
     fun buildsDeliverAndSubmitRequests() {
         RiverSDKApplicationProxy.init(RuntimeEnvironment.getApplication())
-        val data = e.n().y()
+        val data = SDKInformation.getInstance().appData
         val secret = data.getStringData("SECRETKEY")
         val utils = SamsungSyncPurchaseRequestUtils()
         assertEquals(data.getStringData("SERVER_URL") + "samsung/callback", utils.getDeliverURL(Platform.SAMSUNG))

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.w
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.view.BaseDialog
 import com.lanrato.riversdk.core.webveiew.SDKWebView
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod
@@ -37,7 +37,7 @@ class GlobalWebCaptchaDialog(private val activity: Activity) :
     }
 
     private fun captchaUrl(): String {
-        val appLocale = e.n().d(activity).appLanguage.toIntOrNull() ?: 0
+        val appLocale = SDKInformation.getInstance().getRiverSDKSettings(activity).appLanguage.toIntOrNull() ?: 0
         val params = Bundle().apply { putString("lang", CaptchaManager.getCaptchaLanguage(appLocale)) }
         return com.lanrato.riversdk.p1.a_2.a(com.lanrato.riversdk.`r1$5`.a_2.d().a(3, "web/captcha"), params)
     }

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.y;
 import com.lanrato.riversdk.core.callback.h;
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -73,7 +73,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         modifySDKRes();
         initWebView();
         // The hide-logo setting hides the SDK logo.
-        if (e.n().q().getBoolData("RiverSDK.HideSDKLogo", false) && ivSdkIcon != null) {
+        if (SDKInformation.getInstance().getConfig().getBoolData("RiverSDK.HideSDKLogo", false) && ivSdkIcon != null) {
             ivSdkIcon.setVisibility(View.GONE);
         }
         // The web view must exist before it is added here, so initWebView has to run first.

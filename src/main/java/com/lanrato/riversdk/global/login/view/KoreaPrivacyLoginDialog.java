@@ -17,6 +17,7 @@ import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
@@ -78,7 +79,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
         fullScreen();
 
         // 是否响应back返回键关闭dialog界面
-        setCancelable("1".equals(com.lanrato.riversdk.core.model.e.n().d(activity).getAllowCloseLoginView()));
+        setCancelable("1".equals(SDKInformation.getInstance().getRiverSDKSettings(activity).getAllowCloseLoginView()));
     }
 
     @Override

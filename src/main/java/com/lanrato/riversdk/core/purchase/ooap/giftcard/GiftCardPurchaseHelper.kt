@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.y
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -24,7 +24,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      */
     private fun getGiftCardProductIds(context: Context?): List<String> {
         val result =
-            e.n().d(context).giftCardProductIds
+            SDKInformation.getInstance().getRiverSDKSettings(context).giftCardProductIds
         return if (y.d(result)) {
             val nift_card_Ids = result!!.split("|")
             LogHelper.i(

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.y
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -26,7 +26,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * string gives an empty list.
      */
     private fun getPlayPointsProductIds(context: Context?): List<String> {
-        val productIdsStr = e.n().d(context).playPointsProductIds
+        val productIdsStr = SDKInformation.getInstance().getRiverSDKSettings(context).playPointsProductIds
         if (y.d(productIdsStr)) {
             val playPointsProductIds = productIdsStr!!.split("|")
             LogHelper.i(TAG, "getPlayPointsProductIds found res play points id list:${playPointsProductIds.joinToString()}")

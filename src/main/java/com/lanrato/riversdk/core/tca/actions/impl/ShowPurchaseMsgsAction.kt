@@ -6,7 +6,7 @@ import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.y
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.tca.model.Trigger
 import com.lanrato.riversdk.e0.a_2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -81,7 +81,7 @@ object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
     override fun isActivated(): Boolean {
         return when {
             // Only GooglePlay with remote config code 1 enables the action.
-            e.n().w() != PlatformInfo.Platform.GOOGLEPLAY || code != 1 -> false
+            SDKInformation.getInstance().platform != PlatformInfo.Platform.GOOGLEPLAY || code != 1 -> false
             else -> true
         }
     }

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.o.d as PurchaseRequestUtils
 import com.lanrato.riversdk.common.utils.f as TimeUtils
 import com.lanrato.riversdk.common.encrypt.d as EncryptUtils
-import com.lanrato.riversdk.core.model.e as SDKInformation
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
 
 /**
@@ -48,7 +48,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
         // The same timeStamp value is both sent and folded into the sign below, so it is read once
         // and reused.
         val timeStamp = TimeUtils.c()
-        val secretKey = SDKInformation.n().y().getStringData("SECRETKEY")
+        val secretKey = SDKInformation.getInstance().appData.getStringData("SECRETKEY")
         val originPurchaseData = purchaseData?.originPurchaseData   //收据
         val signature = purchaseData?.signature    // 订单签名
         val orderId = purchaseData?.developerPayload  //orderID
@@ -122,14 +122,14 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
         // Every purchaseInfo and productDetails read below is null-safe, so a null argument yields
         // null fields rather than an exception.
         val userId = purchaseInfo?.userId
-        val gameCode = SDKInformation.n().y().getStringData("GAMECODE")
+        val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
         val localCurrency = productDetails?.currencyCode  //支付货币ISO码
         val localMoney = productDetails?.priceMicros    //支付金额
         val timeStamp = TimeUtils.c()
-        val secretKey = SDKInformation.n().y().getStringData("SECRETKEY")
+        val secretKey = SDKInformation.getInstance().appData.getStringData("SECRETKEY")
         val loginAccount = purchaseInfo?.loginAccount
-        val gameid = SDKInformation.n().y().getStringData("PRODUCTID")
-        val oneStoreId =  SDKInformation.n().y().getStringData("ONESTORE_APPID")
+        val gameid = SDKInformation.getInstance().appData.getStringData("PRODUCTID")
+        val oneStoreId =  SDKInformation.getInstance().appData.getStringData("ONESTORE_APPID")
         // The order is fixed: secret key, gameId, serverId, loginAccount, productId, cpOrderId,
         // localMoney, localCurrency, timeStamp. Any null part becomes the text "null", and the
         // same values are also put in the bundle so the receiving side can recompute the sign.

@@ -20,20 +20,20 @@ import java.util.UUID;
  * Central SDK information holder: the settings file (app data and switches), device and app facts,
  * and the cloud settings. SdkManager and RiverCoreModel delegate here.
  */
-public class e {
+public class SDKInformation {
     /** The settings file in assets, read once. */
     public static final String CONFIG_FILE = "riversdk_config.properties";
     private static final String DEVICE_SP_FILE = "RIVERSDK_DEVICE_SP_FILE";
     private static final String KEY_UE_ANDROID_ID = "UE_ANDROID_ID";
 
-    private static final e INSTANCE = new e();
+    private static final SDKInformation INSTANCE = new SDKInformation();
 
     private DataBundle settings;
 
-    private e() {
+    private SDKInformation() {
     }
 
-    public static e n() {
+    public static SDKInformation getInstance() {
         return INSTANCE;
     }
 
@@ -60,43 +60,43 @@ public class e {
     }
 
     /** Game/app data from the settings file ({@code getStringData}). */
-    public DataBundle y() {
+    public DataBundle getAppData() {
         return settings();
     }
 
     /** SDK switches from the settings file ({@code getBoolData}). */
-    public DataBundle q() {
+    public DataBundle getConfig() {
         return settings();
     }
 
     /** The device's ANDROID_ID ("" when the system has none). */
-    public String g() {
+    public String getAndroidId() {
         String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
     /** The package name. */
-    public String t() {
+    public String getPackageName() {
         return context().getPackageName();
     }
 
     /** The SDK version code. */
-    public String z() {
+    public String getVersionCode() {
         return String.valueOf(BuildConfig.VERSION_CODE);
     }
 
     /** The SDK version name. */
-    public String A() {
+    public String getVersionName() {
         return BuildConfig.VERSION_NAME;
     }
 
     /** The Google Play advertising id; there is no Play services client here, so "". */
-    public String k() {
+    public String getAdvertisingId() {
         return "";
     }
 
     /** An id made once per installation and kept in SharedPreferences. */
-    public synchronized String C() {
+    public synchronized String getInstallId() {
         SharedPreferences sp = context().getSharedPreferences(DEVICE_SP_FILE, Context.MODE_PRIVATE);
         String id = sp.getString(KEY_UE_ANDROID_ID, null);
         if (id == null) {
@@ -107,17 +107,17 @@ public class e {
     }
 
     /** The device brand. */
-    public String o() {
+    public String getBrand() {
         return Build.BRAND;
     }
 
     /** The store this build sells through. */
-    public PlatformInfo.Platform w() {
+    public PlatformInfo.Platform getPlatform() {
         return PlatformInfo.Platform.GOOGLEPLAY;
     }
 
     /** The cloud settings snapshot. */
-    public RiverSDKSettings d(Context ctx) {
+    public RiverSDKSettings getRiverSDKSettings(Context ctx) {
         return SDKCloudSettingsMgr.INSTANCE.getRiverSDKSettings(ctx);
     }
 }
