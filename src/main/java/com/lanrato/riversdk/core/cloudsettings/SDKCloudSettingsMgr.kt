@@ -13,7 +13,7 @@ import com.lanrato.riversdk.common.utils.y as DebugUtils
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
-import com.lanrato.riversdk.core.model.g as PrefUtil
+import com.lanrato.riversdk.core.model.SettingsStore
 import com.lanrato.riversdk.core.net.c as NetManager
 import com.lanrato.riversdk.core.net.d as NetRequest
 import com.lanrato.riversdk.core.callback.g as Callback
@@ -74,7 +74,7 @@ object SDKCloudSettingsMgr {
      * All reads and writes go through this one store, so the save and get methods share one set of
      * keys.
      */
-    private val prefUtil: PrefUtil = CloudSettingsPrefUtils()
+    private val prefUtil: SettingsStore = CloudSettingsPrefUtils()
 
     /**
      * Writes only the login type. The app ID and token are never stored, which is why the getter
