@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.eventbus.RiverEventBus
 import com.lanrato.riversdk.core.eventbus.model.EventMessage
 import com.lanrato.riversdk.core.model.RoleData
 import com.lanrato.riversdk.core.model.UserSession
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.PreRegisterState
 import com.lanrato.riversdk.core.net.awaitMain
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
 import com.lanrato.stubbilling.BillingStandIn
@@ -76,7 +76,7 @@ class OOAPFlowTest {
         assertTrue(sent.contains("id=GAMES37_${md5(noOrder)}") && sent.contains("orderId=GOOGLEPLAY_${md5(noOrder)}"))
         assertFalse(sent.contains("gem_200"))
         assertTrue(deliveries().all { it.contains("/googleplay/callback") && it.contains("uid=u1, loginAccount=acc1") })
-        assertTrue(i.m().E())
+        assertTrue(PreRegisterState.getInstance().isPreRegisterPurchaseFound())
         assertTrue(failures().isEmpty())
 
         // The pre-register reward was received, so the next login delivers only the other purchase.
@@ -86,7 +86,7 @@ class OOAPFlowTest {
         assertTrue(deliveries()[0].contains("id=37POINTS_"))
         // A login without a pre-register purchase clears the flag.
         login()
-        assertFalse(i.m().E())
+        assertFalse(PreRegisterState.getInstance().isPreRegisterPurchaseFound())
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.y
 import com.lanrato.riversdk.component.core.model.PlatformInfo
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.PreRegisterState
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 import com.lanrato.riversdk.o.j
@@ -25,7 +25,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
     override fun needDeliver(context: Context?, purchaseData: StorePurchaseData): Boolean {
         // Both flags false means the user did not come from pre-registration, so nothing is
         // delivered.
-        if (!i.m().E() && !i.m().D()) {
+        if (!PreRegisterState.getInstance().isPreRegisterPurchaseFound() && !PreRegisterState.getInstance().isPreRegisteredElsewhere()) {
             LogHelper.d(TAG, "用户不是来自于预注册！")
             return false
         }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.preregister
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.core.model.i
+import com.lanrato.riversdk.core.model.PreRegisterState
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
@@ -14,13 +14,13 @@ class PreRegisterPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOA
     override fun notFound() {
         LogHelper.i(TAG, "not found preRegisterData!!!")
         // Records that no pre-register purchase exists, clearing any earlier true value.
-        i.m().b(false)
+        PreRegisterState.getInstance().setPreRegisterPurchaseFound(false)
     }
 
     override fun onFound(purchaseList: List<StorePurchaseData>) {
         // Set before order ids are filled in, so the flag is true even if the list handling
         // changes nothing.
-        i.m().b(true)
+        PreRegisterState.getInstance().setPreRegisterPurchaseFound(true)
         (helper as PreRegisterHelper).handleMissPlatformOrderId(purchaseList)
     }
 

@@ -1,23 +1,23 @@
 package com.lanrato.riversdk.core.model
 
 /** Pre-registration state: whether a pre-register purchase was found for this user. */
-class i private constructor() {
+class PreRegisterState private constructor() {
     private var preRegisterPurchaseFound = false
 
-    fun b(found: Boolean) {
+    fun setPreRegisterPurchaseFound(found: Boolean) {
         preRegisterPurchaseFound = found
     }
 
     /** True when a pre-register purchase was found. */
-    fun E(): Boolean = preRegisterPurchaseFound
+    fun isPreRegisterPurchaseFound(): Boolean = preRegisterPurchaseFound
 
     /** Pre-registration known from another source; none exists in this SDK, so false. */
-    fun D(): Boolean = false
+    fun isPreRegisteredElsewhere(): Boolean = false
 
     companion object {
-        private val INSTANCE = i()
+        private val INSTANCE = PreRegisterState()
 
         @JvmStatic
-        fun m(): i = INSTANCE
+        fun getInstance(): PreRegisterState = INSTANCE
     }
 }
