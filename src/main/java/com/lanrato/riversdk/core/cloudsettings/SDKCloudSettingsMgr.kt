@@ -14,8 +14,8 @@ import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.SettingsStore
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.core.callback.g as Callback
 
 import org.json.JSONObject
@@ -301,16 +301,16 @@ object SDKCloudSettingsMgr {
 
         val entity = RequestEntity.obtain(bundle)
 
-        val manager = NetManager.c()
+        val manager = NetManager.getInstance()
 
-        val request = NetRequest.s()
-        request.a(context)
+        val request = NetRequest.create()
+        request.setContext(context)
         // The value 3 is passed as the request shows; its meaning is not defined here.
-        request.a(3)
-        request.c(url)
+        request.setType(3)
+        request.setUrl(url)
 
-        request.a(entity)
-        request.g = object : Callback<JSONObject?> {
+        request.addParams(entity)
+        request.callback = object : Callback<JSONObject?> {
             override fun callbackError(msg: String) {
                 LogHelper.w(TAG, "init net error msg = $msg")
             }
@@ -330,7 +330,7 @@ object SDKCloudSettingsMgr {
 
         }
 
-        manager.a(request)
+        manager.send(request)
     }
 
     /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/** The POST request helper: builds a {@link d} and sends it through {@link c}. */
+/** The POST request helper: builds a {@link NetRequest} and sends it through {@link NetManager}. */
 public class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
 
@@ -18,13 +18,13 @@ public class HttpClient {
 
     public void request(Activity activity, String url, Map<String, String> params, boolean showProgress,
                         g<JSONObject> callback) {
-        d<JSONObject> request = d.s();
-        request.a(activity);
-        request.c(url);
-        request.c(d.POST);
-        request.a(params);
-        request.a(showProgress);
-        request.a(callback);
-        c.c().a(request);
+        NetRequest<JSONObject> request = NetRequest.create();
+        request.setContext(activity);
+        request.setUrl(url);
+        request.setMethod(NetRequest.POST);
+        request.addParams(params);
+        request.setShowProgress(showProgress);
+        request.setCallback(callback);
+        NetManager.getInstance().send(request);
     }
 }

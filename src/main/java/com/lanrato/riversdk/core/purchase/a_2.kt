@@ -11,8 +11,8 @@ import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.o.d as PurchaseRequestUtils
 
 /**
@@ -33,13 +33,13 @@ class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
         val latch = CountDownLatch(1)
         var answer: JSONObject? = null
         var error: String? = "timeout"
-        val request = NetRequest.s()
-        request.a(RiverSDKApplicationProxy.getContext())
-        request.c(url)
-        request.c(NetRequest.POST)
-        request.a(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
-        request.a(false)
-        request.a(object : g<JSONObject> {
+        val request = NetRequest.create()
+        request.setContext(RiverSDKApplicationProxy.getContext())
+        request.setUrl(url)
+        request.setMethod(NetRequest.POST)
+        request.addParams(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
+        request.setShowProgress(false)
+        request.setCallback(object : g<JSONObject> {
             override fun callbackSuccess(result: JSONObject?) {
                 answer = result
                 latch.countDown()
@@ -50,7 +50,7 @@ class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
                 latch.countDown()
             }
         })
-        NetManager.c().a(request)
+        NetManager.getInstance().send(request)
         latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         return b(answer, if (answer == null) error else null)
     }

@@ -8,8 +8,8 @@ import com.lanrato.riversdk.core.callback.SDKCallbackInstance
 import com.lanrato.riversdk.core.callback.b
 import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
-import com.lanrato.riversdk.core.net.c
-import com.lanrato.riversdk.core.net.d
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.core.util.e
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
@@ -80,18 +80,18 @@ object CaptchaManager {
      * Shows the captcha dialog and stores everything needed to resend the request. The original
      * callback is stored with it, so the caller's callback receives the replayed response.
      */
-    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: d<*>, realCallback: g<JSONObject>) {
+    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: NetRequest<*>, realCallback: g<JSONObject>) {
         showCaptchaDialog(activity)
 
         val params = HashMap<String, String>()
         // The headers are copied into a fresh map, so later edits for the replay do not touch the
         // original request's map.
-        params.putAll(netRequestMessage.h())
+        params.putAll(netRequestMessage.params)
         lastRequestData = RequestData(
-            netRequestMessage.j(),
-            netRequestMessage.g(),
+            netRequestMessage.url,
+            netRequestMessage.method,
             params,
-            netRequestMessage.o(),
+            netRequestMessage.isShowProgress,
             realCallback
         )
     }
@@ -120,19 +120,19 @@ object CaptchaManager {
      */
     private fun doCaptchaVerifyRequest(context: Activity, captchaTicket: String, captchaRandStr: String) {
         lastRequestData?.let {
-            val request = d.s().apply {
-                this.a(context)
-                this.c(it.url)
-                this.c(it.requestMethod)
+            val request = NetRequest.create().apply {
+                this.setContext(context)
+                this.setUrl(it.url)
+                this.setMethod(it.requestMethod)
                 // A mutable copy, so the ticket fields are not written back into lastRequestData.
                 val params = it.params.toMutableMap()
                 params["tcCaptchaTicket"] = captchaTicket
                 params["tcCaptchaRandstr"] = captchaRandStr
-                this.a(params)
-                this.a(it.isShowProgress)
-                this.a(it.callback)
+                this.addParams(params)
+                this.setShowProgress(it.isShowProgress)
+                this.setCallback(it.callback)
             }
-            c.c().a(request)
+            NetManager.getInstance().send(request)
         }
 
         // Runs even when no request was stored, so the dialog never stays open after success.

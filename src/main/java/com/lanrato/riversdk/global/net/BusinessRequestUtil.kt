@@ -2,8 +2,8 @@ package com.lanrato.riversdk.global.net
 
 import android.app.Activity
 import com.lanrato.riversdk.core.callback.g
-import com.lanrato.riversdk.core.net.c
-import com.lanrato.riversdk.core.net.d
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.global.captcha.CaptchaManager
 import org.json.JSONObject
 
@@ -15,22 +15,22 @@ object BusinessRequestUtil {
         isShowProgress: Boolean,
         callback: g<JSONObject>
     ) {
-        val message = d.s()
-        message.a(context)
-        message.c(url)
+        val message = NetRequest.create()
+        message.setContext(context)
+        message.setUrl(url)
         // 4: POST request
-        message.c(4)
-        message.a(params)
-        message.a(isShowProgress)
+        message.setMethod(4)
+        message.addParams(params)
+        message.setShowProgress(isShowProgress)
         // Wrapping lets a captcha challenge be handled before the caller sees the result; the
         // message is kept so it can be handed on with the caller's callback.
-        message.a(ProxyNetCallback(context, message, callback))
-        c.c().a(message)
+        message.setCallback(ProxyNetCallback(context, message, callback))
+        NetManager.getInstance().send(message)
     }
 
     class ProxyNetCallback(
         private var activity: Activity?,
-        private var netRequestMessage: d<*>,
+        private var netRequestMessage: NetRequest<*>,
         private var realCallback: g<JSONObject>
     ) : g<JSONObject> {
 

@@ -8,8 +8,8 @@ import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 
 /** Passes third-party (Meta/Instagram) install-attribution data to the server (also named `o1.a_2`). */
 object PenetrateThirdManager {
@@ -34,13 +34,13 @@ object PenetrateThirdManager {
             "timeStamp" to timeStamp,
             "sign" to d.a(SDKInformation.getInstance().appData.getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
         )
-        val request = NetRequest.s()
-        request.a(context)
-        request.c(RequestUrlManager.d().a(1, "penetrate/third_upload"))
-        request.c(NetRequest.POST)
-        request.a(params)
-        request.a(false)
-        request.a(object : g<JSONObject> {
+        val request = NetRequest.create()
+        request.setContext(context)
+        request.setUrl(RequestUrlManager.d().a(1, "penetrate/third_upload"))
+        request.setMethod(NetRequest.POST)
+        request.addParams(params)
+        request.setShowProgress(false)
+        request.setCallback(object : g<JSONObject> {
             override fun callbackSuccess(result: JSONObject) {
                 val code = result.optInt("result")
                 if (code == 1) {
@@ -54,6 +54,6 @@ object PenetrateThirdManager {
                 callback.onFailure(-1, msg)
             }
         })
-        NetManager.c().a(request)
+        NetManager.getInstance().send(request)
     }
 }

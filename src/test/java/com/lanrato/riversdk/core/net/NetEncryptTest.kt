@@ -42,9 +42,9 @@ class NetEncryptTest {
         assertTrue(plain.getJSONArray("sentKeys").toString().contains("loginAccount"))
 
         // White-listed but GET: unchanged.
-        val get = d.s().apply { c(url) }
-        val answer = Answer().also { get.a(it) }
-        c.c().a(get)
+        val get = NetRequest.create().apply { setUrl(url) }
+        val answer = Answer().also { get.setCallback(it) }
+        NetManager.getInstance().send(get)
         assertFalse(answer.await().json!!.getJSONObject("data").getBoolean("encrypted"))
     }
 }

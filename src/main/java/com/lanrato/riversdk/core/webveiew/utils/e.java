@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lanrato.riversdk.core.callback.g;
 import com.lanrato.riversdk.core.callback.j;
-import com.lanrato.riversdk.core.net.c;
-import com.lanrato.riversdk.core.net.d;
+import com.lanrato.riversdk.core.net.NetManager;
+import com.lanrato.riversdk.core.net.NetRequest;
 
 import org.json.JSONObject;
 
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class e {
 
     public static void a(Context context, String url, final j<JSONObject> callback) {
-        d request = d.s();
-        request.a(context);
-        request.c(url);
-        request.a(new g<JSONObject>() {
+        NetRequest request = NetRequest.create();
+        request.setContext(context);
+        request.setUrl(url);
+        request.setCallback(new g<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 int code = result.optInt("result");
@@ -36,6 +36,6 @@ public class e {
                 callback.onError(-1, error);
             }
         });
-        c.c().a(request);
+        NetManager.getInstance().send(request);
     }
 }

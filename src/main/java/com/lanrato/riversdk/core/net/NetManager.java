@@ -20,33 +20,33 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The network dispatcher: sends a {@link d} with OkHttp on a background thread and hands the JSON
- * answer (or the error) to the request's callback on the main thread. White-listed POSTs are
- * encrypted by {@code r1$o.c}; every exchange is logged by {@link RiverSuiteHelperInterceptor}.
+ * The network dispatcher: sends a {@link NetRequest} with OkHttp on a background thread and hands
+ * the JSON answer (or the error) to the request's callback on the main thread. White-listed POSTs
+ * are encrypted by {@code r1$o.c}; every exchange is logged by {@link RiverSuiteHelperInterceptor}.
  */
-public class c {
-    private static final c INSTANCE = new c();
+public class NetManager {
+    private static final NetManager INSTANCE = new NetManager();
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(new com.lanrato.riversdk.r1$o.c(NetEncryptManagerV3.INSTANCE))
             .addNetworkInterceptor(new RiverSuiteHelperInterceptor())
             .build();
 
-    public static c c() {
+    public static NetManager getInstance() {
         return INSTANCE;
     }
 
     /** Sends the request: a form POST when the method is POST or params are given, a GET otherwise. */
-    public void a(final d<JSONObject> request) {
+    public void send(final NetRequest<JSONObject> request) {
         Request.Builder builder = new Request.Builder();
         try {
-            builder.url(request.j());
+            builder.url(request.getUrl());
         } catch (RuntimeException e) {
-            deliver(request, null, "bad url: " + request.j());
+            deliver(request, null, "bad url: " + request.getUrl());
             return;
         }
-        Map<String, String> params = request.h();
-        if (request.g() == d.POST || !params.isEmpty()) {
+        Map<String, String> params = request.getParams();
+        if (request.getMethod() == NetRequest.POST || !params.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
@@ -77,8 +77,8 @@ public class c {
         });
     }
 
-    private static void deliver(final d<JSONObject> request, final JSONObject result, final String error) {
-        final g<JSONObject> callback = request.g;
+    private static void deliver(final NetRequest<JSONObject> request, final JSONObject result, final String error) {
+        final g<JSONObject> callback = request.callback;
         if (callback == null) {
             return;
         }

@@ -9,8 +9,11 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A network request message for {@link c}: url, method, form params, progress flag and callback. */
-public class d<T> {
+/**
+ * A network request message for {@link NetManager}: url, method, form params, progress flag and
+ * callback.
+ */
+public class NetRequest<T> {
     /** Method value that asks for a POST. */
     public static final int POST = 4;
 
@@ -21,54 +24,54 @@ public class d<T> {
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean showProgress;
     /** The callback that receives the answer on the main thread. */
-    public g<T> g;
+    public g<T> callback;
 
-    public static d<JSONObject> s() {
-        return new d<>();
+    public static NetRequest<JSONObject> create() {
+        return new NetRequest<>();
     }
 
-    public void a(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
     /** The request type given by the caller (kept as given). */
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public void c(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void c(int method) {
+    public void setMethod(int method) {
         this.method = method;
     }
 
-    public void a(Map<String, String> params) {
+    public void addParams(Map<String, String> params) {
         this.params.putAll(params);
     }
 
-    public void a(boolean showProgress) {
+    public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
     }
 
-    public void a(g<T> callback) {
-        this.g = callback;
+    public void setCallback(g<T> callback) {
+        this.callback = callback;
     }
 
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         return params;
     }
 
-    public String j() {
+    public String getUrl() {
         return url;
     }
 
-    public int g() {
+    public int getMethod() {
         return method;
     }
 
-    public boolean o() {
+    public boolean isShowProgress() {
         return showProgress;
     }
 }
