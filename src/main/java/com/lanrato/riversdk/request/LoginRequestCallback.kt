@@ -1,11 +1,11 @@
 package com.lanrato.riversdk.request
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.login.model.UserType
 
 /** Wraps a login request's callback, logging each answer with its login type. */
-class LoginRequestCallback<T>(private val userType: UserType, private val callback: g<T>) : g<T> {
+class LoginRequestCallback<T>(private val userType: UserType, private val callback: NetCallback<T>) : NetCallback<T> {
 
     override fun callbackSuccess(result: T) {
         LogHelper.i(TAG, "login answer for $userType")

@@ -16,7 +16,7 @@ import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.SettingsStore
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
-import com.lanrato.riversdk.core.callback.g as Callback
+import com.lanrato.riversdk.core.callback.NetCallback
 
 import org.json.JSONObject
 
@@ -310,7 +310,7 @@ object SDKCloudSettingsMgr {
         request.setUrl(url)
 
         request.addParams(entity)
-        request.callback = object : Callback<JSONObject?> {
+        request.callback = object : NetCallback<JSONObject?> {
             override fun callbackError(msg: String) {
                 LogHelper.w(TAG, "init net error msg = $msg")
             }

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.net;
 
 import android.app.Activity;
 
-import com.lanrato.riversdk.core.callback.g;
+import com.lanrato.riversdk.core.callback.NetCallback;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class HttpClient {
     }
 
     public void request(Activity activity, String url, Map<String, String> params, boolean showProgress,
-                        g<JSONObject> callback) {
+                        NetCallback<JSONObject> callback) {
         NetRequest<JSONObject> request = NetRequest.create();
         request.setContext(activity);
         request.setUrl(url);

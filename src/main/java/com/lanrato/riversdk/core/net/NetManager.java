@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanrato.riversdk.core.callback.g;
+import com.lanrato.riversdk.core.callback.NetCallback;
 import com.lanrato.riversdk.core.net.encrypt.NetEncryptManagerV3;
 import com.lanrato.riversdk.core.net.utils.RiverSuiteHelperInterceptor;
 
@@ -78,7 +78,7 @@ public class NetManager {
     }
 
     private static void deliver(final NetRequest<JSONObject> request, final JSONObject result, final String error) {
-        final g<JSONObject> callback = request.callback;
+        final NetCallback<JSONObject> callback = request.callback;
         if (callback == null) {
             return;
         }

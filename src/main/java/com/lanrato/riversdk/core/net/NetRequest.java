@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.net;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.core.callback.g;
+import com.lanrato.riversdk.core.callback.NetCallback;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class NetRequest<T> {
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean showProgress;
     /** The callback that receives the answer on the main thread. */
-    public g<T> callback;
+    public NetCallback<T> callback;
 
     public static NetRequest<JSONObject> create() {
         return new NetRequest<>();
@@ -55,7 +55,7 @@ public class NetRequest<T> {
         this.showProgress = showProgress;
     }
 
-    public void setCallback(g<T> callback) {
+    public void setCallback(NetCallback<T> callback) {
         this.callback = callback;
     }
 

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.global.purchase.manager.sync.SamsungSyncPurchaseRequestUtils
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.s.b
@@ -39,7 +39,7 @@ class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
         request.setMethod(NetRequest.POST)
         request.addParams(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
         request.setShowProgress(false)
-        request.setCallback(object : g<JSONObject> {
+        request.setCallback(object : NetCallback<JSONObject> {
             override fun callbackSuccess(result: JSONObject?) {
                 answer = result
                 latch.countDown()

@@ -6,7 +6,7 @@ import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
 import com.lanrato.riversdk.core.callback.b
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
@@ -80,7 +80,7 @@ object CaptchaManager {
      * Shows the captcha dialog and stores everything needed to resend the request. The original
      * callback is stored with it, so the caller's callback receives the replayed response.
      */
-    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: NetRequest<*>, realCallback: g<JSONObject>) {
+    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: NetRequest<*>, realCallback: NetCallback<JSONObject>) {
         showCaptchaDialog(activity)
 
         val params = HashMap<String, String>()

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.global.model
 
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import org.json.JSONObject
 
 /**
@@ -11,5 +11,5 @@ data class RequestData(
     val requestMethod: Int,
     val params: Map<String, String>,
     val isShowProgress: Boolean,
-    val callback: g<JSONObject>
+    val callback: NetCallback<JSONObject>
 )

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.net
 
 import android.app.Activity
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.global.captcha.CaptchaManager
@@ -13,7 +13,7 @@ object BusinessRequestUtil {
         url: String,
         params: Map<String, String>,
         isShowProgress: Boolean,
-        callback: g<JSONObject>
+        callback: NetCallback<JSONObject>
     ) {
         val message = NetRequest.create()
         message.setContext(context)
@@ -31,8 +31,8 @@ object BusinessRequestUtil {
     class ProxyNetCallback(
         private var activity: Activity?,
         private var netRequestMessage: NetRequest<*>,
-        private var realCallback: g<JSONObject>
-    ) : g<JSONObject> {
+        private var realCallback: NetCallback<JSONObject>
+    ) : NetCallback<JSONObject> {
 
         override fun callbackError(error: String?) {
             realCallback.callbackError(error)

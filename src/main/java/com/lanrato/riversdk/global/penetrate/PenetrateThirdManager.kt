@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.penetrate
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.utils.f
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.callback.j
 import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
@@ -40,7 +40,7 @@ object PenetrateThirdManager {
         request.setMethod(NetRequest.POST)
         request.addParams(params)
         request.setShowProgress(false)
-        request.setCallback(object : g<JSONObject> {
+        request.setCallback(object : NetCallback<JSONObject> {
             override fun callbackSuccess(result: JSONObject) {
                 val code = result.optInt("result")
                 if (code == 1) {

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.net
 
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.stubserver.SdkStubServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,7 +18,7 @@ fun awaitMain(done: () -> Boolean) {
 }
 
 /** Records what a request's callback received. */
-class Answer : g<JSONObject> {
+class Answer : NetCallback<JSONObject> {
     @Volatile var json: JSONObject? = null
     @Volatile var error: String? = null
     override fun callbackSuccess(result: JSONObject?) { json = result }

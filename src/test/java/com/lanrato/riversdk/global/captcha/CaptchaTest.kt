@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType.LOGIN
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.webveiew.SDKWebView
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.net.BusinessRequestUtil
@@ -65,7 +65,7 @@ class CaptchaTest {
     /** Sends the guarded request; returns the captcha dialog it opened and the page's bridge. */
     private fun openCaptcha(): Pair<GlobalWebCaptchaDialog, GlobalWebCaptchaDialog.CaptchaJSMethod> {
         BusinessRequestUtil.doPostRequest(activity, base + "user/captcha_guarded", mapOf("account" to "neo"), false,
-            object : g<JSONObject> {
+            object : NetCallback<JSONObject> {
                 override fun callbackSuccess(result: JSONObject) { answers += result }
                 override fun callbackError(error: String?) = fail(error)
             })

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.webveiew.utils;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.core.callback.g;
+import com.lanrato.riversdk.core.callback.NetCallback;
 import com.lanrato.riversdk.core.callback.j;
 import com.lanrato.riversdk.core.net.NetManager;
 import com.lanrato.riversdk.core.net.NetRequest;
@@ -20,7 +20,7 @@ public class e {
         NetRequest request = NetRequest.create();
         request.setContext(context);
         request.setUrl(url);
-        request.setCallback(new g<JSONObject>() {
+        request.setCallback(new NetCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 int code = result.optInt("result");
