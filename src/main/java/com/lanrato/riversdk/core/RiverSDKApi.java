@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.activity.ProxyActivity;
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
@@ -86,7 +86,7 @@ public class RiverSDKApi {
         ShowPurchaseMsgsAction.INSTANCE.init(context);
         ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(FirebaseRemoteConfig.getInstance());
         Resupply.instance().start();
-        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.a_2(context)).getStaticResourceList(new j<CacheEntryData>() {
+        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.a_2(context)).getStaticResourceList(new ResultCallback<CacheEntryData>() {
             @Override
             public void onSuccess(int code, CacheEntryData result) {
                 LogHelper.i(TAG, "web cache list: preload " + result.getPreload());

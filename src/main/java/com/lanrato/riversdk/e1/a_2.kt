@@ -3,7 +3,7 @@ package com.lanrato.riversdk.e1
 import android.app.Activity
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.callback.LoginCallback
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.model.DataBundle
 import com.lanrato.riversdk.global.login.manager.BaseLoginManager
@@ -14,26 +14,26 @@ open class a_2(private val loginManager: BaseLoginManager) {
     /** Email: asks the login manager for an email login on the current activity, without a callback. */
     fun b() = login(RiverSDKApplicationProxy.getCurrentActivity(), UserType.EMAIL_TYPE, null)
 
-    fun a(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.FACEBOOK_TYPE, callback)
+    fun a(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.FACEBOOK_TYPE, callback)
 
-    fun b(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.GOOGLE_TYPE, callback)
+    fun b(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.GOOGLE_TYPE, callback)
 
-    fun c(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.ANYNOMOUS_TYPE, callback)
+    fun c(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.ANYNOMOUS_TYPE, callback)
 
-    fun d(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.HUAWEI_TYPE, callback)
+    fun d(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.HUAWEI_TYPE, callback)
 
-    fun e(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.LINE_TYPE, callback)
+    fun e(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.LINE_TYPE, callback)
 
-    fun f(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.NAVER_TYPE, callback)
+    fun f(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.NAVER_TYPE, callback)
 
-    fun g(activity: Activity?, callback: j<Map<String, String>>?) = login(activity, UserType.TWITTER_TYPE, callback)
+    fun g(activity: Activity?, callback: ResultCallback<Map<String, String>>?) = login(activity, UserType.TWITTER_TYPE, callback)
 
-    protected fun login(activity: Activity?, type: UserType?, callback: j<Map<String, String>>?) {
+    protected fun login(activity: Activity?, type: UserType?, callback: ResultCallback<Map<String, String>>?) {
         loginManager.doLoginAction(activity, type, DataBundle(), callback?.let { asLoginCallback(it) })
     }
 
-    /** The j callback as the login manager's LoginCallback. */
-    private fun asLoginCallback(callback: j<Map<String, String>>) = object : LoginCallback<Map<String, String>> {
+    /** The ResultCallback as the login manager's LoginCallback. */
+    private fun asLoginCallback(callback: ResultCallback<Map<String, String>>) = object : LoginCallback<Map<String, String>> {
         override fun onSuccess(code: Int, result: Map<String, String>?) = callback.onSuccess(code, result)
 
         override fun onError(code: Int, msg: String?) = callback.onError(code, msg)

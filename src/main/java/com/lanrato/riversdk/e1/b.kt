@@ -2,7 +2,7 @@ package com.lanrato.riversdk.e1
 
 import android.app.Activity
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
 
@@ -19,7 +19,7 @@ class b : a_2(LeisureLoginManagerImpl()) {
         LogHelper.i(TAG, "login select $selection")
     }
 
-    fun a(activity: Activity?, userType: UserType?, callback: j<Map<String, String>>?) = login(activity, userType, callback)
+    fun a(activity: Activity?, userType: UserType?, callback: ResultCallback<Map<String, String>>?) = login(activity, userType, callback)
 
     companion object {
         const val TAG = "KoreaPrivacyPresenter"

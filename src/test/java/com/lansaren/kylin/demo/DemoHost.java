@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.provider.Settings;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.model.UserSession;
 import com.lanrato.riversdk.e1.a_2;
@@ -95,8 +95,8 @@ public class DemoHost {
     }
 
     /** A login button's callback that prints the answer. */
-    private j<Map<String, String>> answer(String what) {
-        return new j<Map<String, String>>() {
+    private ResultCallback<Map<String, String>> answer(String what) {
+        return new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> result) {
                 System.out.println(what + ": user " + result.get("userId") + " (" + result.get("loginAccount") + ")");

@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.view.View
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.UserSession
@@ -106,7 +106,7 @@ class RiverSDKDemoActivityTest {
         SignInStandIn.FACEBOOK.setAccount("alice-of-a")
         val presenter = a_2(LeisureLoginManagerImpl())
         var logins = 0
-        val counter = object : j<Map<String, String>> {
+        val counter = object : ResultCallback<Map<String, String>> {
             override fun onSuccess(code: Int, result: Map<String, String>?) { logins++ }
             override fun onError(code: Int, msg: String?) {}
             override fun onFailure(code: Int, msg: String?) {}

@@ -1,5 +1,5 @@
 package com.lanrato.riversdk.core.callback;
 
-/** Login result callback; the same contract as {@link j}. */
-public interface LoginCallback<T> extends j<T> {
+/** Login result callback; the same contract as {@link ResultCallback}. */
+public interface LoginCallback<T> extends ResultCallback<T> {
 }

@@ -9,7 +9,7 @@ import android.os.Build
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.a_2
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import org.json.JSONObject
 
 /**
@@ -32,7 +32,7 @@ object MIRManager {
             context,
             PenetrateThirdManager.PenetrateType.FB,
             data,
-            object : j<JSONObject> {
+            object : ResultCallback<JSONObject> {
                 override fun onSuccess(statusCode: Int, result: JSONObject?) {
                     setMIRUploadFlag(context, true)
                 }

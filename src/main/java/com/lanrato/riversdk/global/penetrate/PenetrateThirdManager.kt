@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.utils.f
 import com.lanrato.riversdk.core.callback.NetCallback
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
@@ -24,7 +24,7 @@ object PenetrateThirdManager {
      * onSuccess, another result to onError, no answer to onFailure (-1).
      */
     @JvmStatic
-    fun a(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
+    fun a(context: Context, type: PenetrateType, data: String, callback: ResultCallback<JSONObject>) {
         val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
         val timeStamp = f.c()
         val params = mapOf(

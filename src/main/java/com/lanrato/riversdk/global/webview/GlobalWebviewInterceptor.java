@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.k;
 import com.lanrato.riversdk.common.utils.y;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
@@ -27,11 +27,11 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
     }
 
     @Override
-    public void getStaticResourceList(final j<CacheEntryData> callback) {
+    public void getStaticResourceList(final ResultCallback<CacheEntryData> callback) {
         // Fetches the list of pages and resources to cache; failures pass straight through to the
         // caller's callback.
         String url = com.lanrato.riversdk.r1$5.a_2.d().a(7, "webview_op/pull");
-        e.a(mContext, url, new j<JSONObject>() {
+        e.a(mContext, url, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(int resultCode, JSONObject data) {
                 handleSuccessResult(mContext, data, callback);
@@ -49,7 +49,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
         });
     }
 
-    private void handleSuccessResult(Context mContext, JSONObject data, j<CacheEntryData> callback) {
+    private void handleSuccessResult(Context mContext, JSONObject data, ResultCallback<CacheEntryData> callback) {
         Gson gson = k.a();
         final CacheEntryData cacheEntryData;
 

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor
 import com.lanrato.riversdk.core.webveiew.manager.d
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData
@@ -57,7 +57,7 @@ class GlobalWebLayerTest {
         assertTrue(logged("WebOperationTrackManager", base + "web/event.html"))
     }
 
-    private class Result : j<CacheEntryData> {
+    private class Result : ResultCallback<CacheEntryData> {
         var data: CacheEntryData? = null
         var error: String? = null
         override fun onSuccess(code: Int, result: CacheEntryData?) { data = result }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.webveiew.manager;
 import android.content.Context;
 import android.webkit.WebResourceResponse;
 
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public abstract class WebViewCacheInterceptor {
     /**
      * Fetches the list of pages and resources to cache.
      */
-    public abstract void getStaticResourceList(j<CacheEntryData> callback);
+    public abstract void getStaticResourceList(ResultCallback<CacheEntryData> callback);
 
     public void openIntercept() {
         intercept = true;

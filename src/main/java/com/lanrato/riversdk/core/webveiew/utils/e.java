@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.webveiew.utils;
 import android.content.Context;
 
 import com.lanrato.riversdk.core.callback.NetCallback;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.net.NetManager;
 import com.lanrato.riversdk.core.net.NetRequest;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class e {
 
-    public static void a(Context context, String url, final j<JSONObject> callback) {
+    public static void a(Context context, String url, final ResultCallback<JSONObject> callback) {
         NetRequest request = NetRequest.create();
         request.setContext(context);
         request.setUrl(url);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
 
@@ -28,13 +28,13 @@ public abstract class BaseAuthorizedLoginButton extends RelativeLayout {
     protected TextView tvAppName;
     protected com.lanrato.riversdk.e1.a_2 mPresenter;
 
-    protected j mCallback;
+    protected ResultCallback mCallback;
 
     /**
      * Subclass overrides run inside this constructor via initView, before subclass fields are set,
      * so they may only use mContext and super fields.
      */
-    public BaseAuthorizedLoginButton(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public BaseAuthorizedLoginButton(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> callback) {
         super(context);
         mContext = context;
         mPresenter = presenter;
@@ -75,7 +75,7 @@ public abstract class BaseAuthorizedLoginButton extends RelativeLayout {
     /**
      * 登录
      */
-    public abstract void login(Activity activity, j<Map<String, String>> callback);
+    public abstract void login(Activity activity, ResultCallback<Map<String, String>> callback);
 
     /**
      * 获取第三方授权登陆图标

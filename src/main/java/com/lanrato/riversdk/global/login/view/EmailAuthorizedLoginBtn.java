@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Email 快捷登陆按钮
  */
 public class EmailAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
-    public EmailAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public EmailAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -23,7 +23,7 @@ public class EmailAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         // Email login only asks the presenter to open its email flow; the activity and callback
         // are not used here.
         if(mPresenter != null){

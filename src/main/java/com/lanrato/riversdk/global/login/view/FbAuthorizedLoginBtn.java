@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class FbAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public FbAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public FbAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -25,7 +25,7 @@ public class FbAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         if (mPresenter != null) {
             // Facebook login passes the activity and callback to the presenter, which reports the
             // result through that callback.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public GoogleAuthrizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public GoogleAuthrizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
         setGoogleRequireFont();
     }
@@ -49,7 +49,7 @@ public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         // If the presenter is null the click is ignored and the callback is never called.
         if (mPresenter != null) {
             mPresenter.b(activity, callback);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class GuestAuthorizedLoginBtn extends BaseAuthorizedLoginButton{
 
-    public GuestAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> callback) {
+    public GuestAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -36,7 +36,7 @@ public class GuestAuthorizedLoginBtn extends BaseAuthorizedLoginButton{
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         // If the presenter is null nothing happens and the callback is never called.
         if (mPresenter != null) {
             mPresenter.c(activity, callback);

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.content.Context
 
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.e1.a_2
 
 /**
  * Huawei login button; the actual sign-in is handed to the presenter.
  */
-class HuaweiAuthorizedLoginBtn(context: Context,presenter: a_2,callback: j<Map<String, String>>) : BaseAuthorizedLoginButton(context, presenter, callback) {
-    override fun login(activity: Activity?, callback: j<Map<String, String>>?) {
+class HuaweiAuthorizedLoginBtn(context: Context,presenter: a_2,callback: ResultCallback<Map<String, String>>) : BaseAuthorizedLoginButton(context, presenter, callback) {
+    override fun login(activity: Activity?, callback: ResultCallback<Map<String, String>>?) {
         // If there is no presenter, nothing happens and the callback is never called.
         mPresenter?.d(activity, callback)
     }

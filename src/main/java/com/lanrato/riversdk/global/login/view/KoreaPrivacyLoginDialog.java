@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
@@ -44,12 +44,12 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
 
     private List<LoginButtonInfo> loginButtonInfoList;
 
-    private j<Map<String, String>> loginCallback;
+    private ResultCallback<Map<String, String>> loginCallback;
 
 
     public KoreaPrivacyLoginDialog(Activity activity,
                                    List<LoginButtonInfo> loginButtonInfoList,
-                                   j<Map<String, String>> callback) {
+                                   ResultCallback<Map<String, String>> callback) {
         super(activity);
         this.activity = activity;
         this.loginCallback = callback;
@@ -94,7 +94,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
             return;
         }
         presenter.b(CallLoginType.get(userType));
-        presenter.a(activity, model.userType, new j<Map<String, String>>() {
+        presenter.a(activity, model.userType, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> loginResult) {
                 // The dialog closes only on success. On error or failure it stays open so the user

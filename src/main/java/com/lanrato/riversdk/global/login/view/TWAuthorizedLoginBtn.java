@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ public class TWAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     /**
      * presenter may be null; login then does nothing and the callback is never invoked.
      */
-    public TWAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, j<Map<String, String>> myCallback) {
+    public TWAuthorizedLoginBtn(Context context, com.lanrato.riversdk.e1.a_2 presenter, ResultCallback<Map<String, String>> myCallback) {
         super(context, presenter, myCallback);
     }
 
@@ -38,7 +38,7 @@ public class TWAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String,String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String,String>> callback) {
         if (mPresenter != null) {
             mPresenter.g(activity,callback);
         }

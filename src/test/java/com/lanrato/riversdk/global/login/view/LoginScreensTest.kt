@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.callback.h
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.login.model.UserType.GOOGLE_TYPE
 import com.lanrato.riversdk.core.webveiew.SDKWebView
@@ -43,7 +43,7 @@ import java.time.Duration
 class LoginScreensTest {
     private lateinit var activity: Activity
     private val results = Results()
-    private val callback = object : j<Map<String, String>> {
+    private val callback = object : ResultCallback<Map<String, String>> {
         override fun onSuccess(code: Int, result: Map<String, String>?) = results.onSuccess(code, result)
         override fun onError(code: Int, msg: String?) = results.onError(code, msg)
         override fun onFailure(code: Int, msg: String?) = results.onFailure(code, msg)
@@ -60,7 +60,7 @@ class LoginScreensTest {
     fun loginButtonsShowNameAndIconAndLogInTheirTypeOnce() {
         val presenter = a_2(LeisureLoginManagerImpl())
         val logins = mutableListOf<String?>()
-        val recorder = object : j<Map<String, String>> {
+        val recorder = object : ResultCallback<Map<String, String>> {
             override fun onSuccess(code: Int, result: Map<String, String>?) { logins += result?.get("userType") }
             override fun onError(code: Int, msg: String?) { logins += "error:$msg" }
             override fun onFailure(code: Int, msg: String?) { logins += "failure:$msg" }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.callback;
 
 /** Generic success / error / failure callback with a status code. */
-public interface j<T> {
+public interface ResultCallback<T> {
     void onSuccess(int code, T result);
 
     void onError(int code, String msg);
