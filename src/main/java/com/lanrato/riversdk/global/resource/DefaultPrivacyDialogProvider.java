@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.resource;
 
 import android.app.Activity;
 
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.global.login.view.GlobalPrivacyDialog;
 
@@ -11,7 +11,7 @@ public class DefaultPrivacyDialogProvider extends PrivayDialogProvider {
      * Each call builds a new GlobalPrivacyDialog; the caller owns showing and dismissing it.
      */
     @Override
-    public BaseDialog createDialog(Activity activity, h listener) {
+    public BaseDialog createDialog(Activity activity, PrivacyDialogCallback listener) {
         return new GlobalPrivacyDialog(activity, listener);
     }
 

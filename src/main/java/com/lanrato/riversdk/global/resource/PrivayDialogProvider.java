@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.resource;
 
 import android.app.Activity;
 
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
 /**
@@ -15,5 +15,5 @@ public abstract class PrivayDialogProvider extends ResourceStrategy {
      */
     public abstract boolean isEnabled();
 
-    public abstract BaseDialog createDialog(Activity activity, h listener);
+    public abstract BaseDialog createDialog(Activity activity, PrivacyDialogCallback listener);
 }

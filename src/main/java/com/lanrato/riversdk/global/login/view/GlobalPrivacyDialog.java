@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.o1.c;
@@ -28,13 +28,13 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
     private TextView btnPrivacy;
     private boolean accept = false;
 
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
 
     /**
      * The dialog cannot be dismissed by back or outside taps; only Accept or the close icon end
      * it.
      */
-    public GlobalPrivacyDialog(final Activity activity, h clickListener) {
+    public GlobalPrivacyDialog(final Activity activity, PrivacyDialogCallback clickListener) {
         super(activity);
         this.activity = activity;
         this.clickListener = clickListener;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.y;
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -34,7 +34,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
     private ProgressBar progressBar;
     private View errorRetryView;
     private Activity activity;
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
     private boolean accept = false;// 是否同意
     private int retryNum;
     private String url;
@@ -43,7 +43,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
      * Built full screen with a transparent window; like the other privacy dialog it ignores
      * outside taps and cancel.
      */
-    public GlobalWebDMADialog(Activity activity, h clickListener) {
+    public GlobalWebDMADialog(Activity activity, PrivacyDialogCallback clickListener) {
         super(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style"));
         this.activity = activity;
         this.clickListener = clickListener;
@@ -125,7 +125,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
         webViewClient.setOnPageLoadResultListener(this);
         sdkWebView.setWebViewClient(webViewClient);
         sdkWebView.setBackgroundColor(0);
-        SDKJSMethod sdkjsMethod = new DMAPrivacyJSMethod(new h() {
+        SDKJSMethod sdkjsMethod = new DMAPrivacyJSMethod(new PrivacyDialogCallback() {
             @Override
             public void onConfirm() {
                 // nothing
@@ -242,7 +242,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
 
     private class DMAPrivacyJSMethod extends GlobalWebPrivacyDialog.PrivacyJSMethod {
 
-        public DMAPrivacyJSMethod(h listener) {
+        public DMAPrivacyJSMethod(PrivacyDialogCallback listener) {
             super(listener);
         }
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.y;
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
@@ -38,7 +38,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
     private ImageView ivSdkIcon;
     private String url;
     private Activity activity;
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
 
     // 接受按钮多次点击失效，防止多次加载
     private boolean accept = false;
@@ -47,7 +47,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
      * The dialog is built, the page starts loading and the dialog goes full screen, all before
      * show() is called.
      */
-    public GlobalWebPrivacyDialog(Activity activity, h listener) {
+    public GlobalWebPrivacyDialog(Activity activity, PrivacyDialogCallback listener) {
         super(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style"));
         this.activity = activity;
         this.clickListener = listener;
@@ -116,7 +116,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
     protected void initWebView() {
         sdkWebView = com.lanrato.riversdk.core.webveiew.a_2.b().a(activity);
         sdkWebView.setProgressBar(progressBar);
-        SDKJSMethod sdkJSMethod = new PrivacyJSMethod(new h() {
+        SDKJSMethod sdkJSMethod = new PrivacyJSMethod(new PrivacyDialogCallback() {
             @Override
             public void onCancel() {
             }
@@ -173,9 +173,9 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
      */
     public static class PrivacyJSMethod extends GlobalJSMethod {
         private static final String TAG = "PrivacyJSMethod";
-        protected h listener;
+        protected PrivacyDialogCallback listener;
 
-        public PrivacyJSMethod(h listener) {
+        public PrivacyJSMethod(PrivacyDialogCallback listener) {
             super();
             this.listener = listener;
         }

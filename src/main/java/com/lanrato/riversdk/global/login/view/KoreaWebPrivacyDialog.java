@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.y;
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -35,7 +35,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
     private String url;
 
     private Activity activity;
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
 
     /**
      * This flag makes confirm act once. A second confirm would destroy the already dismissed web
@@ -45,7 +45,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
     // 接受按钮多次点击失效，防止多次加载
     private boolean accept = false;
 
-    public KoreaWebPrivacyDialog(Activity activity, h listener) {
+    public KoreaWebPrivacyDialog(Activity activity, PrivacyDialogCallback listener) {
         super(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style"));
         this.activity = activity;
         this.clickListener = listener;
@@ -99,7 +99,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
         // The web view is transparent, and so is the window background, so the page's own
         // background shows through.
         sdkWebView.setBackgroundColor(Color.TRANSPARENT);
-        SDKJSMethod sdkJSMethod = new KoreaPrivacyJSMethod(new h() {
+        SDKJSMethod sdkJSMethod = new KoreaPrivacyJSMethod(new PrivacyDialogCallback() {
             @Override
             public void onCancel() {
                 if (clickListener != null) {
@@ -153,7 +153,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
 
     private class KoreaPrivacyJSMethod extends GlobalWebPrivacyDialog.PrivacyJSMethod {
 
-        public KoreaPrivacyJSMethod(h listener) {
+        public KoreaPrivacyJSMethod(PrivacyDialogCallback listener) {
             super(listener);
         }
 

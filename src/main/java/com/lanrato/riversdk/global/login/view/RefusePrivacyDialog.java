@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.y;
-import com.lanrato.riversdk.core.callback.h;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
@@ -19,21 +19,21 @@ import com.lanrato.riversdk.core.view.BaseDialog;
  */
 public class RefusePrivacyDialog extends BaseDialog implements View.OnClickListener{
     public static final String TAG = RefusePrivacyDialog.class.getSimpleName();
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
     private Activity activity;
     private String refuseContent;
     private Button btnCancel;
     private Button btnConfirm;
     private TextView tvRefuseContent;
 
-    public RefusePrivacyDialog(Activity context, h clickListener) {
+    public RefusePrivacyDialog(Activity context, PrivacyDialogCallback clickListener) {
         this(context,null,clickListener);
     }
 
     /**
      * A null refuseContent keeps whatever text the layout defines for tv_refuse_content.
      */
-    public RefusePrivacyDialog(Activity context,String refuseContent,h clickListener){
+    public RefusePrivacyDialog(Activity context,String refuseContent,PrivacyDialogCallback clickListener){
         super(context);
         activity = context;
         this.refuseContent = refuseContent;

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.core.callback.h
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback
 import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.login.model.UserType
 import com.lanrato.riversdk.core.login.model.UserType.GOOGLE_TYPE
@@ -127,7 +127,7 @@ class LoginScreensTest {
     fun koreaWebPrivacyReportsStepsAndConfirmsOnce() {
         val calls = mutableListOf<String>()
         ShadowLog.clear()
-        val dialog = KoreaWebPrivacyDialog(activity, object : h {
+        val dialog = KoreaWebPrivacyDialog(activity, object : PrivacyDialogCallback {
             override fun onConfirm() { calls += "confirm" }
             override fun onConfirm(params: String?) { calls += "confirm:$params" }
             override fun onCancel() { calls += "cancel" }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.global.pnck.R
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.h
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback
 import com.lanrato.riversdk.core.webveiew.SDKWebView
 import com.lanrato.riversdk.global.resource.DefaultPrivacyDialogProvider
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class PrivacyDialogsTest {
     private lateinit var activity: Activity
     private val calls = mutableListOf<String>()
-    private val listener = object : h {
+    private val listener = object : PrivacyDialogCallback {
         override fun onConfirm() { calls += "confirm" }
         override fun onConfirm(params: String?) { calls += "confirm:$params" }
         override fun onCancel() { calls += "cancel" }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.callback;
 
 /** Listener for the privacy / consent dialogs. */
-public interface h {
+public interface PrivacyDialogCallback {
     void onConfirm();
 
     void onConfirm(String params);
