@@ -158,7 +158,7 @@ public class RiverSDKApi {
 
     /** Keeps the callback that an account switch or an SDK logout answers. */
     public void sqSDKSetSwitchAccountCallback(SDKCallback callback) {
-        SDKCallbackInstance.a().register(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT, callback);
+        SDKCallbackInstance.getInstance().register(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT, callback);
     }
 
     /** Asks the player whether to leave; yes answers code 1 and finishes the activity, no keeps it. */
@@ -175,7 +175,7 @@ public class RiverSDKApi {
 
     /** Logs in with the stored login type (anonymous by default) and answers the login result map. */
     public void sqSDKAutoLogin(Activity activity, final SDKCallback callback) {
-        SDKCallbackInstance.a().register(SDKCallbackInstance.SDKCallbackType.LOGIN, callback);
+        SDKCallbackInstance.getInstance().register(SDKCallbackInstance.SDKCallbackType.LOGIN, callback);
         loginManager.autoLogin(activity, new LoginCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> result) {
@@ -201,7 +201,7 @@ public class RiverSDKApi {
     }
 
     private static void answerSwitchAccount(int code, Map<String, String> data) {
-        Object callback = SDKCallbackInstance.a().c(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT);
+        Object callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT);
         if (callback != null) {
             ((SDKCallback) callback).onResult(code, data);
         }

@@ -13,14 +13,14 @@ class SDKCallbackInstance private constructor() {
         if (callback == null) callbacks.remove(type) else callbacks[type] = callback
     }
 
-    fun b(type: SDKCallbackType): Boolean = callbacks.containsKey(type)
+    fun hasCallback(type: SDKCallbackType): Boolean = callbacks.containsKey(type)
 
-    fun c(type: SDKCallbackType): Any? = callbacks[type]
+    fun getCallback(type: SDKCallbackType): Any? = callbacks[type]
 
     companion object {
         private val INSTANCE = SDKCallbackInstance()
 
         @JvmStatic
-        fun a(): SDKCallbackInstance = INSTANCE
+        fun getInstance(): SDKCallbackInstance = INSTANCE
     }
 }

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
-import com.lanrato.riversdk.core.callback.b
+import com.lanrato.riversdk.core.callback.CallbackHelper
 import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.net.NetManager
@@ -147,11 +147,11 @@ object CaptchaManager {
     private fun doCaptchaVerifyCancel(activity: Activity, appId: String) {
         // The user-cancel result is sent only when a login callback is registered. Tracking and
         // dismissal run in either case.
-        if (SDKCallbackInstance.a().b(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
-            b.a(
+        if (SDKCallbackInstance.getInstance().hasCallback(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
+            CallbackHelper.sendResult(
                 -1,
                 ResourceUtils.getString(activity, "r1_user_cancel"),
-                SDKCallbackInstance.a().c(
+                SDKCallbackInstance.getInstance().getCallback(
                     SDKCallbackInstance.SDKCallbackType.LOGIN
                 ) as? SDKCallback
             )
@@ -168,11 +168,11 @@ object CaptchaManager {
      */
     private fun doCaptchaVerifyFail(appId: String, errorCode: String, errorMessage: String) {
         // Unlike cancel, failure does not dismiss the dialog.
-        if (SDKCallbackInstance.a().b(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
-            b.a(
+        if (SDKCallbackInstance.getInstance().hasCallback(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
+            CallbackHelper.sendResult(
                 0,
                 "doCaptchaVerifyFail,errorCode:$errorCode,errorMessage:$errorMessage",
-                SDKCallbackInstance.a().c(
+                SDKCallbackInstance.getInstance().getCallback(
                     SDKCallbackInstance.SDKCallbackType.LOGIN
                 ) as? SDKCallback
             )

@@ -55,7 +55,7 @@ class CaptchaTest {
 
     @After
     fun tearDown() {
-        SDKCallbackInstance.a().register(LOGIN, null)
+        SDKCallbackInstance.getInstance().register(LOGIN, null)
     }
 
 
@@ -91,7 +91,7 @@ class CaptchaTest {
     @Test
     fun failureGivesZeroAndCancelGivesUserCancel() {
         val results = mutableListOf<Pair<Int, String?>>()
-        SDKCallbackInstance.a().register(LOGIN, SDKCallback { code, data -> results += code to data["msg"] })
+        SDKCallbackInstance.getInstance().register(LOGIN, SDKCallback { code, data -> results += code to data["msg"] })
         val (dialog, page) = openCaptcha()
 
         page.captchaResult("""{"ret":1,"errorCode":"15","errorMessage":"bad","appid":"app"}""")

@@ -1,9 +1,9 @@
 package com.lanrato.riversdk.core.callback
 
 /** Delivers a result code with a `msg` map to a game callback. */
-object b {
+object CallbackHelper {
     @JvmStatic
-    fun a(code: Int, msg: String, callback: SDKCallback?) {
+    fun sendResult(code: Int, msg: String, callback: SDKCallback?) {
         callback?.onResult(code, hashMapOf("msg" to msg))
     }
 }
