@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.activity.ProxyActivity;
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr;
 import com.lanrato.riversdk.core.eventbus.ISubscriber;
 import com.lanrato.riversdk.core.eventbus.RiverEventBus;
@@ -21,7 +21,7 @@ import com.lanrato.riversdk.core.eventbus.model.SDKEvent;
 import com.lanrato.riversdk.core.eventbus.model.ThreadMode;
 import com.lanrato.riversdk.core.login.cache.LoginCacheManager;
 import com.lanrato.riversdk.core.model.SdkManager;
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.tca.actions.impl.ShowPurchaseMsgsAction;
 import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
@@ -79,14 +79,14 @@ public class RiverSDKApi {
         Context context = activity.getApplicationContext();
         RiverSDKApplicationProxy.init(context);
         RiverSDKApplicationProxy.setCurrentActivity(activity);
-        e model = e.n();
+        SDKInformation model = SDKInformation.getInstance();
         SDKCloudSettingsMgr.INSTANCE.init(context, a_2.d().a(1, CLOUD_SETTINGS_PATH));
         LoginCacheManager.INSTANCE.initialize(context);
         MIRManager.INSTANCE.penetrateData(context);
         ShowPurchaseMsgsAction.INSTANCE.init(context);
         ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(FirebaseRemoteConfig.getInstance());
         Resupply.instance().start();
-        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.Config(context)).getStaticResourceList(new j<CacheEntryData>() {
+        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.Config(context)).getStaticResourceList(new ResultCallback<CacheEntryData>() {
             @Override
             public void onSuccess(int code, CacheEntryData result) {
                 LogHelper.i(TAG, "web cache list: preload " + result.getPreload());
@@ -105,10 +105,10 @@ public class RiverSDKApi {
         RiverSDKApplicationProxy.dispatchInit();
 
         Map<String, String> data = new HashMap<>();
-        data.put("packageName", model.t());
-        data.put("gid", model.y().getStringData("GAMECODE"));
-        data.put("pid", model.y().getStringData("PRODUCTID"));
-        data.put("ptCode", model.y().getStringData("PTCODE"));
+        data.put("packageName", model.getPackageName());
+        data.put("gid", model.getAppData().getStringData("GAMECODE"));
+        data.put("pid", model.getAppData().getStringData("PRODUCTID"));
+        data.put("ptCode", model.getAppData().getStringData("PTCODE"));
         data.put("device", SdkManager.getInstance().getDeviceId());
         callback.onResult(1, data);
     }
@@ -158,7 +158,7 @@ public class RiverSDKApi {
 
     /** Keeps the callback that an account switch or an SDK logout answers. */
     public void sqSDKSetSwitchAccountCallback(SDKCallback callback) {
-        SDKCallbackInstance.a().register(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT, callback);
+        SDKCallbackInstance.getInstance().register(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT, callback);
     }
 
     /** Asks the player whether to leave; yes answers code 1 and finishes the activity, no keeps it. */
@@ -175,7 +175,7 @@ public class RiverSDKApi {
 
     /** Logs in with the stored login type (anonymous by default) and answers the login result map. */
     public void sqSDKAutoLogin(Activity activity, final SDKCallback callback) {
-        SDKCallbackInstance.a().register(SDKCallbackInstance.SDKCallbackType.LOGIN, callback);
+        SDKCallbackInstance.getInstance().register(SDKCallbackInstance.SDKCallbackType.LOGIN, callback);
         loginManager.autoLogin(activity, new LoginCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> result) {
@@ -201,7 +201,7 @@ public class RiverSDKApi {
     }
 
     private static void answerSwitchAccount(int code, Map<String, String> data) {
-        Object callback = SDKCallbackInstance.a().c(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT);
+        Object callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH_ACCOUNT);
         if (callback != null) {
             ((SDKCallback) callback).onResult(code, data);
         }

@@ -8,9 +8,9 @@ import android.provider.Settings
 import android.view.View
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.j
+import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.model.UserSession
 import com.lanrato.riversdk.e1.LoginPresenter
 import com.lanrato.riversdk.global.login.manager.LeisureLoginManagerImpl
@@ -59,7 +59,7 @@ class RiverSDKDemoActivityTest {
         SdkStubServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val c = start()
-        val app = e.n().y()
+        val app = SDKInformation.getInstance().appData
         assertEquals("----------sqSDKInit-------------com.global.pnck  :${app.getStringData("GAMECODE")}  :" +
                 "${app.getStringData("PRODUCTID")} :${app.getStringData("PTCODE")} :a1b2c3d4",
             ShadowLog.getLogsForTag(RiverSDKDemoActivity.TAG).map { it.msg }.first { it.contains("sqSDKInit") })
@@ -106,7 +106,7 @@ class RiverSDKDemoActivityTest {
         SignInStandIn.FACEBOOK.setAccount("alice-of-a")
         val presenter = LoginPresenter(LeisureLoginManagerImpl())
         var logins = 0
-        val counter = object : j<Map<String, String>> {
+        val counter = object : ResultCallback<Map<String, String>> {
             override fun onSuccess(code: Int, result: Map<String, String>?) { logins++ }
             override fun onError(code: Int, msg: String?) {}
             override fun onFailure(code: Int, msg: String?) {}

@@ -13,11 +13,11 @@ import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.common.utils.StringUtils
 import com.lanrato.riversdk.core.cloudsettings.dao.CloudSettingsPrefUtils
 import com.lanrato.riversdk.core.model.RequestEntity
-import com.lanrato.riversdk.core.model.e as ModelHolder
-import com.lanrato.riversdk.core.model.g as PrefUtil
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
-import com.lanrato.riversdk.core.callback.g as Callback
+import com.lanrato.riversdk.core.model.SDKInformation
+import com.lanrato.riversdk.core.model.SettingsStore
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
+import com.lanrato.riversdk.core.callback.NetCallback
 
 import org.json.JSONObject
 
@@ -75,7 +75,7 @@ object SDKCloudSettingsMgr {
      * All reads and writes go through this one store, so the save and get methods share one set of
      * keys.
      */
-    private val prefUtil: PrefUtil = CloudSettingsPrefUtils()
+    private val prefUtil: SettingsStore = CloudSettingsPrefUtils()
 
     /**
      * Writes only the login type. The app ID and token are never stored, which is why the getter
@@ -285,9 +285,9 @@ object SDKCloudSettingsMgr {
         LogHelper.d(TAG, "init context=$context url=$url")
 
         val timeStamp = TimeUtils.currentTimestamp()
-        val gameCode = ModelHolder.n().y().getStringData("GAMECODE")
-        val secretKey = ModelHolder.n().y().getStringData("SECRETKEY")
-        val appId = ModelHolder.n().g()
+        val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
+        val secretKey = SDKInformation.getInstance().appData.getStringData("SECRETKEY")
+        val appId = SDKInformation.getInstance().androidId
         // The signed string joins secretKey, appId, gameCode and timeStamp in that exact order.
         // The server must build it the same way, so changing the order breaks the request.
         val sign = EncryptHelper.a(secretKey + appId + gameCode + timeStamp)
@@ -295,23 +295,23 @@ object SDKCloudSettingsMgr {
         // 5 is only a capacity hint; four entries are added.
         val bundle = Bundle(5)
 
-        bundle.putString("gameId", ModelHolder.n().y().getStringData("PRODUCTID"))
+        bundle.putString("gameId", SDKInformation.getInstance().appData.getStringData("PRODUCTID"))
         bundle.putString("gameCode", gameCode)
         bundle.putString("timeStamp", timeStamp)
         bundle.putString("sign", sign)
 
         val entity = RequestEntity.obtain(bundle)
 
-        val manager = NetManager.c()
+        val manager = NetManager.getInstance()
 
-        val request = NetRequest.s()
-        request.a(context)
+        val request = NetRequest.create()
+        request.setContext(context)
         // The value 3 is passed as the request shows; its meaning is not defined here.
-        request.a(3)
-        request.c(url)
+        request.setType(3)
+        request.setUrl(url)
 
-        request.a(entity)
-        request.g = object : Callback<JSONObject?> {
+        request.addParams(entity)
+        request.callback = object : NetCallback<JSONObject?> {
             override fun callbackError(msg: String) {
                 LogHelper.w(TAG, "init net error msg = $msg")
             }
@@ -331,7 +331,7 @@ object SDKCloudSettingsMgr {
 
         }
 
-        manager.a(request)
+        manager.send(request)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.purchase
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.global.purchase.manager.sync.SamsungSyncPurchaseRequestUtils
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.s.DeliverResult
@@ -11,8 +11,8 @@ import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.o.PurchaseRequestUtils
 
 /**
@@ -33,13 +33,13 @@ class DeliverAction : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() 
         val latch = CountDownLatch(1)
         var answer: JSONObject? = null
         var error: String? = "timeout"
-        val request = NetRequest.s()
-        request.a(RiverSDKApplicationProxy.getContext())
-        request.c(url)
-        request.c(NetRequest.POST)
-        request.a(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
-        request.a(false)
-        request.a(object : g<JSONObject> {
+        val request = NetRequest.create()
+        request.setContext(RiverSDKApplicationProxy.getContext())
+        request.setUrl(url)
+        request.setMethod(NetRequest.POST)
+        request.addParams(getDeliverParams(info.orderInfo.toPurchaseInfo(), purchase, null))
+        request.setShowProgress(false)
+        request.setCallback(object : NetCallback<JSONObject> {
             override fun callbackSuccess(result: JSONObject?) {
                 answer = result
                 latch.countDown()
@@ -50,7 +50,7 @@ class DeliverAction : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() 
                 latch.countDown()
             }
         })
-        NetManager.c().a(request)
+        NetManager.getInstance().send(request)
         latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         return DeliverResult(answer, if (answer == null) error else null)
     }

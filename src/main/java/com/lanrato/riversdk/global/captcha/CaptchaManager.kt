@@ -5,11 +5,11 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.common.utils.w
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
-import com.lanrato.riversdk.core.callback.b
-import com.lanrato.riversdk.core.callback.g
+import com.lanrato.riversdk.core.callback.CallbackHelper
+import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
-import com.lanrato.riversdk.core.net.c
-import com.lanrato.riversdk.core.net.d
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.core.util.e
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
@@ -80,18 +80,18 @@ object CaptchaManager {
      * Shows the captcha dialog and stores everything needed to resend the request. The original
      * callback is stored with it, so the caller's callback receives the replayed response.
      */
-    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: d<*>, realCallback: g<JSONObject>) {
+    fun dealCaptchaVerify(activity: Activity?, netRequestMessage: NetRequest<*>, realCallback: NetCallback<JSONObject>) {
         showCaptchaDialog(activity)
 
         val params = HashMap<String, String>()
         // The headers are copied into a fresh map, so later edits for the replay do not touch the
         // original request's map.
-        params.putAll(netRequestMessage.h())
+        params.putAll(netRequestMessage.params)
         lastRequestData = RequestData(
-            netRequestMessage.j(),
-            netRequestMessage.g(),
+            netRequestMessage.url,
+            netRequestMessage.method,
             params,
-            netRequestMessage.o(),
+            netRequestMessage.isShowProgress,
             realCallback
         )
     }
@@ -120,19 +120,19 @@ object CaptchaManager {
      */
     private fun doCaptchaVerifyRequest(context: Activity, captchaTicket: String, captchaRandStr: String) {
         lastRequestData?.let {
-            val request = d.s().apply {
-                this.a(context)
-                this.c(it.url)
-                this.c(it.requestMethod)
+            val request = NetRequest.create().apply {
+                this.setContext(context)
+                this.setUrl(it.url)
+                this.setMethod(it.requestMethod)
                 // A mutable copy, so the ticket fields are not written back into lastRequestData.
                 val params = it.params.toMutableMap()
                 params["tcCaptchaTicket"] = captchaTicket
                 params["tcCaptchaRandstr"] = captchaRandStr
-                this.a(params)
-                this.a(it.isShowProgress)
-                this.a(it.callback)
+                this.addParams(params)
+                this.setShowProgress(it.isShowProgress)
+                this.setCallback(it.callback)
             }
-            c.c().a(request)
+            NetManager.getInstance().send(request)
         }
 
         // Runs even when no request was stored, so the dialog never stays open after success.
@@ -147,11 +147,11 @@ object CaptchaManager {
     private fun doCaptchaVerifyCancel(activity: Activity, appId: String) {
         // The user-cancel result is sent only when a login callback is registered. Tracking and
         // dismissal run in either case.
-        if (SDKCallbackInstance.a().b(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
-            b.a(
+        if (SDKCallbackInstance.getInstance().hasCallback(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
+            CallbackHelper.sendResult(
                 -1,
                 ResourceUtils.getString(activity, "r1_user_cancel"),
-                SDKCallbackInstance.a().c(
+                SDKCallbackInstance.getInstance().getCallback(
                     SDKCallbackInstance.SDKCallbackType.LOGIN
                 ) as? SDKCallback
             )
@@ -168,11 +168,11 @@ object CaptchaManager {
      */
     private fun doCaptchaVerifyFail(appId: String, errorCode: String, errorMessage: String) {
         // Unlike cancel, failure does not dismiss the dialog.
-        if (SDKCallbackInstance.a().b(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
-            b.a(
+        if (SDKCallbackInstance.getInstance().hasCallback(SDKCallbackInstance.SDKCallbackType.LOGIN)) {
+            CallbackHelper.sendResult(
                 0,
                 "doCaptchaVerifyFail,errorCode:$errorCode,errorMessage:$errorMessage",
-                SDKCallbackInstance.a().c(
+                SDKCallbackInstance.getInstance().getCallback(
                     SDKCallbackInstance.SDKCallbackType.LOGIN
                 ) as? SDKCallback
             )

@@ -3,13 +3,13 @@ package com.lanrato.riversdk.global.penetrate
 import android.content.Context
 import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.utils.TimeUtils
-import com.lanrato.riversdk.core.callback.g
-import com.lanrato.riversdk.core.callback.j
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.callback.NetCallback
+import com.lanrato.riversdk.core.callback.ResultCallback
+import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
-import com.lanrato.riversdk.core.net.c as NetManager
-import com.lanrato.riversdk.core.net.d as NetRequest
+import com.lanrato.riversdk.core.net.NetManager
+import com.lanrato.riversdk.core.net.NetRequest
 
 /** Passes third-party (Meta/Instagram) install-attribution data to the server. */
 object PenetrateThirdManager {
@@ -24,23 +24,23 @@ object PenetrateThirdManager {
      * onSuccess, another result to onError, no answer to onFailure (-1).
      */
     @JvmStatic
-    fun upload(context: Context, type: PenetrateType, data: String, callback: j<JSONObject>) {
-        val gameCode = e.n().y().getStringData("GAMECODE")
+    fun upload(context: Context, type: PenetrateType, data: String, callback: ResultCallback<JSONObject>) {
+        val gameCode = SDKInformation.getInstance().appData.getStringData("GAMECODE")
         val timeStamp = TimeUtils.currentTimestamp()
         val params = mapOf(
             "gameCode" to gameCode,
             "type" to type.name,
             "data" to data,
             "timeStamp" to timeStamp,
-            "sign" to d.a(e.n().y().getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
+            "sign" to d.a(SDKInformation.getInstance().appData.getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
         )
-        val request = NetRequest.s()
-        request.a(context)
-        request.c(RequestUrlManager.d().a(1, "penetrate/third_upload"))
-        request.c(NetRequest.POST)
-        request.a(params)
-        request.a(false)
-        request.a(object : g<JSONObject> {
+        val request = NetRequest.create()
+        request.setContext(context)
+        request.setUrl(RequestUrlManager.d().a(1, "penetrate/third_upload"))
+        request.setMethod(NetRequest.POST)
+        request.addParams(params)
+        request.setShowProgress(false)
+        request.setCallback(object : NetCallback<JSONObject> {
             override fun callbackSuccess(result: JSONObject) {
                 val code = result.optInt("result")
                 if (code == 1) {
@@ -54,6 +54,6 @@ object PenetrateThirdManager {
                 callback.onFailure(-1, msg)
             }
         })
-        NetManager.c().a(request)
+        NetManager.getInstance().send(request)
     }
 }

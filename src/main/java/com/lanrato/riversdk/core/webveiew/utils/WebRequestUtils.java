@@ -2,10 +2,10 @@ package com.lanrato.riversdk.core.webveiew.utils;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.core.callback.g;
-import com.lanrato.riversdk.core.callback.j;
-import com.lanrato.riversdk.core.net.c;
-import com.lanrato.riversdk.core.net.d;
+import com.lanrato.riversdk.core.callback.NetCallback;
+import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.net.NetManager;
+import com.lanrato.riversdk.core.net.NetRequest;
 
 import org.json.JSONObject;
 
@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class WebRequestUtils {
 
-    public static void get(Context context, String url, final j<JSONObject> callback) {
-        d request = d.s();
-        request.a(context);
-        request.c(url);
-        request.a(new g<JSONObject>() {
+    public static void get(Context context, String url, final ResultCallback<JSONObject> callback) {
+        NetRequest request = NetRequest.create();
+        request.setContext(context);
+        request.setUrl(url);
+        request.setCallback(new NetCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 int code = result.optInt("result");
@@ -36,6 +36,6 @@ public class WebRequestUtils {
                 callback.onError(-1, error);
             }
         });
-        c.c().a(request);
+        NetManager.getInstance().send(request);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.callback.h;
-import com.lanrato.riversdk.core.model.e;
+import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -39,7 +39,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
     private ImageView ivSdkIcon;
     private String url;
     private Activity activity;
-    private h clickListener;
+    private PrivacyDialogCallback clickListener;
 
     // 接受按钮多次点击失效，防止多次加载
     private boolean accept = false;
@@ -48,7 +48,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
      * The dialog is built, the page starts loading and the dialog goes full screen, all before
      * show() is called.
      */
-    public GlobalWebPrivacyDialog(Activity activity, h listener) {
+    public GlobalWebPrivacyDialog(Activity activity, PrivacyDialogCallback listener) {
         super(activity, ResourceUtils.getStyleId(activity, "g1_dialog_style"));
         this.activity = activity;
         this.clickListener = listener;
@@ -74,7 +74,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         modifySDKRes();
         initWebView();
         // The hide-logo setting hides the SDK logo.
-        if (e.n().q().getBoolData("RiverSDK.HideSDKLogo", false) && ivSdkIcon != null) {
+        if (SDKInformation.getInstance().getConfig().getBoolData("RiverSDK.HideSDKLogo", false) && ivSdkIcon != null) {
             ivSdkIcon.setVisibility(View.GONE);
         }
         // The web view must exist before it is added here, so initWebView has to run first.
@@ -117,7 +117,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
     protected void initWebView() {
         sdkWebView = WebViewFactory.getInstance().create(activity);
         sdkWebView.setProgressBar(progressBar);
-        SDKJSMethod sdkJSMethod = new PrivacyJSMethod(new h() {
+        SDKJSMethod sdkJSMethod = new PrivacyJSMethod(new PrivacyDialogCallback() {
             @Override
             public void onCancel() {
             }
@@ -174,9 +174,9 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
      */
     public static class PrivacyJSMethod extends GlobalJSMethod {
         private static final String TAG = "PrivacyJSMethod";
-        protected h listener;
+        protected PrivacyDialogCallback listener;
 
-        public PrivacyJSMethod(h listener) {
+        public PrivacyJSMethod(PrivacyDialogCallback listener) {
             super();
             this.listener = listener;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.e1.LoginPresenter;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public GoogleAuthrizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
+    public GoogleAuthrizedLoginBtn(Context context, LoginPresenter presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
         setGoogleRequireFont();
     }
@@ -50,7 +50,7 @@ public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         // If the presenter is null the click is ignored and the callback is never called.
         if (mPresenter != null) {
             mPresenter.loginWithGoogle(activity, callback);

@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
@@ -44,12 +45,12 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
 
     private List<LoginButtonInfo> loginButtonInfoList;
 
-    private j<Map<String, String>> loginCallback;
+    private ResultCallback<Map<String, String>> loginCallback;
 
 
     public KoreaPrivacyLoginDialog(Activity activity,
                                    List<LoginButtonInfo> loginButtonInfoList,
-                                   j<Map<String, String>> callback) {
+                                   ResultCallback<Map<String, String>> callback) {
         super(activity);
         this.activity = activity;
         this.loginCallback = callback;
@@ -79,7 +80,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
         fullScreen();
 
         // 是否响应back返回键关闭dialog界面
-        setCancelable("1".equals(com.lanrato.riversdk.core.model.e.n().d(activity).getAllowCloseLoginView()));
+        setCancelable("1".equals(SDKInformation.getInstance().getRiverSDKSettings(activity).getAllowCloseLoginView()));
     }
 
     @Override
@@ -94,7 +95,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
             return;
         }
         presenter.trackLoginSelect(CallLoginType.get(userType));
-        presenter.loginWith(activity, model.userType, new j<Map<String, String>>() {
+        presenter.loginWith(activity, model.userType, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> loginResult) {
                 // The dialog closes only on success. On error or failure it stays open so the user

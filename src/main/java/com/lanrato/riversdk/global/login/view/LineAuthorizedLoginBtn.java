@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.j;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.e1.LoginPresenter;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class LineAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
 
-    public LineAuthorizedLoginBtn(Context context, LoginPresenter presenter, j<Map<String, String>> callback) {
+    public LineAuthorizedLoginBtn(Context context, LoginPresenter presenter, ResultCallback<Map<String, String>> callback) {
         super(context, presenter, callback);
     }
 
@@ -37,7 +37,7 @@ public class LineAuthorizedLoginBtn extends BaseAuthorizedLoginButton {
     }
 
     @Override
-    public void login(Activity activity, j<Map<String, String>> callback) {
+    public void login(Activity activity, ResultCallback<Map<String, String>> callback) {
         // If the presenter is null the click does nothing and the callback is never called.
         if (mPresenter != null) {
             mPresenter.loginWithLine(activity, callback);

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.common.utils.StringUtils
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -25,7 +25,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      */
     private fun getGiftCardProductIds(context: Context?): List<String> {
         val result =
-            e.n().d(context).giftCardProductIds
+            SDKInformation.getInstance().getRiverSDKSettings(context).giftCardProductIds
         return if (StringUtils.isNotEmpty(result)) {
             val nift_card_Ids = result!!.split("|")
             LogHelper.i(

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.encrypt.d
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.common.utils.StringUtils
-import com.lanrato.riversdk.core.model.e
+import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
 
@@ -27,7 +27,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * string gives an empty list.
      */
     private fun getPlayPointsProductIds(context: Context?): List<String> {
-        val productIdsStr = e.n().d(context).playPointsProductIds
+        val productIdsStr = SDKInformation.getInstance().getRiverSDKSettings(context).playPointsProductIds
         if (StringUtils.isNotEmpty(productIdsStr)) {
             val playPointsProductIds = productIdsStr!!.split("|")
             LogHelper.i(TAG, "getPlayPointsProductIds found res play points id list:${playPointsProductIds.joinToString()}")
