@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
-import com.lanrato.riversdk.o.j
+import com.lanrato.riversdk.o.OrderUtils
 
 /**
  * Shared base for helpers that deliver purchases made outside the app; subclasses supply the order
@@ -42,7 +42,7 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
         val productDetails = PurchaseProductDetails(purchaseData.platform)
         productDetails.productId = purchaseData.productId
 
-        return j.a(mockSDKOrderId(purchaseData), purchaseInfo, productDetails)
+        return OrderUtils.createOrder(mockSDKOrderId(purchaseData), purchaseInfo, productDetails)
     }
 
     /**
@@ -73,7 +73,7 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
         map["coPurchaseToken"] = purchaseData?.purchaseToken ?: ""
         // Without purchase data the platform falls back to Google Play.
         RiverDataMonitor.getInstance().trackPurchaseFailed(
-            j.a(
+            OrderUtils.toTrackingFields(
                 orderInfo
             ),
             purchaseData?.platform ?: PlatformInfo.Platform.GOOGLEPLAY,
@@ -97,6 +97,6 @@ abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
         map["coOrderId"] = purchaseData?.orderId ?: ""
         map["coPurchaseToken"] = purchaseData?.purchaseToken ?: ""
         RiverDataMonitor.getInstance()
-            .trackPurchaseEvent(eventName, j.a(orderInfo), map)
+            .trackPurchaseEvent(eventName, OrderUtils.toTrackingFields(orderInfo), map)
     }
 }

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.i
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
-import com.lanrato.riversdk.o.j
+import com.lanrato.riversdk.o.OrderUtils
 
 class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
     companion object {
@@ -42,7 +42,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
 
     override fun instanceOf(context: Context?, purchaseData: StorePurchaseData?): Boolean {
         if (purchaseData != null) {
-            val productIdKey = j.a(context)
+            val productIdKey = OrderUtils.getPreRegisterProductId(context)
             // Both the configured product id and the GooglePlay platform must match; a null
             // purchase is never pre-register.
             if (purchaseData.productId == productIdKey && validPreRegisterPlatform(purchaseData.getPlatform())) {

@@ -7,10 +7,10 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 
 /** Order helpers: the order factory, the order's tracking fields and the pre-register product id. */
-object j {
+object OrderUtils {
     /** A new order with the SDK order id for the product, holding a copy of the request's user and role. */
     @JvmStatic
-    fun a(sdkOrderId: String, purchaseInfo: PurchaseInfo, productDetails: PurchaseProductDetails): OrderInfo {
+    fun createOrder(sdkOrderId: String, purchaseInfo: PurchaseInfo, productDetails: PurchaseProductDetails): OrderInfo {
         val order = OrderInfo(sdkOrderId, productDetails.platform, productDetails.productId, purchaseInfo.reward)
         order.uid = purchaseInfo.userId
         order.loginAccount = purchaseInfo.loginAccount
@@ -22,7 +22,7 @@ object j {
 
     /** The order's fields for purchase tracking (empty without an order). */
     @JvmStatic
-    fun a(order: OrderInfo?): Map<String, String?> =
+    fun toTrackingFields(order: OrderInfo?): Map<String, String?> =
         if (order == null) emptyMap() else mapOf(
             "sdkOrderId" to order.sdkOrderId, "productId" to order.productId, "platform" to order.platform?.name,
             "reward" to order.reward, "uid" to order.uid, "serverId" to order.serverId, "roleId" to order.roleId
@@ -30,5 +30,5 @@ object j {
 
     /** The pre-register product id of the cloud settings. */
     @JvmStatic
-    fun a(context: Context?): String? = e.n().d(context).preRegisterProductId
+    fun getPreRegisterProductId(context: Context?): String? = e.n().d(context).preRegisterProductId
 }
