@@ -7,6 +7,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.RoleData
 import com.lanrato.riversdk.core.model.UserManager
 import com.lanrato.riversdk.core.purchase.DeliverAction
+import com.lanrato.riversdk.core.purchase.dao.PurchaseDao
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
@@ -36,7 +37,7 @@ class Resupply private constructor() {
     private val tasks = ConcurrentHashMap<String, DeliverTask>()
     private val running = ConcurrentHashMap.newKeySet<String>()
     private val serverAction = DeliverAction()
-    private val purchaseDao = com.lanrato.riversdk.core.purchase.dao.c()
+    private val purchaseDao = PurchaseDao()
     @Volatile
     private var history: List<StorePurchaseData> = emptyList()
     private var started = false

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
-import com.lanrato.riversdk.core.purchase.dao.c
+import com.lanrato.riversdk.core.purchase.dao.PurchaseDao
 import com.lanrato.riversdk.core.purchase.model.OrderInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
@@ -16,7 +16,7 @@ import com.lanrato.riversdk.o.OrderUtils
  * id and reward type.
  */
 abstract class BaseOOAPBusinessDeliverHelper : OOAPBusinessDeliverHelper {
-    protected val purchaseDao: c = c()
+    protected val purchaseDao: PurchaseDao = PurchaseDao()
 
     /**
      * Every purchase this helper accepts is delivered; subclasses may override to skip some.

@@ -32,7 +32,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
 
         // A reward already recorded as received blocks delivery, so the pre-register reward is
         // given once.
-        val isGot = purchaseDao.n(context)
+        val isGot = purchaseDao.isPreRegisterRewardGot(context)
         if (isGot) {
             LogHelper.i(TAG, "you had got the pre-register reward.")
             return false

@@ -4,9 +4,9 @@ import android.content.Context
 import com.lanrato.riversdk.common.utils.a_2
 
 /** The purchase DAO: local purchase flags kept in SharedPreferences. */
-class c {
+class PurchaseDao {
     /** True once the pre-register reward has been delivered on this device. */
-    fun n(context: Context?): Boolean = a_2.a(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, false)
+    fun isPreRegisterRewardGot(context: Context?): Boolean = a_2.a(context, FILE, KEY_PRE_REGISTER_REWARD_GOT, false)
 
     /** Records that the pre-register reward was delivered. */
     fun savePreRegisterRewardGot(context: Context?) {
