@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.utils.y
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.tca.model.Trigger
-import com.lanrato.riversdk.e0.a_2
+import com.lanrato.riversdk.e0.BaseAction
 import com.lanrato.riversdk.o.InAppMessageManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Shows in-app messages when a supported event is triggered.
  *
  */
-object ShowPurchaseMsgsAction : a_2("showPurchaseMsg") {
+object ShowPurchaseMsgsAction : BaseAction("showPurchaseMsg") {
     private val TAG = this::class.java.simpleName
     // RemoteConfig参数
     private const val RC_SHOW_INAPP_MESSAGES = "showInAppMessages"

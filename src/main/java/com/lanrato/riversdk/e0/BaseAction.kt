@@ -6,7 +6,7 @@ import com.lanrato.riversdk.core.tca.model.Trigger
 import org.json.JSONObject
 
 /** The base class of TCA (trigger, condition, action) actions. */
-abstract class a_2(actionName: String) {
+abstract class BaseAction(actionName: String) {
     abstract fun getTag(): String
 
     abstract fun init(context: Context?)
