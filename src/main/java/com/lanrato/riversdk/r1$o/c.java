@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.r1$o;
 
 import com.lanrato.riversdk.core.net.encrypt.services.BaseEncryptService;
+import com.lanrato.riversdk.core.net.encrypt.services.DecryptService;
 import com.lanrato.riversdk.core.net.encrypt.services.NetDecryptServiceV3;
 import com.lanrato.riversdk.core.net.encrypt.services.NetEncryptServiceV3;
 
@@ -29,7 +30,7 @@ public class c implements Interceptor {
 
     private final a_2 policy;
     private final BaseEncryptService encryptService = new NetEncryptServiceV3();
-    private final com.lanrato.riversdk.core.net.encrypt.services.c decryptService = new NetDecryptServiceV3();
+    private final DecryptService decryptService = new NetDecryptServiceV3();
 
     public c(a_2 policy) {
         this.policy = policy;

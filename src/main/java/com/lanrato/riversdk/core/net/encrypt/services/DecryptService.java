@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.net.encrypt.services;
 
 /** The response decryption service. */
-public interface c {
+public interface DecryptService {
     String decrypt(String url, String host, String path, String httpMethod, String keySign, String body);
 }
