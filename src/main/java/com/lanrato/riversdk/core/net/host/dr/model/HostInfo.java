@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Holds one candidate host with its priority and a shared failure counter; identity is the pair of
  * priority and host, not the counter or the upgrade flag.
  */
-public class HostInfo implements b, Serializable {
+public class HostInfo implements IHostInfo, Serializable {
 
     private static final long serialVersionUID = 1392392289302930L;
     // 主机优先级，9代表主host，-1代表品牌Host
