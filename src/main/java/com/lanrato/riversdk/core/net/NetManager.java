@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.lanrato.riversdk.core.callback.NetCallback;
 import com.lanrato.riversdk.core.net.encrypt.NetEncryptManagerV3;
 import com.lanrato.riversdk.core.net.utils.RiverSuiteHelperInterceptor;
+import com.lanrato.riversdk.r1$o.EncryptInterceptor;
 
 import org.json.JSONObject;
 
@@ -22,13 +23,14 @@ import okhttp3.Response;
 /**
  * The network dispatcher: sends a {@link NetRequest} with OkHttp on a background thread and hands
  * the JSON answer (or the error) to the request's callback on the main thread. White-listed POSTs
- * are encrypted by {@code r1$o.c}; every exchange is logged by {@link RiverSuiteHelperInterceptor}.
+ * are encrypted by {@link EncryptInterceptor}; every exchange is logged by
+ * {@link RiverSuiteHelperInterceptor}.
  */
 public class NetManager {
     private static final NetManager INSTANCE = new NetManager();
 
     private final OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(new com.lanrato.riversdk.r1$o.c(NetEncryptManagerV3.INSTANCE))
+            .addInterceptor(new EncryptInterceptor(NetEncryptManagerV3.INSTANCE))
             .addNetworkInterceptor(new RiverSuiteHelperInterceptor())
             .build();
 

@@ -21,18 +21,18 @@ import okhttp3.ResponseBody;
  * params are replaced by the encryption service's envelope (plus its headers) and the answer is
  * decrypted with the key cached under the request's key sign.
  */
-public class c implements Interceptor {
+public class EncryptInterceptor implements Interceptor {
 
     /** The encryption policy. */
-    public interface a_2 {
+    public interface EncryptPolicy {
         boolean needEncrypt(String url, String method);
     }
 
-    private final a_2 policy;
+    private final EncryptPolicy policy;
     private final BaseEncryptService encryptService = new NetEncryptServiceV3();
     private final DecryptService decryptService = new NetDecryptServiceV3();
 
-    public c(a_2 policy) {
+    public EncryptInterceptor(EncryptPolicy policy) {
         this.policy = policy;
     }
 
