@@ -32,7 +32,7 @@ import com.lanrato.riversdk.global.login.weblogin.BaseWebLogin;
 import com.lanrato.riversdk.global.penetrate.MIRManager;
 import com.lanrato.riversdk.global.webview.GlobalWebviewInterceptor;
 import com.lanrato.riversdk.r.Resupply;
-import com.lanrato.riversdk.r1$5.a_2;
+import com.lanrato.riversdk.urls.UrlManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class RiverSDKApi {
         RiverSDKApplicationProxy.init(context);
         RiverSDKApplicationProxy.setCurrentActivity(activity);
         SDKInformation model = SDKInformation.getInstance();
-        SDKCloudSettingsMgr.INSTANCE.init(context, a_2.d().a(1, CLOUD_SETTINGS_PATH));
+        SDKCloudSettingsMgr.INSTANCE.init(context, UrlManager.getInstance().getUrl(1, CLOUD_SETTINGS_PATH));
         LoginCacheManager.INSTANCE.initialize(context);
         MIRManager.INSTANCE.penetrateData(context);
         ShowPurchaseMsgsAction.INSTANCE.init(context);

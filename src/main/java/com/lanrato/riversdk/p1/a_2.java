@@ -4,13 +4,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.riversdk.urls.UrlManager;
+
 /**
  * The SDK's web page addresses (all under the server address setting) and URL helpers.
  */
 public class a_2 {
 
     private static String page(String path) {
-        return com.lanrato.riversdk.r1$5.a_2.d().a(3, path);
+        return UrlManager.getInstance().getUrl(3, path);
     }
 
     /**
@@ -35,7 +37,7 @@ public class a_2 {
      * A link completed to a full URL (a relative path goes under the server address).
      */
     public static String e(String url) {
-        return TextUtils.isEmpty(url) ? url : com.lanrato.riversdk.r1$5.a_2.d().a(url);
+        return TextUtils.isEmpty(url) ? url : UrlManager.getInstance().completeUrl(url);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.s.b
 import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
+import com.lanrato.riversdk.urls.UrlManager
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
 import com.lanrato.riversdk.o.d as PurchaseRequestUtils
@@ -23,7 +23,7 @@ import com.lanrato.riversdk.o.d as PurchaseRequestUtils
 class a_2 : PurchaseRequestUtils by SamsungSyncPurchaseRequestUtils() {
 
     override fun getDeliverURL(platform: PlatformInfo.Platform): String =
-        RequestUrlManager.d().a(5, platform.name.lowercase() + "/callback")
+        UrlManager.getInstance().getUrl(5, platform.name.lowercase() + "/callback")
 
     /** Sends the delivery and blocks (off the main thread) until the answer or the error arrives. */
     fun deliver(info: ResupplyInfo): b {

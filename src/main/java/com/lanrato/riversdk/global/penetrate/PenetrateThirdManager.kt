@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.callback.ResultCallback
 import com.lanrato.riversdk.core.model.SDKInformation
 import org.json.JSONObject
-import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
+import com.lanrato.riversdk.urls.UrlManager
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
 
@@ -36,7 +36,7 @@ object PenetrateThirdManager {
         )
         val request = NetRequest.create()
         request.setContext(context)
-        request.setUrl(RequestUrlManager.d().a(1, "penetrate/third_upload"))
+        request.setUrl(UrlManager.getInstance().getUrl(1, "penetrate/third_upload"))
         request.setMethod(NetRequest.POST)
         request.addParams(params)
         request.setShowProgress(false)

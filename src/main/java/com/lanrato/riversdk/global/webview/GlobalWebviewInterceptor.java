@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.webveiew.manager.d;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 import com.lanrato.riversdk.core.webveiew.utils.e;
+import com.lanrato.riversdk.urls.UrlManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
     public void getStaticResourceList(final ResultCallback<CacheEntryData> callback) {
         // Fetches the list of pages and resources to cache; failures pass straight through to the
         // caller's callback.
-        String url = com.lanrato.riversdk.r1$5.a_2.d().a(7, "webview_op/pull");
+        String url = UrlManager.getInstance().getUrl(7, "webview_op/pull");
         e.a(mContext, url, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(int resultCode, JSONObject data) {
@@ -78,7 +79,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
             //增加html路径容错处理
             if (!html.startsWith("http")) {
                 //表明路径没写全,需要拼接fulldomain + Path,
-                String fulldomain = com.lanrato.riversdk.r1$5.a_2.d().a(3);
+                String fulldomain = UrlManager.getInstance().getDomain(3);
                 urlBuilder.insert(0, fulldomain.substring(0, fulldomain.length() - 1));
             }
             LogHelper.d(TAG, "modified html url=" + urlBuilder);

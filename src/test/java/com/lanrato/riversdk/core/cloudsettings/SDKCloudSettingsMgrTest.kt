@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.cloudsettings
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.awaitMain
-import com.lanrato.riversdk.`r1$5`.a_2
+import com.lanrato.riversdk.urls.UrlManager
 import com.lanrato.stubserver.SdkStubServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ class SDKCloudSettingsMgrTest {
     /** Calls init against the stand-in server and waits until its answer has been handled. */
     private fun sync(path: String) {
         ShadowLog.clear()
-        SDKCloudSettingsMgr.init(ctx, a_2.d().a(0, path))
+        SDKCloudSettingsMgr.init(ctx, UrlManager.getInstance().getUrl(0, path))
         awaitMain { ShadowLog.getLogsForTag("SDKCloudSettingsMgr").any { it.msg.startsWith("init ") && !it.msg.startsWith("init context") } }
     }
 

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.net
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
-import com.lanrato.riversdk.`r1$5`.a_2
+import com.lanrato.riversdk.urls.UrlManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,7 +17,7 @@ class HttpLoggingTest {
     private fun lines() = ShadowLog.getLogsForTag("RiverSDKOkHttp").map { it.msg }
 
     private fun post(path: String, params: Map<String, String>) = Answer().also {
-        HttpClient.getInstance().request(null, a_2.d().a(0, path), params, false, it)
+        HttpClient.getInstance().request(null, UrlManager.getInstance().getUrl(0, path), params, false, it)
     }.await()
 
     @Test

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.net
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.net.encrypt.NetEncryptManagerV3
-import com.lanrato.riversdk.`r1$5`.a_2
+import com.lanrato.riversdk.urls.UrlManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,7 @@ class NetEncryptTest {
     fun whiteListedPostGoesOutEncryptedAndItsAnswerIsDecrypted() {
         RiverSDKApplicationProxy.init(RuntimeEnvironment.getApplication())
         serverWithEcho()
-        val url = a_2.d().a(0, "test/echo?enc=1")
+        val url = UrlManager.getInstance().getUrl(0, "test/echo?enc=1")
         NetEncryptManagerV3.addWhiteURL(url)
 
         val data = post(url)
@@ -37,7 +37,7 @@ class NetEncryptTest {
         assertEquals("1001", data.getString("gameId"))
 
         // Not white-listed: plain form, plain answer.
-        val plain = post(a_2.d().a(0, "test/echo"))
+        val plain = post(UrlManager.getInstance().getUrl(0, "test/echo"))
         assertFalse(plain.getBoolean("encrypted"))
         assertTrue(plain.getJSONArray("sentKeys").toString().contains("loginAccount"))
 

@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod
 import com.lanrato.riversdk.global.captcha.CaptchaManager
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
+import com.lanrato.riversdk.urls.UrlManager
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -39,7 +40,7 @@ class GlobalWebCaptchaDialog(private val activity: Activity) :
     private fun captchaUrl(): String {
         val appLocale = SDKInformation.getInstance().getRiverSDKSettings(activity).appLanguage.toIntOrNull() ?: 0
         val params = Bundle().apply { putString("lang", CaptchaManager.getCaptchaLanguage(appLocale)) }
-        return com.lanrato.riversdk.p1.a_2.a(com.lanrato.riversdk.`r1$5`.a_2.d().a(3, "web/captcha"), params)
+        return com.lanrato.riversdk.p1.a_2.a(UrlManager.getInstance().getUrl(3, "web/captcha"), params)
     }
 
     override fun onBackPressed() {

@@ -5,13 +5,13 @@ import android.content.MutableContextWrapper;
 import android.widget.ProgressBar;
 
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
-import com.lanrato.riversdk.r1$5.a_2;
+import com.lanrato.riversdk.urls.UrlManager;
 
 import java.util.Map;
 
 /**
- * WebView subclass that routes every URL load, with or without extra headers, through a_2.d().a
- * before handing it to SDKWebView.
+ * WebView subclass that routes every URL load, with or without extra headers, through
+ * {@link UrlManager#completeUrl} before handing it to SDKWebView.
  */
 public class GlobalWebView extends SDKWebView {
 
@@ -35,14 +35,14 @@ public class GlobalWebView extends SDKWebView {
     // URLs are passed through the SDK's shared handler before being loaded.
     @Override
     public void loadUrl(String url) {
-        a_2 webViewBase = a_2.d();
-        super.loadUrl(webViewBase.a(url));
+        UrlManager urlManager = UrlManager.getInstance();
+        super.loadUrl(urlManager.completeUrl(url));
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         // Same rewrite as the single-argument overload; the extra headers pass through unchanged.
-        a_2 webViewBase = a_2.d();
-        super.loadUrl(webViewBase.a(url), additionalHttpHeaders);
+        UrlManager urlManager = UrlManager.getInstance();
+        super.loadUrl(urlManager.completeUrl(url), additionalHttpHeaders);
     }
 }

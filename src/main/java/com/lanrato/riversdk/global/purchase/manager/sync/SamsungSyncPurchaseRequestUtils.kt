@@ -11,7 +11,7 @@ import com.lanrato.riversdk.o.d as PurchaseRequestUtils
 import com.lanrato.riversdk.common.utils.f as TimeUtils
 import com.lanrato.riversdk.common.encrypt.d as EncryptUtils
 import com.lanrato.riversdk.core.model.SDKInformation
-import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
+import com.lanrato.riversdk.urls.UrlManager
 
 /**
  * 同步仓库支付请求参数构建类
@@ -25,7 +25,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
      */
     override fun getDeliverURL(platform: PlatformInfo.Platform?): String {
         LogHelper.d(TAG, "getDeliverURL platform=$platform")
-        return RequestUrlManager.d().a(5, "samsung/callback")
+        return UrlManager.getInstance().getUrl(5, "samsung/callback")
     }
 
     /**
@@ -99,7 +99,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
      */
     override fun getSubmitURL(platform: PlatformInfo.Platform?): String {
         LogHelper.d(TAG, "getSubmitURL platform=$platform")
-        return RequestUrlManager.d().a(5, "samsung/submit")
+        return UrlManager.getInstance().getUrl(5, "samsung/submit")
     }
 
     /**
