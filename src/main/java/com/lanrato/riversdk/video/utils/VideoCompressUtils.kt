@@ -5,7 +5,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.j
+import com.lanrato.riversdk.common.utils.FileHelper
 import com.lanrato.riversdk.video.VideoCompressListener
 import com.lanrato.riversdk.video.VideoManager
 import com.lanrato.riversdk.video.model.BitRateCompressType
@@ -102,7 +102,7 @@ fun Context.deleteCompressVideo() {
     try {
         // Deletes under the same parent path generateVideoParentPath builds, which also creates
         // the folder if it was missing.
-        j.b(generateVideoParentPath(COMPRESS_VIDEO_DIR))
+        FileHelper.deleteRecursively(generateVideoParentPath(COMPRESS_VIDEO_DIR))
     } catch (e: Exception) {
         e.printStackTrace()
         LogHelper.e(TAG, "deleteCompressVideo failed:${e.message}")

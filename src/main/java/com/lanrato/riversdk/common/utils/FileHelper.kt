@@ -3,10 +3,10 @@ package com.lanrato.riversdk.common.utils
 import java.io.File
 
 /** File helpers. */
-object j {
+object FileHelper {
     /** Deletes a file or a directory with everything in it. */
     @JvmStatic
-    fun b(path: String) {
+    fun deleteRecursively(path: String) {
         File(path).deleteRecursively()
     }
 }
