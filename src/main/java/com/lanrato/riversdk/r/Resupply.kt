@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.r
 
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.RoleData
@@ -133,7 +133,7 @@ class Resupply private constructor() {
         if (!running.add(order.e())) {
             return
         }
-        w.a().a {
+        TaskDispatcher.getInstance().runOnWorker {
             val result = task.execute(serverAction)
             if (result.d() && order.reward == PRE_REGISTER_REWARD) {
                 purchaseDao.savePreRegisterRewardGot(RiverSDKApplicationProxy.getContext())

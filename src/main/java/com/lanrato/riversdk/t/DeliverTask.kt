@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.t
 
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.q.c
 import com.lanrato.riversdk.s.ResupplyInfo
 import com.lanrato.riversdk.s.b
@@ -39,7 +39,7 @@ open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
      */
     fun report(result: b) {
         val callback = resultCallback
-        w.a().b {
+        TaskDispatcher.getInstance().runOnMainThread {
             val data = result.data
             if (data != null) {
                 callback?.onResupplySuccess(data, resupplyInfo)

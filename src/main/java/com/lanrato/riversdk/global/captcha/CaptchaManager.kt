@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.captcha
 
 import android.app.Activity
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
 import com.lanrato.riversdk.core.callback.b
@@ -39,7 +39,7 @@ object CaptchaManager {
      * 在主线程执行
      */
     private fun dealInMainThread(action: () -> Unit) {
-        w.a().b {
+        TaskDispatcher.getInstance().runOnMainThread {
             action.invoke()
         }
     }

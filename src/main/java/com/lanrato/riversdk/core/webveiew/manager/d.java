@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.encrypt.Md5Utils;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.w;
+import com.lanrato.riversdk.common.utils.TaskDispatcher;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 
@@ -44,7 +44,7 @@ public class d {
             if (file.isFile()) {
                 continue;
             }
-            w.a().a(new Runnable() {
+            TaskDispatcher.getInstance().runOnWorker(new Runnable() {
                 @Override
                 public void run() {
                     download(entry.getUrl(), file);

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.core.model.e
 import com.lanrato.riversdk.core.view.BaseDialog
 import com.lanrato.riversdk.core.webveiew.SDKWebView
@@ -52,7 +52,7 @@ class GlobalWebCaptchaDialog(private val activity: Activity) :
     }
 
     private fun report(result: CaptchaVerifyResult) {
-        w.a().b { CaptchaManager.dealCaptchaVerifyResult(activity, result) }
+        TaskDispatcher.getInstance().runOnMainThread { CaptchaManager.dealCaptchaVerifyResult(activity, result) }
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.CommonHelper;
-import com.lanrato.riversdk.common.utils.w;
+import com.lanrato.riversdk.common.utils.TaskDispatcher;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
@@ -131,7 +131,7 @@ public class WelcomeDialog extends BaseDialog {
                 if (dismissTimer != null) {
                     // Passes the timer to w, which presumably runs it off the UI thread since it
                     // blocks in Thread.sleep.
-                    w.a().a(dismissTimer);
+                    TaskDispatcher.getInstance().runOnWorker(dismissTimer);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class WelcomeDialog extends BaseDialog {
 
     private void hideInMainThread() {
         // The timer runs off the UI thread, so hiding is posted through w to the main thread.
-        w.a().b(new Runnable() {
+        TaskDispatcher.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 hide();
