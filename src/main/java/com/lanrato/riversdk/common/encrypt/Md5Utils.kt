@@ -1,7 +1,11 @@
 package com.lanrato.riversdk.common.encrypt
 
-/** MD5 hex of a string; delegates to [d]. */
+import java.security.MessageDigest
+
+/** MD5 digest as lower-case hex: the one digest behind every request sign and id in the SDK. */
 object Md5Utils {
     @JvmStatic
-    fun getMd5(text: String): String = d.a(text)
+    fun getMd5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
 }

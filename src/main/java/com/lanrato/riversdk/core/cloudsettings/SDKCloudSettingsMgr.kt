@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 
 import com.lanrato.riversdk.common.encrypt.c as ParamSigner
-import com.lanrato.riversdk.common.encrypt.d as EncryptHelper
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.CommonHelper
 import com.lanrato.riversdk.common.utils.TimeUtils
@@ -290,7 +290,7 @@ object SDKCloudSettingsMgr {
         val appId = ModelHolder.n().g()
         // The signed string joins secretKey, appId, gameCode and timeStamp in that exact order.
         // The server must build it the same way, so changing the order breaks the request.
-        val sign = EncryptHelper.a(secretKey + appId + gameCode + timeStamp)
+        val sign = Md5Utils.getMd5(secretKey + appId + gameCode + timeStamp)
 
         // 5 is only a capacity hint; four entries are added.
         val bundle = Bundle(5)
@@ -382,7 +382,7 @@ object SDKCloudSettingsMgr {
         val serverSign = map.remove("_sign") as String?
 
         val needSignalParams = ParamSigner.a(HashMap(map), "&$secretKey", false)
-        val clientSign = EncryptHelper.a(needSignalParams)
+        val clientSign = Md5Utils.getMd5(needSignalParams)
 
         // Plain string equality, so the check is case-sensitive.
         return clientSign == serverSign

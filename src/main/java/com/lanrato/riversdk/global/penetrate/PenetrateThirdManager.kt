@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.penetrate
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.core.callback.j
@@ -32,7 +32,7 @@ object PenetrateThirdManager {
             "type" to type.name,
             "data" to data,
             "timeStamp" to timeStamp,
-            "sign" to d.a(e.n().y().getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
+            "sign" to Md5Utils.getMd5(e.n().y().getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
         )
         val request = NetRequest.s()
         request.a(context)

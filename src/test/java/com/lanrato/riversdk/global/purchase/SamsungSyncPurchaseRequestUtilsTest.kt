@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.purchase
 
 import android.os.Bundle
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.model.e
@@ -37,7 +37,7 @@ class SamsungSyncPurchaseRequestUtilsTest {
         val ext = Bundle().apply { putString("roleId", "r2"); putString("sign", "fake") }
         val deliver = utils.getDeliverParams(info, purchase, ext)
         val ts = deliver["timeStamp"]
-        assertEquals(d.a(secret + "{\"r\":1}" + "sig" + "SDK1" + ts + "tok"), deliver["sign"])
+        assertEquals(Md5Utils.getMd5(secret + "{\"r\":1}" + "sig" + "SDK1" + ts + "tok"), deliver["sign"])
         assertEquals(listOf("{\"r\":1}", "sig", "SDK1", "tok", "0", "r2", "acc"),
             listOf("purchaseData", "dataSignature", "orderId", "purchaseId", "isReward", "roleId", "loginAccount").map { deliver[it] })
         assertFalse(utils.getDeliverParams(null, purchase, null).containsKey("userId"))
@@ -45,7 +45,7 @@ class SamsungSyncPurchaseRequestUtilsTest {
         val details = PurchaseProductDetails(Platform.SAMSUNG).apply { currencyCode = "KRW"; priceMicros = "1200" }
         val submit = utils.getSubmitParams(info, details, Bundle().apply { putString("gameCode", "G2") })
         val gameId = data.getStringData("PRODUCTID")
-        assertEquals(d.a(secret + gameId + "s1" + "acc" + "gem" + "cp1" + "1200" + "KRW" + submit["timeStamp"]), submit["sign"])
+        assertEquals(Md5Utils.getMd5(secret + gameId + "s1" + "acc" + "gem" + "cp1" + "1200" + "KRW" + submit["timeStamp"]), submit["sign"])
         assertEquals(listOf(data.getStringData("ONESTORE_APPID"), gameId, "G2", "1200", "KRW", "u1"),
             listOf("appId", "gameId", "gameCode", "localMoney", "localCurrency", "userId").map { submit[it] })
     }

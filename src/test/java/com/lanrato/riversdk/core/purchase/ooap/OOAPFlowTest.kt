@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap
 
 import android.app.Activity
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.core.RiverSDKApi
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 import com.lanrato.riversdk.core.cloudsettings.SDKCloudSettingsMgr
@@ -58,7 +58,7 @@ class OOAPFlowTest {
     private fun deliveries() = ShadowLog.getLogsForTag("DeliverAction").map { it.msg }
     private fun failures() = ShadowLog.getLogsForTag("RiverDataMonitor").map { it.msg }.filter { it.startsWith("trackPurchaseFailed") }
     private fun done() = ShadowLog.getLogsForTag("Resupply").count { it.msg.contains(" done: ") }
-    private fun md5(p: BillingStandIn.Purchase) = d.a(p.originalJson)
+    private fun md5(p: BillingStandIn.Purchase) = Md5Utils.getMd5(p.originalJson)
 
     @Test
     fun purchasesAreSortedMockedAndDeliveredOncePerReward() {

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.giftcard
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.common.utils.StringUtils
@@ -61,7 +61,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
             return
         }
         giftCardDatas.forEach {
-            it.orderId = GIFT_CARD_ORDERID_PREFIX + d.a(it.originPurchaseData)
+            it.orderId = GIFT_CARD_ORDERID_PREFIX + Md5Utils.getMd5(it.originPurchaseData)
             LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + ObjectUtils.toDebugString(it))
         }
     }
@@ -78,7 +78,7 @@ class GiftCardPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
      * The SDK order id uses "37PROMO_", kept apart from the "PROMO_" platform order id set above.
      */
     override fun mockSDKOrderId(data: StorePurchaseData): String {
-        return GIFT_CARD_37ORDERID_PREFIX + d.a(data.originPurchaseData)
+        return GIFT_CARD_37ORDERID_PREFIX + Md5Utils.getMd5(data.originPurchaseData)
     }
 
     override fun rewardType(): String {

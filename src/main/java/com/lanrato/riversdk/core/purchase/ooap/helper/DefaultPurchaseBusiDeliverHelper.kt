@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.helper
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.common.utils.StringUtils
@@ -28,7 +28,7 @@ class DefaultPurchaseBusiDeliverHelper : BaseOOAPBusinessDeliverHelper() {
             if (StringUtils.isEmpty(data.orderId)) {
                 // Only blank order ids are filled, as platform name plus "_" and the encoded raw
                 // purchase data.
-                data.orderId = data.platform.name + "_" + d.a(data.originPurchaseData)
+                data.orderId = data.platform.name + "_" + Md5Utils.getMd5(data.originPurchaseData)
             }
             LogHelper.i(
                 "DefsPurBusiDeliverHelper",
@@ -58,7 +58,7 @@ class DefaultPurchaseBusiDeliverHelper : BaseOOAPBusinessDeliverHelper() {
     }
 
     override fun mockSDKOrderId(data: StorePurchaseData): String {
-        return GAMES37_ORDERID_PREFIX + d.a(data.originPurchaseData)
+        return GAMES37_ORDERID_PREFIX + Md5Utils.getMd5(data.originPurchaseData)
     }
 
     /**

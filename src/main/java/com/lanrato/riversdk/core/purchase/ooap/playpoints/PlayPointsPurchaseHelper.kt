@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.playpoints
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.common.utils.StringUtils
@@ -66,7 +66,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
     override fun mockSDKOrderId(purchaseData: StorePurchaseData): String {
         // The id is derived from the original purchase data, so the same purchase always maps to
         // the same SDK order id.
-        return PLAYPOINTS_37ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
+        return PLAYPOINTS_37ORDERID_PREFIX + Md5Utils.getMd5(purchaseData.getOriginPurchaseData())
     }
 
     /**
@@ -79,7 +79,7 @@ class PlayPointsPurchaseHelper : BaseOOAPBusinessDeliverHelper() {
                 for (purchaseData in this) {
                     // Overwrites any existing orderId; the POINTS_ prefix keeps these ids apart
                     // from real store order ids and from the 37POINTS_ SDK ids.
-                    val platformOrderId = PLAYPOINTS_PLATFORM_ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
+                    val platformOrderId = PLAYPOINTS_PLATFORM_ORDERID_PREFIX + Md5Utils.getMd5(purchaseData.getOriginPurchaseData())
                     purchaseData.orderId = platformOrderId
                     LogHelper.i(TAG, "handlePointsPurchasesInTestStage purchaseData:" + ObjectUtils.toDebugString(purchaseData))
                 }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.ooap.preregister
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.ObjectUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
@@ -55,7 +55,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
     override fun mockSDKOrderId(purchaseData: StorePurchaseData): String {
         // Derived from the original purchase data, so resupplying the same purchase yields the
         // same SDK order id.
-        return PRE_REGISTER_37ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
+        return PRE_REGISTER_37ORDERID_PREFIX + Md5Utils.getMd5(purchaseData.getOriginPurchaseData())
     }
 
     /**
@@ -68,7 +68,7 @@ class PreRegisterHelper : BaseOOAPBusinessDeliverHelper() {
                 for (purchaseData in this) {
                     // Overwrites orderId for every item; the PLAT_PRE_REG_ prefix differs from the
                     // PRE_REGISTER_ SDK id prefix so the two ids stay distinct.
-                    val platformOrderId = PRE_REGISTER_ORDERID_PREFIX + d.a(purchaseData.getOriginPurchaseData())
+                    val platformOrderId = PRE_REGISTER_ORDERID_PREFIX + Md5Utils.getMd5(purchaseData.getOriginPurchaseData())
                     purchaseData.orderId = platformOrderId
                     LogHelper.i(TAG, "handleMissPlatformOrderId purchaseData:" + ObjectUtils.toDebugString(purchaseData))
                 }

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.o.d as PurchaseRequestUtils
 import com.lanrato.riversdk.common.utils.TimeUtils
-import com.lanrato.riversdk.common.encrypt.d as EncryptUtils
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.core.model.e as SDKInformation
 import com.lanrato.riversdk.`r1$5`.a_2 as RequestUrlManager
 
@@ -85,7 +85,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
         //sign签名
         val sign = secretKey + originPurchaseData + signature +
                 orderId + timeStamp + purchaseId
-        val encryptionSign = EncryptUtils.a(sign)
+        val encryptionSign = Md5Utils.getMd5(sign)
         LogHelper.d(TAG, "encryptionSign:$encryptionSign")
         entity.put("sign", encryptionSign)
         return entity
@@ -137,7 +137,7 @@ class SamsungSyncPurchaseRequestUtils : PurchaseRequestUtils {
                 loginAccount + purchaseInfo?.productId + purchaseInfo?.cpOrderId +
                 localMoney + localCurrency + timeStamp
 
-        val sign = EncryptUtils.a(signSource)
+        val sign = Md5Utils.getMd5(signSource)
         val data = Bundle()
         // Unlike getDeliverParams, sign is put into the bundle before ext is merged, so an ext key
         // "sign" would overwrite it.
