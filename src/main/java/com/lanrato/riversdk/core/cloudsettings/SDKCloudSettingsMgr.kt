@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 
-import com.lanrato.riversdk.common.encrypt.c as ParamSigner
+import com.lanrato.riversdk.common.encrypt.ParamSigner
 import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.common.utils.CommonHelper
@@ -381,7 +381,7 @@ object SDKCloudSettingsMgr {
         // "_sign" must come out before signing, because the signature cannot cover itself.
         val serverSign = map.remove("_sign") as String?
 
-        val needSignalParams = ParamSigner.a(HashMap(map), "&$secretKey", false)
+        val needSignalParams = ParamSigner.buildSignString(HashMap(map), "&$secretKey", false)
         val clientSign = Md5Utils.getMd5(needSignalParams)
 
         // Plain string equality, so the check is case-sensitive.
