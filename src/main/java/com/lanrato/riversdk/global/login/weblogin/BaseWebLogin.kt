@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
-import com.lanrato.riversdk.common.encrypt.b
+import com.lanrato.riversdk.common.encrypt.Base64Utils
 import com.lanrato.riversdk.p1.a_2
 
 import kotlin.text.Charsets
@@ -43,7 +43,7 @@ abstract class BaseWebLogin: IWebLogin {
         // A missing "data" query parameter is decoded as an empty string.
         return Uri.parse(deepLink).run {
             val data = getQueryParameter("data") ?: ""
-            b.a(data).toString(Charsets.UTF_8)
+            Base64Utils.decode(data).toString(Charsets.UTF_8)
         }
     }
 
