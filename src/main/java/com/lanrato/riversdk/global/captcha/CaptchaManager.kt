@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.callback.g
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.net.c
 import com.lanrato.riversdk.core.net.d
-import com.lanrato.riversdk.core.util.e
+import com.lanrato.riversdk.core.util.LocaleUtils
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
@@ -63,7 +63,7 @@ object CaptchaManager {
 
     fun getCaptchaLanguage(appLocale: Int): String {
         var captchaLanguage: String
-        val locale = e.a(appLocale)
+        val locale = LocaleUtils.toLocale(appLocale)
         //定制化语言
         if (LANGUAGE_MAP.containsKey(locale.country)) {
             // Country codes take priority over the bare language, so a TW locale yields "zh-tw"

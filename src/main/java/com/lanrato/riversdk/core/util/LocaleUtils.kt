@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.util
 import java.util.Locale
 
 /** Converts the SDK's language code to a Locale; 0 or an unknown code gives the device default. */
-object e {
+object LocaleUtils {
     private val LOCALES = mapOf(
         1 to Locale("en", "US"),
         2 to Locale("zh", "CN"),
@@ -17,5 +17,5 @@ object e {
     )
 
     @JvmStatic
-    fun a(appLocale: Int): Locale = LOCALES[appLocale] ?: Locale.getDefault()
+    fun toLocale(appLocale: Int): Locale = LOCALES[appLocale] ?: Locale.getDefault()
 }
