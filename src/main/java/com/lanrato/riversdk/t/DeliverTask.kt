@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.t
 
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.core.purchase.DeliverAction
 import com.lanrato.riversdk.q.ResupplyCallback
 import com.lanrato.riversdk.s.ResupplyInfo
@@ -40,7 +40,7 @@ open class DeliverTask(name: String, val resupplyInfo: ResupplyInfo) {
      */
     fun report(result: DeliverResult) {
         val callback = resultCallback
-        w.a().b {
+        TaskDispatcher.getInstance().runOnMainThread {
             val data = result.data
             if (data != null) {
                 callback?.onResupplySuccess(data, resupplyInfo)

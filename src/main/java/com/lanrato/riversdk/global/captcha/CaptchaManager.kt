@@ -2,7 +2,7 @@ package com.lanrato.riversdk.global.captcha
 
 import android.app.Activity
 import com.lanrato.riversdk.common.utils.ResourceUtils
-import com.lanrato.riversdk.common.utils.w
+import com.lanrato.riversdk.common.utils.TaskDispatcher
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance
 import com.lanrato.riversdk.core.callback.CallbackHelper
@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor
 import com.lanrato.riversdk.core.net.NetManager
 import com.lanrato.riversdk.core.net.NetRequest
-import com.lanrato.riversdk.core.util.e
+import com.lanrato.riversdk.core.util.LocaleUtils
 import com.lanrato.riversdk.global.login.view.GlobalWebCaptchaDialog
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
 import com.lanrato.riversdk.global.model.RequestData
@@ -39,7 +39,7 @@ object CaptchaManager {
      * 在主线程执行
      */
     private fun dealInMainThread(action: () -> Unit) {
-        w.a().b {
+        TaskDispatcher.getInstance().runOnMainThread {
             action.invoke()
         }
     }
@@ -63,7 +63,7 @@ object CaptchaManager {
 
     fun getCaptchaLanguage(appLocale: Int): String {
         var captchaLanguage: String
-        val locale = e.a(appLocale)
+        val locale = LocaleUtils.toLocale(appLocale)
         //定制化语言
         if (LANGUAGE_MAP.containsKey(locale.country)) {
             // Country codes take priority over the bare language, so a TW locale yields "zh-tw"

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.global.penetrate
 
 import android.content.Context
-import com.lanrato.riversdk.common.encrypt.d
+import com.lanrato.riversdk.common.encrypt.Md5Utils
 import com.lanrato.riversdk.common.utils.TimeUtils
 import com.lanrato.riversdk.core.callback.NetCallback
 import com.lanrato.riversdk.core.callback.ResultCallback
@@ -32,7 +32,7 @@ object PenetrateThirdManager {
             "type" to type.name,
             "data" to data,
             "timeStamp" to timeStamp,
-            "sign" to d.a(SDKInformation.getInstance().appData.getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
+            "sign" to Md5Utils.getMd5(SDKInformation.getInstance().appData.getStringData("SECRETKEY") + gameCode + type.name + data + timeStamp)
         )
         val request = NetRequest.create()
         request.setContext(context)
