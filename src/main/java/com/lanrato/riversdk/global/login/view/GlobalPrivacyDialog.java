@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
-import com.lanrato.riversdk.o1.c;
+import com.lanrato.riversdk.o1.BrandUtils;
 import com.lanrato.riversdk.p1.b;
 
 /**
@@ -59,10 +59,10 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
         btnPrivacy.setOnClickListener(this);
         setContentView(view);
         String appName = ResourceUtils.getString(getContext(), "g1_sdk_brand");
-        // The brand name fills the tip text, except when c.d() is true, where the same string is
-        // read without an argument.
+        // The brand name fills the tip text, except when BrandUtils.isBrandEmpty() is true, where the
+        // same string is read without an argument.
         String contentTips = ResourceUtils.getString(getContext(), "g1_sdk_agreements_tips", appName);
-        if (c.d()) {
+        if (BrandUtils.isBrandEmpty()) {
             contentTips = ResourceUtils.getString(getContext(), "g1_sdk_agreements_tips");
         }
         tvAgreementTip.setText(contentTips);

@@ -6,11 +6,11 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 /**
  * Brand checks for the SDK's texts.
  */
-object c {
+object BrandUtils {
 
     /**
      * True when no brand name is set (g1_sdk_brand is empty), so texts are shown without it.
      */
     @JvmStatic
-    fun d(): Boolean = ResourceUtils.getString(RiverSDKApplicationProxy.getContext(), "g1_sdk_brand").isEmpty()
+    fun isBrandEmpty(): Boolean = ResourceUtils.getString(RiverSDKApplicationProxy.getContext(), "g1_sdk_brand").isEmpty()
 }
