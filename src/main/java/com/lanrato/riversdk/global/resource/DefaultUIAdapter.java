@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.customdialog.model.ContentParams;
 import com.lanrato.riversdk.core.customdialog.model.DialogParams;
 import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.p1.a_2;
+import com.lanrato.riversdk.p1.WebUrls;
 import com.lanrato.riversdk.p1.b;
 
 public class DefaultUIAdapter extends UIAdapter {
@@ -23,7 +23,7 @@ public class DefaultUIAdapter extends UIAdapter {
 
         BtnParams confirmParams = new BtnParams()
                 .setText(btnYes)
-                .setLink(a_2.e(url))
+                .setLink(WebUrls.completeUrl(url))
                 .setAction("openWebview");
 
         String cancel = ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text");

@@ -14,6 +14,7 @@ import com.lanrato.riversdk.core.webveiew.WebViewFactory
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod
 import com.lanrato.riversdk.global.captcha.CaptchaManager
 import com.lanrato.riversdk.global.model.CaptchaVerifyResult
+import com.lanrato.riversdk.p1.WebUrls
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -40,7 +41,7 @@ class GlobalWebCaptchaDialog(private val activity: Activity) :
     private fun captchaUrl(): String {
         val appLocale = e.n().d(activity).appLanguage.toIntOrNull() ?: 0
         val params = Bundle().apply { putString("lang", CaptchaManager.getCaptchaLanguage(appLocale)) }
-        return com.lanrato.riversdk.p1.a_2.a(com.lanrato.riversdk.`r1$5`.a_2.d().a(3, "web/captcha"), params)
+        return WebUrls.appendParams(com.lanrato.riversdk.`r1$5`.a_2.d().a(3, "web/captcha"), params)
     }
 
     override fun onBackPressed() {

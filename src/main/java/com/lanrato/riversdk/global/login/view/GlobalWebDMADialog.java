@@ -19,6 +19,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
 import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
+import com.lanrato.riversdk.p1.WebUrls;
 
 import org.json.JSONObject;
 
@@ -163,9 +164,10 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
     }
 
     private void loadUrl() {
-        // The url field is never set elsewhere here, so the default from p1.a_2.a() is loaded.
+        // The url field is never set elsewhere here, so the default from WebUrls.getDmaConsentUrl()
+        // is loaded.
         if (y.b(url)) {
-            url = com.lanrato.riversdk.p1.a_2.a();
+            url = WebUrls.getDmaConsentUrl();
         }
         sdkWebView.loadUrl(url);
     }

@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.p1.WebUrls;
 
 /**
  * 展示服务协议的对话框
@@ -86,7 +87,7 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
     private void loadUrl() {
         // The url field is never set in this class, so the default privacy address is always used.
         if (y.b(this.url)) {
-            this.url = com.lanrato.riversdk.p1.a_2.f();
+            this.url = WebUrls.getPrivacyConsentUrl();
         }
         sdkWebView.loadUrl(this.url);
     }

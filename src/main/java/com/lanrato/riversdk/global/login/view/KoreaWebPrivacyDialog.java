@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
 import com.lanrato.riversdk.core.webveiew.WebViewFactory;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.e1.KoreaPrivacyPresenter;
+import com.lanrato.riversdk.p1.WebUrls;
 
 /**
  * Korean privacy dialog whose buttons live in the web page. Each step (display, load_finish,
@@ -71,7 +72,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
 
     private void loadUrl() {
         if (y.b(this.url)) {
-            this.url = com.lanrato.riversdk.p1.a_2.g();
+            this.url = WebUrls.getKoreaPrivacyUrl();
         }
         sdkWebView.loadUrl(this.url);
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.lanrato.riversdk.common.encrypt.b
-import com.lanrato.riversdk.p1.a_2
+import com.lanrato.riversdk.p1.WebUrls
 
 import kotlin.text.Charsets
 
@@ -20,7 +20,7 @@ abstract class BaseWebLogin: IWebLogin {
         val params = urlParams.apply {
             putString("schemeURL", getSchemeUrl(deepLink))
         }
-        return a_2.a(webUrl, params)
+        return WebUrls.appendParams(webUrl, params)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * The SDK's web page addresses (all under the server address setting) and URL helpers.
  */
-public class a_2 {
+public class WebUrls {
 
     private static String page(String path) {
         return com.lanrato.riversdk.r1$5.a_2.d().a(3, path);
@@ -16,7 +16,7 @@ public class a_2 {
     /**
      * url with each entry of params appended as a query parameter.
      */
-    public static String a(String url, Bundle params) {
+    public static String appendParams(String url, Bundle params) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         for (String key : params.keySet()) {
             builder.appendQueryParameter(key, String.valueOf(params.get(key)));
@@ -27,42 +27,42 @@ public class a_2 {
     /**
      * The DMA consent page.
      */
-    public static String a() {
+    public static String getDmaConsentUrl() {
         return page("web/dma_consent");
     }
 
     /**
      * A link completed to a full URL (a relative path goes under the server address).
      */
-    public static String e(String url) {
+    public static String completeUrl(String url) {
         return TextUtils.isEmpty(url) ? url : com.lanrato.riversdk.r1$5.a_2.d().a(url);
     }
 
     /**
      * The web privacy consent page.
      */
-    public static String f() {
+    public static String getPrivacyConsentUrl() {
         return page("web/privacy_consent");
     }
 
     /**
      * The Korean privacy consent page.
      */
-    public static String g() {
+    public static String getKoreaPrivacyUrl() {
         return page("web/privacy_korea");
     }
 
     /**
      * The privacy policy.
      */
-    public static String i() {
+    public static String getPrivacyPolicyUrl() {
         return page("web/privacy");
     }
 
     /**
      * The terms of service.
      */
-    public static String k() {
+    public static String getTermsUrl() {
         return page("web/terms");
     }
 }
