@@ -9,8 +9,8 @@ import com.lanrato.riversdk.core.customdialog.model.ContentParams;
 import com.lanrato.riversdk.core.customdialog.model.DialogParams;
 import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.p1.WebLinks;
 import com.lanrato.riversdk.p1.WebUrls;
-import com.lanrato.riversdk.p1.b;
 
 public class DefaultUIAdapter extends UIAdapter {
 
@@ -41,7 +41,7 @@ public class DefaultUIAdapter extends UIAdapter {
                         if (allowOpenWebview) {
                             WebViewUtil.openUrl(activity, url);
                         } else {
-                            b.b(activity, url);
+                            WebLinks.openInBrowser(activity, url);
                         }
                     }
                 })

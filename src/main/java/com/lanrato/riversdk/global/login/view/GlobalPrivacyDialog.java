@@ -11,8 +11,8 @@ import com.lanrato.riversdk.core.callback.h;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.o1.BrandUtils;
+import com.lanrato.riversdk.p1.WebLinks;
 import com.lanrato.riversdk.p1.WebUrls;
-import com.lanrato.riversdk.p1.b;
 
 /**
  * 全球版隐私协议提示弹框
@@ -87,10 +87,10 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
             }
         } else if (v.equals(btnTerms)) {
             // Terms
-            b.b(this.activity, WebUrls.getTermsUrl());
+            WebLinks.openInBrowser(this.activity, WebUrls.getTermsUrl());
         } else if (v.equals(btnPrivacy)) {
             // Privacy
-            b.b(this.activity, WebUrls.getPrivacyPolicyUrl());
+            WebLinks.openInBrowser(this.activity, WebUrls.getPrivacyPolicyUrl());
         }
     }
 

@@ -11,7 +11,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils.getString
 import com.lanrato.riversdk.common.utils.y
 import com.lanrato.riversdk.core.webveiew.WebViewActivity
 import com.lanrato.riversdk.global.login.weblogin.BaseWebLogin
-import com.lanrato.riversdk.p1.b
+import com.lanrato.riversdk.p1.WebLinks
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -62,7 +62,7 @@ class TwitterWebLoginImpl : BaseWebLogin() {
         // The Twitter content view gets the game's own scheme URL under KEY_GAME_DEEP_LINK, the
         // same value getForwardUrl adds as schemeURL.
         activity.run {
-            b.a(
+            WebLinks.openInWebView(
                 this,
                 forwardUrl, TWWebContentView::class.java.name,
                 bundleOf(KEY_GAME_DEEP_LINK to getSchemeUrl(deepLink)),

@@ -12,13 +12,14 @@ import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 /**
  * Opens web pages: in the SDK's WebViewActivity for a result, or in the external browser.
  */
-public class b {
+public class WebLinks {
 
     /**
      * Opens url in WebViewActivity hosting the named content view (null: a plain web view); the
      * extras go into the activity's intent.
      */
-    public static void a(Activity activity, String url, String contentViewClassName, Bundle extras, int requestCode) {
+    public static void openInWebView(Activity activity, String url, String contentViewClassName, Bundle extras,
+            int requestCode) {
         activity.startActivityForResult(
                 WebViewActivity.newIntent(activity, url, contentViewClassName, extras), requestCode);
     }
@@ -26,7 +27,7 @@ public class b {
     /**
      * Opens url in the browser.
      */
-    public static void b(Activity activity, String url) {
+    public static void openInBrowser(Activity activity, String url) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
