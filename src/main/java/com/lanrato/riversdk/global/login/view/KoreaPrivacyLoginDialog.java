@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.monitor.constants.CallLoginType;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.view.OnAbortFastClickListener;
 import com.lanrato.riversdk.e1.KoreaPrivacyPresenter;
+import com.lanrato.riversdk.w0.OnItemClickListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.Objects;
  * Login chooser that shows the available login buttons in a two-column grid. Ordinary account
  * login is handed back to the caller, and other types log in through the presenter.
  */
-public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.riversdk.w0.c<KoreaPrivacyLoginDialog.LoginButtonInfo> {
+public class KoreaPrivacyLoginDialog extends BaseDialog implements OnItemClickListener<KoreaPrivacyLoginDialog.LoginButtonInfo> {
 
     private static final String TAG = "KoreaPrivacyLoginView";
     private Activity activity;
@@ -118,7 +119,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
     private class LoginButtonAdapter extends RecyclerView.Adapter<LoginButtonHolder> {
         private Context context;
         private List<LoginButtonInfo> buttonInfos;
-        private com.lanrato.riversdk.w0.c<LoginButtonInfo> itemClickListener;
+        private OnItemClickListener<LoginButtonInfo> itemClickListener;
 
         public LoginButtonAdapter(Context context, List<LoginButtonInfo> loginButtonInfoList) {
             this.context = context;
@@ -129,7 +130,7 @@ public class KoreaPrivacyLoginDialog extends BaseDialog implements com.lanrato.r
             return this.buttonInfos.size();
         }
 
-        public void setOnItemClickListener(com.lanrato.riversdk.w0.c<LoginButtonInfo> listener) {
+        public void setOnItemClickListener(OnItemClickListener<LoginButtonInfo> listener) {
             itemClickListener = listener;
         }
 
