@@ -23,7 +23,7 @@ public class GlobalNoticePermDialog extends NoticePermissionDialog implements Vi
     /**
      * Dims what lies behind the dialog to 40%; the flag must be set or dimAmount has no effect.
      */
-    public GlobalNoticePermDialog(Context context, NoticePermissionDialog.b params) {
+    public GlobalNoticePermDialog(Context context, NoticePermissionDialog.Params params) {
         super(context, params);
         WindowManager.LayoutParams params1 = getWindow().getAttributes();
         params1.dimAmount = 0.4f;
@@ -60,9 +60,9 @@ public class GlobalNoticePermDialog extends NoticePermissionDialog implements Vi
     private void adaptTextViewTooLong(RelativeLayout rlContent) {
         Paint mTextPaint = new Paint();
         mTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(ResourceUtils.getDimenId(mContext, "g1_sp_18")));
-        // Measures mParams.b as a single line; this paint must match the text size used in the
+        // Measures mParams.content as a single line; this paint must match the text size used in the
         // layout, or the result will be wrong.
-        float textLen = mTextPaint.measureText(mParams.b);
+        float textLen = mTextPaint.measureText(mParams.content);
         float contentWidth = mContext.getResources().getDimensionPixelSize(ResourceUtils.getDimenId(mContext, "g1_dp_205"));
         if (textLen > contentWidth) {
             LogHelper.d(TAG, "textLen=" + textLen + " contentWidth=" + contentWidth);

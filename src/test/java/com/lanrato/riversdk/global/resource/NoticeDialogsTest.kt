@@ -39,7 +39,7 @@ class NoticeDialogsTest {
     @Test
     fun noticePermDialogShowsTextsWidensAndActs() {
         val boxWidth = activity.resources.getDimensionPixelSize(R.dimen.g1_dp_205)
-        val d = GlobalNoticePermDialog(activity, NoticePermissionDialog.b("Notifications", "Stay informed")).apply { show() }
+        val d = GlobalNoticePermDialog(activity, NoticePermissionDialog.Params("Notifications", "Stay informed")).apply { show() }
         assertEquals("Notifications", text(d, R.id.tv_title))
         assertEquals("Stay informed", text(d, R.id.tv_content))
         assertEquals(boxWidth, d.findViewById<View>(R.id.rl_content)!!.layoutParams.width)
@@ -47,7 +47,7 @@ class NoticeDialogsTest {
         assertFalse(d.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        val long = GlobalNoticePermDialog(activity, NoticePermissionDialog.b("T", "W".repeat(300))).apply { show() }
+        val long = GlobalNoticePermDialog(activity, NoticePermissionDialog.Params("T", "W".repeat(300))).apply { show() }
         assertTrue(long.findViewById<View>(R.id.rl_content)!!.layoutParams.width > boxWidth)
         long.findViewById<View>(R.id.btn_commit)!!.performClick()
         assertFalse(long.isShowing)

@@ -19,21 +19,21 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
  */
 public abstract class NoticePermissionDialog extends Dialog implements View.OnClickListener {
     protected Context mContext;
-    protected b mParams;
+    protected Params mParams;
     protected TextView tvContent;
     protected TextView tvTitle;
     protected Button btnCommit;
     protected ImageView ivCancel;
     protected ImageView ivNoticeIcon;
 
-    public NoticePermissionDialog(Context context, b params) {
+    public NoticePermissionDialog(Context context, Params params) {
         super(context);
         mContext = context;
         mParams = params;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         initView();
-        tvTitle.setText(mParams.a);
-        tvContent.setText(mParams.b);
+        tvTitle.setText(mParams.title);
+        tvContent.setText(mParams.content);
         setCanceledOnTouchOutside(false);
     }
 
@@ -55,15 +55,15 @@ public abstract class NoticePermissionDialog extends Dialog implements View.OnCl
     }
 
     /**
-     * Texts of the dialog: a is the title, b the content.
+     * Texts of the dialog: its title and content.
      */
-    public static class b {
-        public String a;
-        public String b;
+    public static class Params {
+        public String title;
+        public String content;
 
-        public b(String title, String content) {
-            this.a = title;
-            this.b = content;
+        public Params(String title, String content) {
+            this.title = title;
+            this.content = content;
         }
     }
 }
