@@ -86,7 +86,7 @@ public class RiverSDKApi {
         ShowPurchaseMsgsAction.INSTANCE.init(context);
         ShowPurchaseMsgsAction.INSTANCE.initFromRemoteConfig(FirebaseRemoteConfig.getInstance());
         Resupply.instance().start();
-        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.a_2(context)).getStaticResourceList(new j<CacheEntryData>() {
+        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.Config(context)).getStaticResourceList(new j<CacheEntryData>() {
             @Override
             public void onSuccess(int code, CacheEntryData result) {
                 LogHelper.i(TAG, "web cache list: preload " + result.getPreload());

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
 
-    public GlobalWebviewInterceptor(WebViewCacheInterceptor.a_2 config) {
+    public GlobalWebviewInterceptor(WebViewCacheInterceptor.Config config) {
         super(config);
     }
 

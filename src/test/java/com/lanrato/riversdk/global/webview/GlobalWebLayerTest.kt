@@ -66,7 +66,7 @@ class GlobalWebLayerTest {
     }
 
     private fun pull(): Pair<GlobalWebviewInterceptor, Result> {
-        val interceptor = GlobalWebviewInterceptor(WebViewCacheInterceptor.a_2(app))
+        val interceptor = GlobalWebviewInterceptor(WebViewCacheInterceptor.Config(app))
         val result = Result()
         interceptor.getStaticResourceList(result)
         awaitMain { result.data != null || result.error != null }

@@ -27,7 +27,7 @@ public abstract class WebViewCacheInterceptor {
     private boolean intercept;
     private List<String> htmlList = new ArrayList<>();
 
-    public WebViewCacheInterceptor(a_2 config) {
+    public WebViewCacheInterceptor(Config config) {
         this.mContext = config.context;
         current = this;
     }
@@ -73,10 +73,10 @@ public abstract class WebViewCacheInterceptor {
     /**
      * The interceptor's settings.
      */
-    public static class a_2 {
+    public static class Config {
         final Context context;
 
-        public a_2(Context context) {
+        public Config(Context context) {
             this.context = context.getApplicationContext();
         }
     }
