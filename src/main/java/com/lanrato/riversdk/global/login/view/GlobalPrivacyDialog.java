@@ -10,8 +10,9 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.PrivacyDialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
-import com.lanrato.riversdk.o1.c;
-import com.lanrato.riversdk.p1.b;
+import com.lanrato.riversdk.o1.BrandUtils;
+import com.lanrato.riversdk.p1.WebLinks;
+import com.lanrato.riversdk.p1.WebUrls;
 
 /**
  * 全球版隐私协议提示弹框
@@ -59,10 +60,10 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
         btnPrivacy.setOnClickListener(this);
         setContentView(view);
         String appName = ResourceUtils.getString(getContext(), "g1_sdk_brand");
-        // The brand name fills the tip text, except when c.d() is true, where the same string is
-        // read without an argument.
+        // The brand name fills the tip text, except when BrandUtils.isBrandEmpty() is true, where the
+        // same string is read without an argument.
         String contentTips = ResourceUtils.getString(getContext(), "g1_sdk_agreements_tips", appName);
-        if (c.d()) {
+        if (BrandUtils.isBrandEmpty()) {
             contentTips = ResourceUtils.getString(getContext(), "g1_sdk_agreements_tips");
         }
         tvAgreementTip.setText(contentTips);
@@ -86,10 +87,10 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
             }
         } else if (v.equals(btnTerms)) {
             // Terms
-            b.b(this.activity, com.lanrato.riversdk.p1.a_2.k());
+            WebLinks.openInBrowser(this.activity, WebUrls.getTermsUrl());
         } else if (v.equals(btnPrivacy)) {
             // Privacy
-            b.b(this.activity, com.lanrato.riversdk.p1.a_2.i());
+            WebLinks.openInBrowser(this.activity, WebUrls.getPrivacyPolicyUrl());
         }
     }
 
