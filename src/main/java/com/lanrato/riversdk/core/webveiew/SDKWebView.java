@@ -47,7 +47,7 @@ public class SDKWebView extends WebView {
      * Calls the page's function {@code jsMethod} with {@code args} (already written as JS
      * arguments); the callback, if any, gets the result as a JSON string.
      */
-    public void invokeJSMethod(String jsMethod, String args, final b<String> callback) {
+    public void invokeJSMethod(String jsMethod, String args, final ResultCallback<String> callback) {
         evaluateJavascript("javascript:" + jsMethod + "(" + args + ")",
                 callback == null ? null : callback::onResult);
     }
@@ -55,7 +55,7 @@ public class SDKWebView extends WebView {
     /**
      * Goes one page back when there is one; the callback tells whether it did.
      */
-    public void canReturn(b<Boolean> callback) {
+    public void canReturn(ResultCallback<Boolean> callback) {
         boolean canGoBack = canGoBack();
         if (canGoBack) {
             goBack();
@@ -66,7 +66,7 @@ public class SDKWebView extends WebView {
     /**
      * A result callback.
      */
-    public interface b<T> {
+    public interface ResultCallback<T> {
         void onResult(T result);
     }
 }

@@ -25,7 +25,7 @@ public class SDKWebViewClient extends WebViewClient {
 
     protected Context mContext;
     private final Dialog loadingDialog;
-    private c onPageLoadResultListener;
+    private OnPageLoadResultListener onPageLoadResultListener;
     private boolean loadFailed;
 
     public SDKWebViewClient(Context context) {
@@ -37,7 +37,7 @@ public class SDKWebViewClient extends WebViewClient {
         this.loadingDialog = loadingDialog;
     }
 
-    public void setOnPageLoadResultListener(c listener) {
+    public void setOnPageLoadResultListener(OnPageLoadResultListener listener) {
         this.onPageLoadResultListener = listener;
     }
 
@@ -100,7 +100,7 @@ public class SDKWebViewClient extends WebViewClient {
     /**
      * Page load result listener.
      */
-    public interface c {
+    public interface OnPageLoadResultListener {
         void onPageLoadSuc(String url);
 
         void onPageLoadFail(String url, String description, int errorCode);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 全球版Web隐私协议提示弹框
  */
-public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c {
+public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.OnPageLoadResultListener {
 
     public static final String TAG = "GlobalWebDMADialog";
     public static final int MAX_RETRY_NUM = 3;
@@ -206,7 +206,7 @@ public class GlobalWebDMADialog extends BaseDialog implements SDKWebViewClient.c
     public void onBackPressed() {
         // Back is handled by the page: the dialog is not closed here, and onCancel fires only when
         // the page reports it cannot go back.
-        sdkWebView.canReturn(new SDKWebView.b<Boolean>() {
+        sdkWebView.canReturn(new SDKWebView.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean canReturn) {
                 if (!canReturn) {

@@ -136,7 +136,7 @@ public class KoreaWebPrivacyDialog extends BaseDialog {
     public void onBackPressed() {
         // Back first lets the page handle the step. Cancel is reported only when canReturn gives
         // false, and the dialog itself is never dismissed here.
-        sdkWebView.canReturn(new SDKWebView.b<Boolean>() {
+        sdkWebView.canReturn(new SDKWebView.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (!result && clickListener != null) {
