@@ -406,9 +406,9 @@ internal fun copyFile(inputStream: InputStream, os: OutputStream) {
     // The copy uses a fixed 1 KB buffer, and os is flushed but never closed here; closing it is
     // the caller's job.
     val data = ByteArray(1024)
-    var d: Int
-    while ((inputStream.read(data).also { d = it }) != -1) {
-        os.write(data, 0, d)
+    var count: Int
+    while ((inputStream.read(data).also { count = it }) != -1) {
+        os.write(data, 0, count)
     }
     os.flush()
 }
