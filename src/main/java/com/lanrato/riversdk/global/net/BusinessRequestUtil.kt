@@ -18,8 +18,7 @@ object BusinessRequestUtil {
         val message = NetRequest.create()
         message.setContext(context)
         message.setUrl(url)
-        // 4: POST request
-        message.setMethod(4)
+        message.setMethod(NetRequest.POST)
         message.addParams(params)
         message.setShowProgress(isShowProgress)
         // Wrapping lets a captcha challenge be handled before the caller sees the result; the
