@@ -14,30 +14,30 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** Crypto helpers for the request envelope: Base64, AES/CBC/PKCS5 with a given key and IV, RSA with a public key. */
-public class c {
+public class CryptoUtil {
 
     /** Base64 decode. */
-    public static byte[] a(byte[] data) {
+    public static byte[] base64Decode(byte[] data) {
         return Base64.decode(data, Base64.DEFAULT);
     }
 
     /** Base64 encode (no line breaks). */
-    public static byte[] b(byte[] data) {
+    public static byte[] base64Encode(byte[] data) {
         return Base64.encode(data, Base64.NO_WRAP);
     }
 
     /** AES decrypt. */
-    public static byte[] a(byte[] data, String key, String iv) throws GeneralSecurityException {
+    public static byte[] aesDecrypt(byte[] data, String key, String iv) throws GeneralSecurityException {
         return aes(Cipher.DECRYPT_MODE, data, key, iv);
     }
 
     /** AES encrypt. */
-    public static byte[] b(byte[] data, String key, String iv) throws GeneralSecurityException {
+    public static byte[] aesEncrypt(byte[] data, String key, String iv) throws GeneralSecurityException {
         return aes(Cipher.ENCRYPT_MODE, data, key, iv);
     }
 
     /** RSA encrypt with the Base64 X.509 public key. */
-    public static byte[] c(byte[] data, String rsaPublicKey) throws GeneralSecurityException {
+    public static byte[] rsaEncrypt(byte[] data, String rsaPublicKey) throws GeneralSecurityException {
         PublicKey key = KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(Base64.decode(rsaPublicKey, Base64.DEFAULT)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -46,7 +46,7 @@ public class c {
     }
 
     /** Derives a 16-character AES key from the seed (the first 16 hex digits of its SHA-256). */
-    public static String a(String seed) {
+    public static String deriveAesKey(String seed) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(seed.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
