@@ -3,14 +3,14 @@ package com.lanrato.riversdk.`r1$b`
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy
 
 /** Provides the `apps` field of encrypted requests: the installed package names, comma-separated. */
-class c {
-    fun a(): String = RiverSDKApplicationProxy.getContext().packageManager
+class AppsProvider {
+    fun getInstalledPackageNames(): String = RiverSDKApplicationProxy.getContext().packageManager
         .getInstalledPackages(0).joinToString(",") { it.packageName }
 
     companion object {
-        private val INSTANCE = c()
+        private val INSTANCE = AppsProvider()
 
         @JvmStatic
-        fun b(): c = INSTANCE
+        fun getInstance(): AppsProvider = INSTANCE
     }
 }
