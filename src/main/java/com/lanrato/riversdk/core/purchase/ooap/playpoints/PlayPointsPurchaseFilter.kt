@@ -9,12 +9,12 @@ import org.json.JSONObject
 class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAPHistoryFilter(helper) {
 
     /**
-     * Only acts when a_2.a() is true in the test stage; otherwise found purchases keep their store
+     * Only acts when BuildStage.isTestStage() is true; otherwise found purchases keep their store
      * order ids.
      */
     override fun onFound(purchaseList: List<StorePurchaseData>) {
         (helper as PlayPointsPurchaseHelper).also {
-            if(com.lanrato.riversdk.`r1$v`.a_2.a()) {
+            if(com.lanrato.riversdk.`r1$v`.BuildStage.isTestStage()) {
                 (it as PlayPointsPurchaseHelper).handlePointsPurchasesInTestStage(purchaseList)
             }
         }
