@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.core.purchase.ooap.playpoints
 
+import com.lanrato.riversdk.`r1$v`.BuildStage
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData
 import com.lanrato.riversdk.core.purchase.ooap.filter.BaseOOAPHistoryFilter
 import com.lanrato.riversdk.core.purchase.ooap.helper.BaseOOAPBusinessDeliverHelper
@@ -14,8 +15,8 @@ class PlayPointsPurchaseFilter(helper: BaseOOAPBusinessDeliverHelper) : BaseOOAP
      */
     override fun onFound(purchaseList: List<StorePurchaseData>) {
         (helper as PlayPointsPurchaseHelper).also {
-            if(com.lanrato.riversdk.`r1$v`.BuildStage.isTestStage()) {
-                (it as PlayPointsPurchaseHelper).handlePointsPurchasesInTestStage(purchaseList)
+            if(BuildStage.isTestStage()) {
+                it.handlePointsPurchasesInTestStage(purchaseList)
             }
         }
     }
